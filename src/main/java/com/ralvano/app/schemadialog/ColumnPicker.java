@@ -1,0 +1,44 @@
+package com.ralvano.app.schemadialog;
+
+import com.ralvano.schema.interFace.SlpTargetDataField;
+import com.ralvano.schemagen.interFace.FieldType;
+import com.ralvano.support.ConstantComboBox;
+import com.ralvano.support.ParamOperand;
+
+import java.util.List;
+
+import javax.swing.JDialog;
+
+/**
+ * Combo of parameter inputs collected from the owner's operation. The dialog argument is ignored
+ * and null goes to the superclass.
+ */
+final class ColumnPicker extends ConstantComboBox {
+
+	private QueryEditorPanel panel;
+	ColumnPicker(QueryEditorPanel paramJDBCQueryPanel, JDialog paramJDialog) {
+		super((JDialog)null);
+		this.panel = paramJDBCQueryPanel;
+	} //<init>()
+
+	@Override
+	public final List<ParamOperand> loadConstants() {
+		return ParamOperand.collectInputs(this.panel.owner.operation, (String)null, true);
+	} //loadConstants()
+
+	@Override
+	public final SlpTargetDataField getTargetField() {
+		// Every call returns a fresh ANY-typed field with null strings; nothing is cached.
+		SlpTargetDataField aTargetField = new SlpTargetDataField(FieldType.ANY,
+				(String)null, (String)null);
+		return aTargetField;
+	}
+
+	/**
+	 * A selection change does nothing by itself; InsertParameterAction reads the selection when
+	 * clicked.
+	 */
+	@Override
+	public final void onConstantChanged() {}
+
+} //class ColumnPicker

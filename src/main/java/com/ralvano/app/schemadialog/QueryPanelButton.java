@@ -1,0 +1,25 @@
+package com.ralvano.app.schemadialog;
+
+import java.awt.event.ActionEvent;
+
+import com.ralvano.a.l.button.RunButton;
+import com.ralvano.database.support.ui.DialogPanel;
+
+final class QueryPanelButton extends RunButton
+{
+	private StoredProcedurePanel owner;
+
+	QueryPanelButton(StoredProcedurePanel owner, DialogPanel p_owner, String text, String p_helpFile)
+	{
+		super(p_owner, text, null);
+		this.owner = owner;
+	}
+
+	@Override
+	protected final void onAction(ActionEvent p_evt)
+	{
+		// Hides the button first, then passes the parent panel to the query panel.
+		setVisible(false);
+		DbOperationPanel.openQueryPanel(owner.parent);
+	} //onAction
+}

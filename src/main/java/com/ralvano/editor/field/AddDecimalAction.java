@@ -1,0 +1,41 @@
+package com.ralvano.editor.field;
+
+import com.ralvano.a.l.button.MarginButton;
+import com.ralvano.schemagen.interFace.FieldType;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Toolbar button that adds a decimal field through FieldToolbar.addField, which picks the position
+ * from the tree selection.
+ */
+@SuppressWarnings("serial")
+final class AddDecimalAction extends MarginButton
+{
+
+	//link to panel
+	private FieldToolbar panel;
+
+	/**
+	 * Constructs new AddDecimalAction that invokes FieldToolbar.addField()
+	 */
+
+	AddDecimalAction(FieldToolbar panel, Icon icon, String tooltip)
+	{
+		super(icon, tooltip);
+		this.panel = panel;
+	}
+
+	/**
+	 * Adds a field of type decimal.
+	 */
+
+	@Override
+	public final void onAction(ActionEvent event)
+	{
+		panel.addField(FieldType.DECIMAL);
+	}
+
+} //end AddDecimalAction

@@ -1,0 +1,24 @@
+package com.ralvano.editor.field;
+
+import com.ralvano.a.l.button.DialogCloseButton;
+import com.ralvano.schema.interFace.SlpDataField;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JDialog;
+
+final class CancelButton extends DialogCloseButton {
+  private DefaultValueDialog dialog;
+  
+  CancelButton(DefaultValueDialog dialog, JDialog parent, String caption, String tip) {
+    super(parent, caption, null);
+    this.dialog = dialog;
+  }
+  
+  @Override
+  public final void onAction(ActionEvent e) {
+    super.onAction(e);
+    if(dialog.defaultCreated)
+      ((SlpDataField)dialog.dataNode.getField()).setDefaultValue(null);
+  }
+}

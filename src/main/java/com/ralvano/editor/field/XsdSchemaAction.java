@@ -1,0 +1,55 @@
+package com.ralvano.editor.field;
+
+import com.ralvano.support.SlurpUtils;
+import com.ralvano.runtime.server.ServerTools;
+import com.ralvano.schema.interFace.SlpField;
+import com.ralvano.schema.interFace.SlpFieldContainer;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+/**
+ * Saves the top-most selected fields, except any-type ones, as XSD under a read-only container.
+ */
+final class XsdSchemaAction extends AbstractAction
+{
+   private TreePath[] paths;
+   
+   public XsdSchemaAction(TreeNodePopupMenu menu, TreePath[] paths)
+   {
+      super("XSD for selected field(s)");
+      this.paths = paths;
+   }
+   
+   @Override
+   public final void actionPerformed(ActionEvent ae)
+   {
+      SlpFieldContainer root = SlpFieldContainer.newInstanceRO();
+      List<TreePath> localSelected = new ArrayList<TreePath>();
+      
+      for( TreePath tp : paths )
+      {
+         // Do not copy a child node if an ancestor is also selected.
+      
+         if( ServerTools.isUnderAny(tp, localSelected) )
+            continue;
+      
+         // The path is recorded before the any-type check, so descendants of a skipped any-type
+         // field stay excluded.
+         localSelected.add(tp);
+         SlpField field = (SlpField)((DefaultMutableTreeNode)tp.getLastPathComponent()).getUserObject();
+         
+         // Skip selected fields of any type.
+         if( field.isAnyType() )
+            continue;
+         root.getFields().add(field);
+      }
+      // Unlike the JSON action, this call is not wrapped in an error handler.
+      SlurpUtils.saveTextWithDialog(root.renderXml(),"fields.xsd");
+   }
+}

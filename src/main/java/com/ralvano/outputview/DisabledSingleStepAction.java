@@ -1,0 +1,19 @@
+package com.ralvano.outputview;
+
+import com.ralvano.a.l.button.ActionButton;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+final class DisabledSingleStepAction extends ActionButton {
+	DisabledSingleStepAction(RunDialog owner, Icon icon, String desc) {
+		super(icon, desc);
+	}
+
+	
+	@Override
+	protected final void onAction(ActionEvent ae) {
+	}
+	
+}

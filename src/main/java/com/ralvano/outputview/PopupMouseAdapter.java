@@ -1,0 +1,39 @@
+package com.ralvano.outputview;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class PopupMouseAdapter extends MouseAdapter {
+
+    private DataTreeDialog theDialog;
+    private final boolean allowModify;
+
+    PopupMouseAdapter(DataTreeDialog theDialog, boolean m) {
+        this.theDialog = theDialog;
+        allowModify = m;
+    }
+
+    /**
+     * Swing reports the popup trigger on press on some platforms and on release on others, so both
+     * handlers check it.
+     */
+    @Override
+    public final void mousePressed(MouseEvent e) {
+        if (e.isPopupTrigger() && allowModify && !theDialog.hasMissingContainers)
+            DataTreeDialog.showPopup(theDialog, e);
+    }
+
+    @Override
+    public final void mouseReleased(MouseEvent e) {
+        // A release that is not a popup trigger goes to the dialog's click handling.
+        if (e.isPopupTrigger()) {
+            if (allowModify && !theDialog.hasMissingContainers) {
+                DataTreeDialog.showPopup(theDialog, e);
+            }
+        } else {
+            DataTreeDialog.handleMouseRelease(theDialog, e);
+        }
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.ralvano.runtime.service.list;
+
+import com.ralvano.runtime.service.function.ElementFunction;
+import com.ralvano.runtime.service.data.RunBoolean;
+import com.ralvano.runtime.service.data.RunElement;
+import com.ralvano.runtime.service.data.RunListElement;
+
+/**
+ * Returns true whenever the list has at least one value.
+ */
+public class ListIsNotEmpty implements ElementFunction {
+	
+	@Override
+	public final RunElement apply(RunElement[] inputs) throws Exception {
+		RunListElement listInput;
+		int noOfValues;
+		
+		listInput = (RunListElement)inputs[0];
+		noOfValues = listInput.getNoOfValues();
+		
+		return new RunBoolean(Boolean.valueOf(noOfValues != 0));
+	}
+
+}

@@ -1,0 +1,94 @@
+package com.ralvano.runtime.service.list;
+
+import com.ralvano.runtime.service.function.ElementFunction;
+import com.ralvano.runtime.service.data.RunDataType;
+import com.ralvano.runtime.service.data.RunDateTime;
+import com.ralvano.runtime.service.data.RunDecimal;
+import com.ralvano.runtime.service.data.RunElement;
+import com.ralvano.runtime.service.data.RunInteger;
+import com.ralvano.runtime.service.data.RunListElement;
+import com.ralvano.schema.component.OperationStatus;
+
+import java.time.LocalDateTime;
+
+public class ListMin implements ElementFunction {
+	
+	@Override
+	public final RunElement apply(RunElement[] inputs) throws Exception {
+		RunListElement listInput;
+		RunDataType dataType;
+		
+		listInput = (RunListElement)inputs[0];
+		// The base type picks the typed array cast; a list of any other type is rejected.
+		dataType = listInput.getBaseDataType();
+		switch(dataType) {
+		case INTEGER: {
+			Long[] typedList;
+			Long minValue;
+			boolean firstValue;
+			
+			typedList = (Long[])listInput.getValues();
+			minValue = null;
+			firstValue = true;
+			
+			// Null entries are skipped. The first flag seeds the minimum, since comparing against
+			// a null minimum would fail on unboxing.
+			for(Long value: typedList) {
+				if(value != null) {
+					// Strict comparison keeps the earliest of equal minima.
+					if(firstValue || value < minValue) {
+						minValue = value;
+						firstValue = false;
+					}
+				}
+			}
+			// An empty or all-null list returns a Java null rather than an element.
+			return minValue == null ? null : new RunInteger(minValue);
+		}
+		case DECIMAL: {
+			Double[] typedList;
+			Double minValue;
+			boolean firstValue;
+			
+			typedList = (Double[])listInput.getValues();
+			minValue = null;
+			firstValue = true;
+			
+			for(Double value: typedList) {
+				if(value != null) {
+					// A NaN compares false, so it becomes the minimum only when it is the first
+					// non-null value.
+					if(firstValue || value < minValue) {
+						minValue = value;
+						firstValue = false;
+					}
+				}
+			}
+			return minValue == null ? null : new RunDecimal(minValue);
+		}
+		case DATETIME: {
+			LocalDateTime[] typedList;
+			LocalDateTime minValue;
+			boolean firstValue;
+			
+			typedList = (LocalDateTime[])listInput.getValues();
+			minValue = null;
+			firstValue = true;
+			
+			for(LocalDateTime value: typedList) {
+				if(value != null) {
+					if(firstValue || value.isBefore(minValue)) {
+						minValue = value;
+						firstValue = false;
+					}
+				}
+			}
+			return minValue == null ? null : new RunDateTime(minValue);
+		}
+		default: {
+			throw new Exception(OperationStatus.InvalidListType.getMessage() + " (must be integer, decimal, or datetime)");
+		}
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.ralvano.runtime.service.list;
+
+import com.ralvano.runtime.service.function.ElementFunction;
+import com.ralvano.runtime.service.data.RunBoolean;
+import com.ralvano.runtime.service.data.RunElement;
+
+/**
+ * Negates Superset.isSuperset on the same two inputs.
+ */
+public class NotSuperset implements ElementFunction {
+	
+	@Override
+	public final RunElement apply(RunElement[] inputs) throws Exception {
+		return new RunBoolean(Boolean.valueOf(!Superset.isSuperset(inputs)));
+	}
+
+}

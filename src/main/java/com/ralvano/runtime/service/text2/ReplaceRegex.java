@@ -1,0 +1,27 @@
+package com.ralvano.runtime.service.text2;
+
+import com.ralvano.runtime.service.function.ElementFunction;
+import com.ralvano.runtime.service.data.RunElement;
+import com.ralvano.runtime.service.data.RunText;
+
+public class ReplaceRegex implements ElementFunction {
+
+	@Override
+	public final RunElement apply(RunElement[] args) {
+
+		final RunText text = (RunText) args[0];
+		final RunText regex = (RunText) args[1];
+		final RunText replacement = (RunText) args[2];
+
+		final String strText = text.getValue();
+
+		final String strRegEx = regex.getValue();
+
+		final String strRep = replacement.getValue();
+
+		// The pattern is a regex, and $ or \ in the replacement refer to groups, e.g. "$1".
+		String result = strText.replaceAll(strRegEx, strRep);
+
+		return new RunText(result);
+	}
+}

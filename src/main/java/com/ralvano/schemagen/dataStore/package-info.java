@@ -1,0 +1,9 @@
+/**
+ * QUALIFIED puts every local element in this package in this namespace. Unqualified child elements
+ * will not bind.
+ */
+@XmlSchema(namespace = "https://schemas.example/dataStore", elementFormDefault = XmlNsForm.QUALIFIED)
+package com.ralvano.schemagen.dataStore;
+
+import jakarta.xml.bind.annotation.XmlNsForm;
+import jakarta.xml.bind.annotation.XmlSchema;
