@@ -9,7 +9,7 @@ final class ConfigMenuListener implements MenuListener
 	/**
 	 * Constructor
 	 */
-	private ConfigMenuListener() 
+	ConfigMenuListener() 
 	{
 	}
 	

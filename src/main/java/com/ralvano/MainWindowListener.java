@@ -13,7 +13,7 @@ public final class MainWindowListener extends WindowAdapter
 	 * Constructor
 	 * @param slurp Slurp
 	 */
-	private MainWindowListener(Slurp slurp)
+	MainWindowListener(Slurp slurp)
 	{
 		super();
 		this.slurp = slurp;

@@ -4,7 +4,7 @@ import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 
 final class MenuRefreshListener implements javax.swing.event.MenuListener {
-	private MenuRefreshListener() {
+	MenuRefreshListener() {
 	}
 
 	MenuRefreshListener(byte unused) {

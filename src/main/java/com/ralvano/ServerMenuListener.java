@@ -12,7 +12,7 @@ final class ServerMenuListener implements MenuListener
 	/**
 	 * Constructor
 	 */
-	private ServerMenuListener() 
+	ServerMenuListener() 
 	{
 	}
 	

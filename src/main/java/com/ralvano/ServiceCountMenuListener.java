@@ -12,7 +12,7 @@ final class ServiceCountMenuListener implements MenuListener
 	/**
 	 * Constructor
 	 */
-	private ServiceCountMenuListener() 
+	ServiceCountMenuListener() 
 	{
 	}
 	

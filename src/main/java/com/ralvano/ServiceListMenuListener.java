@@ -9,7 +9,7 @@ final class ServiceListMenuListener implements MenuListener
 	/**
 	 * Constructor
 	 */
-	private ServiceListMenuListener() 
+	ServiceListMenuListener() 
 	{
 	}
 	

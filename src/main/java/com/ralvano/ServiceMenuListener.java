@@ -9,7 +9,7 @@ final class ServiceMenuListener implements MenuListener
 	/**
 	 * Constructor
 	 */
-	private ServiceMenuListener() 
+	ServiceMenuListener() 
 	{
 	}
 	

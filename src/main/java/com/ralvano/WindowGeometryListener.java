@@ -11,7 +11,7 @@ final class WindowGeometryListener extends ComponentAdapter
 	 * Constructor
 	 * @param slurp Slurp
 	 */
-	private WindowGeometryListener(Slurp slurp)
+	WindowGeometryListener(Slurp slurp)
 	{
 		super();
 		this.slurp = slurp;

@@ -7,7 +7,7 @@ import com.ralvano.Slurp;
 import com.ralvano.support.ExpiringEntry;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.runtime.service.ComponentRunner;
-import com.ralvano.runtime.service.function.ParserTypeOwner;
+import com.ralvano.runtime.service.function.ElementFunction;
 import com.ralvano.runtime.service.data.RunBoolean;
 import com.ralvano.runtime.service.data.RunElement;
 import com.ralvano.runtime.service.data.RunInteger;
@@ -24,7 +24,7 @@ import com.ralvano.runtime.service.list.ListClearAt;
 import com.ralvano.runtime.service.list.ListMax;
 import com.ralvano.runtime.service.list.ListMin;
 import com.ralvano.runtime.service.list.ListNotDisjoint;
-import com.ralvano.runtime.service.function.list.ListNotEquals;
+import com.ralvano.runtime.service.list.ListNotEquals;
 import com.ralvano.runtime.service.text2.SplitByLength;
 import com.ralvano.runtime.service.text2.ConcatTexts;
 import com.ralvano.runtime.service.text2.LeftSubstring;
@@ -89,7 +89,7 @@ public final class SlpFunction {
      * Null for functions answered from the run context through EXECUTORS, and for
      * translator-backed instances.
      */
-    private Class<? extends ParserTypeOwner> implementation;
+    private Class<? extends ElementFunction> implementation;
 
     private static final SlpFieldContainer PARAMETERS;
     /**
@@ -449,7 +449,7 @@ public final class SlpFunction {
                         FunctionType.DecIntPart,
                         new SlpField[] { newInstanceRO("Decimal", FieldType.DECIMAL, true, false) },
                         newInstanceRO("Integer", FieldType.INTEGER, true, false),
-                        com.ralvano.runtime.service.function.decimal.DecimalToInteger.class),
+                        com.ralvano.runtime.service.decimal.DecimalToInteger.class),
                     new SlpFunction(
                         DataType.DECIMAL,
                         FunctionType.DecMax,
@@ -1399,7 +1399,7 @@ public final class SlpFunction {
                             newInstanceRO("EncryptedText", FieldType.TEXT, true, false),
                             newInstanceROHidden("Key", FieldType.TEXT, true, false) },
                         newInstanceRO("Text", FieldType.TEXT, true, false),
-                        com.ralvano.runtime.service.function.crypto.TextDecryptor.class),
+                        com.ralvano.runtime.service.text.TextDecrypt.class),
                     new SlpFunction(
                         DataType.CRYPTO,
                         FunctionType.EncryptText,
@@ -1407,7 +1407,7 @@ public final class SlpFunction {
                             newInstanceRO("Text", FieldType.TEXT, true, false),
                             newInstanceROHidden("Key", FieldType.TEXT, true, false) },
                         newInstanceRO("EncryptedText", FieldType.TEXT, true, false),
-                        com.ralvano.runtime.service.function.crypto.TextEncryptor.class),
+                        com.ralvano.runtime.service.text.TextEncrypt.class),
                     new SlpFunction(
                         DataType.CRYPTO,
                         FunctionType.HmacSha256Digest,
@@ -1519,7 +1519,7 @@ public final class SlpFunction {
         EXECUTORS.put(FunctionType.HasPermission, (elems, runner) -> {
             // The single input is declared TEXT, so elems[0] arrives as a RunText.
             String name = ((RunText) elems[0]).getValue();
-            SlpPermission permission = runner.getRunContext().getConfig().findPermission(name);
+            SlpPermission permission = runner.getRunContext().getConfig().findPermissionByName(name);
             // An unknown permission name stops the run with an exception. This is kept apart from
             // a known permission the user simply lacks, which returns false.
             if (permission == null)
@@ -1570,7 +1570,7 @@ public final class SlpFunction {
             String runtimeVariableName = ((RunText) elems[0]).getValue();
             // The property is requested as TEXT and cast to String, so the run context must hand
             // back a String, or null, for this type.
-            return new RunText((String) runner.getRunContext().getProperty(runtimeVariableName, FieldType.TEXT));
+            return new RunText((String) runner.getRunContext().getRuntimeProperty(runtimeVariableName, FieldType.TEXT));
         });
         // Reads an integer runtime property, except for the reserved name handled below.
         EXECUTORS.put(FunctionType.GetRuntimeIntProperty, (elems, runner) -> {
@@ -1586,7 +1586,7 @@ public final class SlpFunction {
                 // index is.
                 if (forEachIndex >= 0)
                     return new RunInteger((long) forEachIndex);
-                int containerIndex = runner.getRunContext().getContainerIndex();
+                int containerIndex = runner.getRunContext().getServiceIndex();
                 // If neither a for-each index nor a container index is available (both negative),
                 // the run fails instead of returning a default value. This keeps a missing context
                 // from passing as index 0 or -1.
@@ -1596,7 +1596,7 @@ public final class SlpFunction {
             }
             // The property is read as an Integer and widened to long for RunInteger. A stored
             // value of 7 comes back as 7L.
-            return new RunInteger((long) (Integer) runner.getRunContext().getProperty(runtimeVariableName, FieldType.INTEGER));
+            return new RunInteger((long) (Integer) runner.getRunContext().getRuntimeProperty(runtimeVariableName, FieldType.INTEGER));
         });
     }
 
@@ -1609,7 +1609,7 @@ public final class SlpFunction {
             FunctionType type,
             SlpField[] fields,
             SlpField output,
-            Class<? extends ParserTypeOwner> implementation) {
+            Class<? extends ElementFunction> implementation) {
         this.category = category;
         this.type = type;
         this.fields = fields;
@@ -1708,7 +1708,7 @@ public final class SlpFunction {
      */
     public final String getDescription() {
         if (translatorId != null) {
-            return Slurp.getInstance().getConfig().getTranslatorById(translatorId).getDescription();
+            return Slurp.getInstance().getConfig().findTranslatorById(translatorId).getDescription();
         }
         return type.getLabel();
     }
@@ -1719,7 +1719,7 @@ public final class SlpFunction {
      */
     public final String getName() {
         if (translatorId != null) {
-            return Slurp.getInstance().getConfig().getTranslatorById(translatorId).getName();
+            return Slurp.getInstance().getConfig().findTranslatorById(translatorId).getName();
         }
         return type.name();
     }
@@ -1770,7 +1770,7 @@ public final class SlpFunction {
         // A translator receives only the first element. Its definition from ofTranslator has
         // exactly one input field, From, so elements must hold at least that one value.
         if (translatorId != null)
-            return Slurp.getInstance().getConfig().getTranslatorById(translatorId).convert(elements[0]);
+            return Slurp.getInstance().getConfig().findTranslatorById(translatorId).convert(elements[0]);
         else
             try {
                 // A fresh implementation object is built on every call, so implementation classes
@@ -1817,7 +1817,7 @@ public final class SlpFunction {
         // The translator is looked up in the current configuration on each call, and its
         // definition is rebuilt rather than reused.
         if (translatorId != null) {
-            SlpTranslator translation = Slurp.getInstance().getConfig().getTranslatorById(translatorId);
+            SlpTranslator translation = Slurp.getInstance().getConfig().findTranslatorById(translatorId);
             if (translation != null)
                 return ofTranslator(translation);
         }

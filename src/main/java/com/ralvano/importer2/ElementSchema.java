@@ -39,7 +39,7 @@ final class ElementSchema {
 	private             int     totalOccurrences;   // instances of this element scanned
 	private             int     instanceCount;      // parent instances containing this element
 
-	private ElementSchema() {
+	ElementSchema() {
 		instanceCount = 1;
 		}
 

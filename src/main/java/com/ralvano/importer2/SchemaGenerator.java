@@ -4,7 +4,7 @@ import com.ralvano.support.DirectoryClassLoader;
 import com.ralvano.support.Log;
 import com.ralvano.support.LogLevel;
 import com.ralvano.support.NamespaceRegistry;
-import com.ralvano.core.support.SlpUtils;
+import com.ralvano.support.SlurpUtils;
 import com.ralvano.support.XmlElementInfo;
 import com.ralvano.schema.data.SlpElement;
 import com.ralvano.schema.interFace.SlpDataField;
@@ -70,7 +70,7 @@ public class SchemaGenerator {
 	 * construction.
 	 */
 	public SchemaGenerator() throws Exception {
-		javacCommand = SlpUtils.findJavacPath();
+		javacCommand = SlurpUtils.findJavacPath();
 
 		if (javacCommand == null)
 			throw new Exception("Need to set 'Java Compiler' in menu File>Preferences");
@@ -204,7 +204,7 @@ public class SchemaGenerator {
 			// Runs on success and failure; deleteBindingFiles removes every matching file in the
 			// temp directory, not just this run's.
 			if (tmpDir != null)
-				SlpUtils.deleteRecursively(tmpDir, true);
+				SlurpUtils.deleteRecursively(tmpDir, true);
 
 			if (bindingFile != null)
 				deleteBindingFiles(bindingFile);
@@ -227,7 +227,7 @@ public class SchemaGenerator {
 		File tmpDir = null;
 
 		try {
-			XjcErrorListener erl = new XjcErrorListener();
+			XjcErrorListener erl = new XjcErrorListener((byte)0);
 			tmpDir = Files.createTempDirectory("slurpTmp").toFile();
 			Driver.run(new String[] { "-d", tmpDir.getAbsolutePath(), "-npa", schemaUrl }, erl);
 
@@ -250,7 +250,7 @@ public class SchemaGenerator {
 				// spawningControl is used only here, to position the chooser when there are
 				// several roots.
 				ChooseRootDialog crd =
-				          new ChooseRootDialog(SlpUtils.offsetPoint(spawningControl.getLocation()), roots);
+				          new ChooseRootDialog(SlurpUtils.offsetPoint(spawningControl.getLocation()), roots);
 				root = crd.getSelectedRoot(); }
 
 			FieldType t = fieldTypeOf(root.getType());
@@ -269,7 +269,7 @@ public class SchemaGenerator {
 
 		finally {
 			if (tmpDir != null)
-				SlpUtils.deleteRecursively(tmpDir, true);
+				SlurpUtils.deleteRecursively(tmpDir, true);
 			}
 		}
 

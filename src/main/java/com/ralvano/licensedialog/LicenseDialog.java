@@ -37,7 +37,7 @@ public final class LicenseDialog extends JDialog {
      * when mandatory, closing the dialog with an expired license exits the application
      */
     public LicenseDialog(Slurp slurp, boolean mandatory) {
-        super(slurp, mandatory ? License.defaultKey : "Maintain License", true);
+        super(slurp, mandatory ? License.hiddenString : "Maintain License", true);
         setLayout(new GridBagLayout());
         this.slurp = slurp;
         this.mandatory = mandatory;

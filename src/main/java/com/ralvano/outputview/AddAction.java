@@ -60,7 +60,7 @@ final class AddAction extends DialogCloseButton {
     }
     // Marked modified here, because the entry itself is appended by promptNewInput after the
     // dialog closes.
-    Slurp.getInstance().getServer().markModified();
+    Slurp.getInstance().getConfig().setModified(true);
     return true;
   }
 }

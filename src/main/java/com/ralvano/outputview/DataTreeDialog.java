@@ -210,7 +210,7 @@ public final class DataTreeDialog extends JDialog implements RunDataSource {
     TreePath path = tree.getPathForLocation(event.getX(), event.getY());
     if (path != null) {
       DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
-      DataTreePopupMenu menu = new DataTreePopupMenu(tree, node, detailPanel);
+      TreePopupMenu menu = new TreePopupMenu(tree, node, detailPanel);
       menu.show(event.getComponent(), event.getX(), event.getY());
     }
   }
@@ -227,10 +227,10 @@ public final class DataTreeDialog extends JDialog implements RunDataSource {
       Object userObject = node.getUserObject();
       // Container nodes and non-data nodes clear the detail panel instead of showing an editor.
       if (userObject instanceof DataNode && ((DataNode) userObject).getField().getType() != FieldType.CONTAINER) {
-        detailPanel.showNode(tree, node);
+        detailPanel.setTreeNode(tree, node);
         return;
       }
     }
-    detailPanel.showNode(tree, null);
+    detailPanel.setTreeNode(tree, null);
   }
 }

@@ -47,6 +47,6 @@ final class DeleteAction extends DialogCloseButton {
     // Clearing the selection triggers valueChanged, which sets selectedRow to -1 and disables
     // Replace, Properties and Delete.
     owner.table.clearSelection();
-    Slurp.getInstance().getServer().markModified();
+    Slurp.getInstance().getConfig().setModified(true);
   }
 }

@@ -20,7 +20,7 @@ final class PopupMouseAdapter extends MouseAdapter {
     @Override
     public final void mousePressed(MouseEvent e) {
         if (e.isPopupTrigger() && allowModify && !theDialog.hasMissingContainers)
-            DataTreeDialog.showPopup(theDialog, e);
+            theDialog.showPopupMenu(e);
     }
 
     @Override
@@ -28,10 +28,10 @@ final class PopupMouseAdapter extends MouseAdapter {
         // A release that is not a popup trigger goes to the dialog's click handling.
         if (e.isPopupTrigger()) {
             if (allowModify && !theDialog.hasMissingContainers) {
-                DataTreeDialog.showPopup(theDialog, e);
+                theDialog.showPopupMenu(e);
             }
         } else {
-            DataTreeDialog.handleMouseRelease(theDialog, e);
+            theDialog.showSelectedNode(e);
         }
     }
 

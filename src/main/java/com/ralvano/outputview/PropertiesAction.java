@@ -47,7 +47,7 @@ final class PropertiesAction extends DialogCloseButton {
       model.setValueAt(input.getName(), owner.selectedRow, 0);
       model.setValueAt(input.getDescription(), owner.selectedRow, 1);
       owner.table.repaint();
-      Slurp.getInstance().getServer().markModified();
+      Slurp.getInstance().getConfig().setModified(true);
     }
     // False keeps this dialog open after the properties dialog closes.
     return false;

@@ -40,7 +40,7 @@ final class ReplaceAction extends DialogCloseButton {
     TestInput input = owner.operation.getTestInputs().get(owner.selectedRow);
     // Only the stored input data changes; the name and description are kept.
     input.setInput(new SlpData(owner.owner.getTree()));
-    Slurp.getInstance().getServer().markModified();
+    Slurp.getInstance().getConfig().setModified(true);
     return true;
   }
 }

@@ -37,7 +37,7 @@ public final class RetrieveDataDialog extends JDialog {
         // reads host and operation only when clicked.
         okButton = new RetrieveOkAction(this, this, "Ok", null);
         this.host = host;
-		this.operation = host.getService().getInputOperation();
+		this.operation = host.getService().findInputOperation();
 		setLayout(new GridBagLayout());
 		JPanel p = createPanel();
 		add(p, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));

@@ -1,7 +1,6 @@
 package com.ralvano.outputview;
 
 import com.ralvano.a.l.button.DialogCloseButton;
-import com.ralvano.support.SlurpUtils;
 import com.ralvano.schemagen.operations.TestInput;
 
 import javax.swing.JDialog;
@@ -19,7 +18,7 @@ final class RetrieveOkAction extends DialogCloseButton {
 	@Override
 	public final boolean shouldClose() {
 		TestInput test = retrieveDialog.operation.getTestInputs().get(retrieveDialog.selectedRow);
-		JTree tree = SlurpUtils.showWrappedMessage(test.getInput()).getOutputTree(retrieveDialog.operation.getOutputContainer());
+		JTree tree = test.getInput().buildTree(retrieveDialog.operation.getOutputContainer());
 		retrieveDialog.host.setTreeModel(tree.getModel());
 		return true;
 	}

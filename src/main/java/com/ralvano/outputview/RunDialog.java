@@ -3,7 +3,7 @@ package com.ralvano.outputview;
 import com.ralvano.Slurp;
 import com.ralvano.editor.field.TreeButtonPanel;
 import com.ralvano.editor.field.value.ValueEditorPanel;
-import com.ralvano.runtime.server.LocalServer;
+import com.ralvano.runtime.server.JettyServerController;
 import com.ralvano.runtime.server.ServerTools;
 import com.ralvano.runtime.service.data.RunData;
 import com.ralvano.runtime.service.data.RunElement;
@@ -18,7 +18,7 @@ import com.ralvano.schemagen.interFace.FieldType;
 import com.ralvano.schemagen.server.ServerConfig;
 import com.ralvano.support.Colors;
 import com.ralvano.support.Log;
-import com.ralvano.support.ServerPorts;
+import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.a.l.button.ActionButton;
 import com.ralvano.a.l.button.DialogCloseButton;
@@ -68,8 +68,8 @@ public final class RunDialog extends JDialog {
 	ActionButton retrieveButton;
 	ActionButton setButton;
 	DialogCloseButton runButton = new RunOrAbortAction(this, this, "Run");
-	DialogCloseButton debugButton = new StepOrAbortDialogAction(this, this, "Debug");
-	DialogCloseButton closeButton = new AbortRunDialogAction(this, this, "Close");
+	DialogCloseButton debugButton = new StepOrAbortDialogAction(this, this, "Debug", null);
+	DialogCloseButton closeButton = new AbortRunDialogAction(this, this, "Close", null);
 	RunWorker runner;
 	DebugState state;
 	boolean menusInstalled;
@@ -134,7 +134,7 @@ public final class RunDialog extends JDialog {
 					break;
 					
 				default:
-					slurp.getWorkspace().selectService(slurp.getSelectedService());
+					slurp.getWorkspace().selectInPalette(slurp.getSelectedService());
 					return false;
 			}
 		}
@@ -373,10 +373,10 @@ public final class RunDialog extends JDialog {
 		
 		// The browser link is offered only for flat inputs, because runInBrowser turns each
 		// top-level field into a query parameter.
-		if (!inputContainer.hasContainerFields()) {
+		if (!inputContainer.hasContainerField()) {
 			browserLabel.addMouseListener(new RunInBrowserAdapter(this));
 		} else {
-			browserLabel.setForeground(Colors.DISABLED_TEXT);
+			browserLabel.setForeground(Colors.mutedGrey);
 			browserLabel.setToolTipText("Ony available for services with non-container input parameters");
 		}
 		
@@ -741,10 +741,10 @@ public final class RunDialog extends JDialog {
 		
 		if ((tp = tree.getPathForLocation(event.getX(), event.getY())) != null) {
 			DefaultMutableTreeNode node;
-			DataNodePopupMenu menu;
+			TreePopupMenu menu;
 			
 			node = (DefaultMutableTreeNode) tp.getLastPathComponent();
-			menu = new DataNodePopupMenu(tree, node, dataPanel);
+			menu = new TreePopupMenu(tree, node, dataPanel);
 			menu.show(event.getComponent(), event.getX(), event.getY());
 		}
 	}
@@ -781,7 +781,7 @@ public final class RunDialog extends JDialog {
 		if ((webEndPoint = service.getWebEndPoint()) != null && webEndPoint.length() != 0) {
 			StringBuilder url;
 			ServerConfig serverConfig;
-			LocalServer server;
+			JettyServerController server;
 			int nParams;
 			
 			if (!service.isEndpointsEnabled()) {
@@ -792,14 +792,14 @@ public final class RunDialog extends JDialog {
 			url = new StringBuilder();
 			
 			if ((serverConfig = slurp.getConfig().getServerConfig()).isHttpEnabled()) {
-				url.append("http://localhost:" + ServerPorts.getHttpPort());
+				url.append("http://localhost:" + SettingsStore.getLocalServerHttpPort());
 			} else {
 				if (!serverConfig.isHttpsEnabled()) {
 					SlurpUtils.showWrappedMessage("No web service ports enabled in menu Server>Configure");
 					return;
 				}
 				
-				url.append("https://localhost:" + ServerPorts.getHttpsPort());
+				url.append("https://localhost:" + SettingsStore.getLocalServerHttpsPort());
 			}
 			
 			url.append("/" + webEndPoint + ".json");
@@ -813,9 +813,9 @@ public final class RunDialog extends JDialog {
 						RunNonListElement single = (RunNonListElement) element;
 						
 						url.append(nParams++ == 0 ? "?" : "&");
-						url.append(ServerTools.urlEncode(f.getName())
+						url.append(ServerTools.urlEncodeQuietly(f.getName())
 								+ "="
-								+ ServerTools.urlEncode(valueToString(single.getValue(), f.getType())));
+								+ ServerTools.urlEncodeQuietly(valueToString(single.getValue(), f.getType())));
 						continue;
 					}
 					
@@ -825,16 +825,16 @@ public final class RunDialog extends JDialog {
 					
 					for (Object value : list.getValues()) {
 						url.append(nParams++ == 0 ? "?" : "&");
-						url.append(ServerTools.urlEncode(f.getName())
+						url.append(ServerTools.urlEncodeQuietly(f.getName())
 								+ "="
-								+ ServerTools.urlEncode(valueToString(value, f.getType())));
+								+ ServerTools.urlEncodeQuietly(valueToString(value, f.getType())));
 					}
 				}
 			}
 			
 			// The local server is started before the URL is opened, so the browser has something
 			// to reach.
-			if (!(server = slurp.getLocalServer()).isRunning()) {
+			if (!(server = slurp.getServer()).isUp()) {
 				server.start();
 			}
 			

@@ -201,6 +201,18 @@ public final class RunWorker extends SwingWorker {
   }
 
   /**
+   * Single stepping has left an invoked service: show the invoking run again, unless it is the
+   * one shown.
+   * 
+   * @param run run of the invoking component
+   */
+  public void stepAt(final ComponentRunner run) {
+    if (currentRun != run.getRunContext()) {
+      this.publish(new ComponentRunner[] {run});
+    }
+  }
+
+  /**
    * Find the run of a component in the selected service run.
    * 
    * @param component component
@@ -352,6 +364,8 @@ public final class RunWorker extends SwingWorker {
     owner.setState(DebugState.RunToHere);
     // The debug target is the start service's output operation together with the chosen component.
     DebugState.setDebugTargets(startService, component, startService.getService().findOutputOperation());
+    // the stopped runs go on until one reaches the target
+    releaseAllRuns();
   }
 
   /**

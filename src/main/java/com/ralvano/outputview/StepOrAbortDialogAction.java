@@ -20,7 +20,7 @@ final class StepOrAbortDialogAction extends DialogCloseButton {
 			runner.cancel(true);
 		} else {
 			debugger.state = DebugState.SingleStepping;
-			debugger.singleStep(debugger);
+			RunOrAbortAction.startRun(debugger);
 		}
 		return false;
 	}

@@ -96,7 +96,7 @@ public final class DirectoryClassLoader extends ClassLoader {
 		throw new Exception(annotation.getSimpleName() + " not found");
 	}
 	
-	public final List<XmlElementInfo> collectRootElements(NamespaceResolver nsResolver) {
+	public final List<XmlElementInfo> collectRootElements(NamespaceRegistry nsResolver) {
 		Class<?> aClass;
 		List<XmlElementInfo> elementInfo = new ArrayList<XmlElementInfo>();
 		for (Map.Entry<String,Class<?>> entry: classes.entrySet()) {

@@ -47,7 +47,7 @@ public final class HtmlDialog {
       // Each ${key} is replaced everywhere it occurs; placeholders without a map entry stay as
       // written. Replacement follows the map's iteration order, so a value that itself contains
       // ${other} may or may not be expanded.
-      String html1 = SlpUtils.readResourceText(this.html);
+      String html1 = SlurpUtils.readResourceText(this.html);
       if (this.variables != null) {
          for (Map.Entry<String, String> entry : this.variables.entrySet()) {
             html1 = html1.replace("${" + entry.getKey() + "}", entry.getValue());
@@ -65,16 +65,16 @@ public final class HtmlDialog {
       this.dialog = new JDialog((Dialog)  null, title, true);
       this.dialog.setLayout(new GridBagLayout());
 
-      ImageIcon icon = SlpUtils.loadIcon("com/ralvano/ui/icons/misc", "Slurp");
+      ImageIcon icon = SlurpUtils.loadIcon("com/ralvano/ui/icons/misc", "Slurp");
       this.dialog.setIconImage(icon.getImage());
 
       // The editor takes all extra space. The close button's tiny weight keeps it at its preferred
       // size in the row below.
-      GridBagConstraints c = new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlpUtils.defaultInsets(), 0, 0);
+      GridBagConstraints c = new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0);
       this.dialog.add(editor, c);
 
       JButton closeButton = new DialogCloseButton(this.dialog, "Close", null);
-      c = new GridBagConstraints(0, 1, 1, 1, .001, .001, GridBagConstraints.CENTER, GridBagConstraints.NONE, SlpUtils.defaultInsets(), 0, 0);
+      c = new GridBagConstraints(0, 1, 1, 1, .001, .001, GridBagConstraints.CENTER, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0);
       this.dialog.add(closeButton, c);
 
       // Sizes the dialog to its content before it is centered and shown.

@@ -95,12 +95,12 @@ public final class JdbcHelper {
 			if (ft == FieldType.TEXT)
 			{
 				RunText tf = (RunText) RunElement.newElement (FieldType.TEXT, false);
-				tf.setValue (SlpUtils.readString (inputStream));
+				tf.setValue (SlurpUtils.readString (inputStream));
 				return tf;
 			} else
 			{
 				RunBinary bv = (RunBinary) RunElement.newElement (FieldType.BINARY, false);
-				bv.setValue (SlpUtils.readBytes (inputStream));
+				bv.setValue (SlurpUtils.readBytes (inputStream));
 				return bv;
 			}
 		});
@@ -176,7 +176,7 @@ public final class JdbcHelper {
 		converters.put (Reader.class, (d, ft) -> {
 			Reader reader = (Reader) d;
 			RunText tf = (RunText) RunElement.newElement (FieldType.TEXT, false);
-			tf.setValue (SlpUtils.readFully (reader));
+			tf.setValue (SlurpUtils.readFully (reader));
 			return tf;
 		});
 		converters.put (Clob.class, (d, ft) -> {
@@ -415,7 +415,7 @@ public final class JdbcHelper {
 	{
 		try
 		{
-			return SlpUtils.readBytes (blob.getBinaryStream ());
+			return SlurpUtils.readBytes (blob.getBinaryStream ());
 		} catch (Exception e)
 		{
 			// Only the message of the underlying failure is kept.
@@ -427,7 +427,7 @@ public final class JdbcHelper {
 	{
 		try
 		{
-			return SlpUtils.readFully (dbClob.getCharacterStream ());
+			return SlurpUtils.readFully (dbClob.getCharacterStream ());
 		} catch (SQLException e)
 		{
 			throw new Exception ("DB read failed", e);
@@ -563,7 +563,7 @@ public final class JdbcHelper {
 			connection = JdbcHelper.openConnection (databaseSettings, null);
 		} catch (SQLException | Error e)
 		{
-			SlpUtils.showWrappedMessage (e.getMessage ());
+			SlurpUtils.showWrappedMessage (e.getMessage ());
 		} finally
 		{
 			if (connection != null)

@@ -73,7 +73,7 @@ public final class License {
 
          // check the hardware address
          boolean licensed = false;
-         byte[] ba = SlpUtils.base64Decode(parts[1]);
+         byte[] ba = SlurpUtils.base64Decode(parts[1]);
          // A single '*' byte matches any machine. Otherwise the bytes must equal this machine's
          // address, and a mismatch still returns a LicenseInfo with licensed false.
          if ((ba.length == 1) && (ba[0] == '*') || (loadHardwareAddress() != null && Arrays.equals(hardwareAddress, ba))) {
@@ -105,10 +105,10 @@ public final class License {
       }
 
       StringBuilder sb = new StringBuilder();
-      sb.append(SlpUtils.base64Encode(tag.getBytes()));
+      sb.append(SlurpUtils.base64Encode(tag.getBytes()));
       sb.append("|");
-      sb.append(SlpUtils.base64Encode(hardwareAddress));
-      return SlpUtils.base64Encode(sb.toString().getBytes());
+      sb.append(SlurpUtils.base64Encode(hardwareAddress));
+      return SlurpUtils.base64Encode(sb.toString().getBytes());
    }
 
    /** license check state. */

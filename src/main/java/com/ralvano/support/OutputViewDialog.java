@@ -37,7 +37,7 @@ final class OutputViewDialog extends JDialog
    {RunData runData = owner.source.getRunData().copyData();
     runData.maskHidden(owner.container, true);
     if (owner.xml)
-     RunData.writeXml(null, sw, runData, owner.container, true, false, ActiveNamespaceRegistry.defaultNamespace);
+     RunData.writeXml(null, sw, runData, owner.container, true, false, NamespaceRegistry.DEFAULT);
     else
      RunData.writeJson(null, sw, runData, owner.container, true);
    }

@@ -12,13 +12,13 @@ public final class XmlElementInfo {
 	private String name;
 	private String namespace;
 	
-	public XmlElementInfo(NamespaceResolver nsResolver, Class<?> type, XmlRootElement rootAnno) {
+	public XmlElementInfo(NamespaceRegistry nsResolver, Class<?> type, XmlRootElement rootAnno) {
 		this.type = type;
 		this.name = rootAnno.name();
 		this.namespace = nsResolver.prefixForUri(rootAnno.namespace());
 	}
 
-	public XmlElementInfo(NamespaceResolver nsResolver, Class<?> type, XmlElementDecl declAnno) {
+	public XmlElementInfo(NamespaceRegistry nsResolver, Class<?> type, XmlElementDecl declAnno) {
 		this.type = type;
 		this.name = declAnno.name();
 		this.namespace = nsResolver.prefixForUri(declAnno.namespace());

@@ -85,7 +85,7 @@ public class ZipArchiver
 			FileInputStream fin = new FileInputStream (file);
 			try
 			{
-				zout.write (SlpUtils.readBytes (fin));
+				zout.write (SlurpUtils.readBytes (fin));
 			} finally
 			{
 				fin.close ();

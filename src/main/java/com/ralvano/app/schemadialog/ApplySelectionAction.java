@@ -11,9 +11,9 @@ import java.awt.event.ActionEvent;
  */
 final class ApplySelectionAction extends ActionButton
 {
-    private ParserTypeOwner owner;
+    private CalculatorPanel owner;
     
-    ApplySelectionAction(ParserTypeOwner owner, String title, String hint) {
+    ApplySelectionAction(CalculatorPanel owner, String title, String hint) {
             
         super(title, null);
             
@@ -25,10 +25,10 @@ final class ApplySelectionAction extends ActionButton
             
         // With no operand selected the click does nothing; otherwise the operand's expression text
         // is inserted into the target area.
-        ParamOperand paramOperand = owner.operandList.getSelectedOperand();
+        ParamOperand paramOperand = owner.columnsButton.getSelectedConstant();
             
         if (paramOperand != null) {
-            SlurpUtils.insertText(owner.targetArea, paramOperand.toExpressionText());
+            SlurpUtils.insertText(owner.expressionArea, paramOperand.toExpressionText());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ralvano.app.schemadialog;
 import com.ralvano.Slurp;
 import com.ralvano.designer.editor.DesignCanvas;
 import com.ralvano.support.ConstantComboBox;
-import com.ralvano.app.support.FieldRef;
+import com.ralvano.support.ParamOperand;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.a.l.button.ActionButton;
 import com.ralvano.a.l.button.HelpButton;
@@ -59,7 +59,7 @@ public final class CalculatorPanel extends DialogPanel {
         // Starts clean; nothing in this constructor marks it dirty.
         dirty = false;
         // The editable text starts from the operation's "Expression" input.
-        expressionArea = new UndoTextArea(operation.getInputContainer().getStringValue("Expression"));
+        expressionArea = new UndoTextArea(operation.getInputContainer().getDefaultTextValue("Expression"));
         add(new JScrollPane(expressionArea),
                 new GridBagConstraints(0, 0, 2, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));
         columnsButton = new TargetFieldSource(this, null);
@@ -105,11 +105,11 @@ public final class CalculatorPanel extends DialogPanel {
     /**
      * field references available to the operation
      */
-    static List<FieldRef> listFields(CalculatorPanel panel) {
-        // Each call builds a new list from FieldRef.forOperation. Callers can change it without
+    static List<ParamOperand> getOperands(CalculatorPanel panel) {
+        // Each call builds a new list from ParamOperand.collectInputs. Callers can change it without
         // affecting the source.
-        List<FieldRef> list = new ArrayList<>();
-        for(FieldRef field : FieldRef.forOperation(panel.operation, null, false)) {
+        List<ParamOperand> list = new ArrayList<>();
+        for(ParamOperand field : ParamOperand.collectInputs(panel.operation, (ParamOperand)null, false)) {
             list.add(field);
         }
         return list;

@@ -5,6 +5,7 @@ import com.ralvano.schemagen.interFace.FieldType;
 import com.ralvano.support.ConstantComboBox;
 import com.ralvano.support.ParamOperand;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -19,18 +20,22 @@ final class ColumnPicker extends ConstantComboBox {
 	ColumnPicker(QueryEditorPanel paramJDBCQueryPanel, JDialog paramJDialog) {
 		super((JDialog)null);
 		this.panel = paramJDBCQueryPanel;
+		setConstants(loadConstants());
 	} //<init>()
 
 	@Override
 	public final List<ParamOperand> loadConstants() {
-		return ParamOperand.collectInputs(this.panel.owner.operation, (String)null, true);
+		// Called by the superclass constructor before panel is set.
+		if (this.panel == null)
+			return new ArrayList<ParamOperand>();
+		return ParamOperand.collectInputs(this.panel.owner.operation, (ParamOperand)null, true);
 	} //loadConstants()
 
 	@Override
 	public final SlpTargetDataField getTargetField() {
-		// Every call returns a fresh ANY-typed field with null strings; nothing is cached.
+		// Every call returns a fresh ANY-typed field with null settings; nothing is cached.
 		SlpTargetDataField aTargetField = new SlpTargetDataField(FieldType.ANY,
-				(String)null, (String)null);
+				(Boolean)null, (Long)null);
 		return aTargetField;
 	}
 

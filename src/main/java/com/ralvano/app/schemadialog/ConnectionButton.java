@@ -20,6 +20,6 @@ final class ConnectionButton extends RunButton
 	{
 		// Hides the button first, then passes the parent panel to the connection dialog.
 		setVisible(false);
-		DbOperationPanel.openConnectionDialog(owner.parent);
+		DbOperationPanel.showConnectionPanel(owner.parent);
 	} //onAction
 }

@@ -57,7 +57,7 @@ public final class DataStoreOperationPanel extends DialogPanel {
 		updateOkButton();
 		p.add(new RunButton(this, "Cancel", null));
 		add(p, new GridBagConstraints(0, 2, 2, 1, 0.001, 0.001, GridBagConstraints.CENTER, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
-		Slurp.bindOperation(this, op);
+		Slurp.placeComponentFor(this, op);
 	}
 	
 	private JScrollPane createTablePane() {

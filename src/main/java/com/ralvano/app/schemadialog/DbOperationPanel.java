@@ -5,10 +5,10 @@ import com.ralvano.designer.editor.DesignCanvas;
 import com.ralvano.support.DatabaseSettings;
 import com.ralvano.support.JdbcHelper;
 import com.ralvano.support.ParameterBinding;
-import com.ralvano.app.support.ParameterDirection;
+import com.ralvano.support.ParameterMode;
 import com.ralvano.support.QualifiedField;
 import com.ralvano.support.RoutineInfo;
-import com.ralvano.app.support.RoutineParameter;
+import com.ralvano.support.ProcedureParameter;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.support.SqlTemplate;
 import com.ralvano.support.ZipArchiver;
@@ -18,7 +18,7 @@ import com.ralvano.database.support.ui.UndoTextArea;
 import com.ralvano.runtime.service.ServiceRunner;
 import com.ralvano.runtime.service.data.RunData;
 import com.ralvano.runtime.service.data.RunNonListElement;
-import com.ralvano.runtime.service.db.DbOperationRunner;
+import com.ralvano.runtime.service.ops.DbOperationRunner;
 import com.ralvano.schema.interFace.SlpField;
 import com.ralvano.schema.interFace.SlpFieldContainer;
 import com.ralvano.schema.operations.SlpDbOperation;
@@ -116,7 +116,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
 
     RunButton saveQueryAction = new SaveQueryAction(this, this, "Save Query", null);
 
-    RunButton saveProcedureAction = new SaveProcedureAction(this, this, "Save Procedure", null);
+    RunButton saveProcedureAction = new SaveQueryAction2(this, this, "Save Procedure", null);
 
     /**
      * Case-insensitive and spanning lines. Group 1 is the table, possibly "schema.table", and
@@ -193,7 +193,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
                         RunNonListElement element;
                         // A binding with no element is sent as SQL NULL rather than skipped, which
                         // would shift later indexes.
-                        if ((element = p.getElement()) == null) {
+                        if ((element = p.getValue()) == null) {
                             stmt.setObject(n++, (Object)null);
                             continue;
                         }
@@ -636,29 +636,29 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
         SlpFieldContainer previousParameters = (SlpFieldContainer)(parameters = panel.inputContainer.findContainerField("Parameters", (Boolean)null)).clone(false);
         parameters.setAdjustDataFields((Boolean)null);
         parameters.getFields().clear();
-        for (RoutineParameter param : routine.getParameters()) {
-            if (param.getDirection() != ParameterDirection.IN && param.getDirection() != ParameterDirection.INOUT) {
+        for (ProcedureParameter param : routine.getParameters()) {
+            if (param.getMode() != ParameterMode.IN && param.getMode() != ParameterMode.INOUT) {
                 continue;
             }
-            parameters.getFields().add(SlpField.newInstanceRO(param.getName(), param.getFieldType(), param.isRequired(), false));
+            parameters.getFields().add(SlpField.newInstanceRO(param.getName(), param.getType(), param.isNullable(), false));
         }
-        parameters.copyValuesFrom(previousParameters);
+        parameters.copySettingsFrom(previousParameters);
         panel.outputContainer.getFields().clear();
         panel.outputContainer.setAdjustAllFields(Boolean.TRUE);
-        for (RoutineParameter param : routine.getParameters()) {
-            if (param.getDirection() != ParameterDirection.OUT && param.getDirection() != ParameterDirection.INOUT) {
+        for (ProcedureParameter param : routine.getParameters()) {
+            if (param.getMode() != ParameterMode.OUT && param.getMode() != ParameterMode.INOUT) {
                 continue;
             }
-            panel.outputContainer.getFields().add(SlpField.newInstanceRO(param.getName(), param.getFieldType(), param.isRequired(), false));
+            panel.outputContainer.getFields().add(SlpField.newInstanceRO(param.getName(), param.getType(), param.isNullable(), false));
         }
-        if (routine.getReturnType() != 0) {
-            panel.outputContainer.getFields().add(SlpField.newInstanceRO("ReturnValue", routine.getReturnFieldType(), true, false));
+        if (routine.getReturnJdbcType() != 0) {
+            panel.outputContainer.getFields().add(SlpField.newInstanceRO("ReturnValue", routine.getReturnType(), true, false));
         }
         if (testData != null) {
             // run the procedure with the test data to find its result sets
             panel.outputContainer.removeField("ResultSet");
             StringBuilder errors = new StringBuilder();
-            SlurpUtils.showProgressDialog("Please wait", "Determining result sets...", 1500, true, new ProcedureResultSetDeterminer(panel, testData, errors));
+            SlurpUtils.showProgressDialog("Please wait", "Determining result sets...", 1500, true, new ResultCollector(panel, testData, errors));
             if (errors.length() != 0) {
                 SlurpUtils.showWrappedMessage(errors.toString());
                 return false;

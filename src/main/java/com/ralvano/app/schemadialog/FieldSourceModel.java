@@ -5,6 +5,7 @@ import com.ralvano.support.ParamOperand;
 import com.ralvano.schema.interFace.SlpTargetDataField;
 import com.ralvano.schemagen.interFace.FieldType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -22,13 +23,16 @@ final class FieldSourceModel extends ConstantComboBox
         super(null);
             
         this.owner = owner;
+        setConstants(loadConstants());
     }
 
     @Override
     public final List<ParamOperand> loadConstants() {
             
-        // The operand list is rebuilt from the owner each time constants are loaded.
-        return(TextGenerationDialog.getFieldOperands(owner));
+        // The operand list is rebuilt from the owner each time constants are loaded; the
+        // superclass constructor calls this before owner is set.
+        if (owner == null) return(new ArrayList<ParamOperand>());
+        return(owner.getOperands());
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.ralvano.app.schemadialog;
 
-import java.awt.Desktop;
-
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -26,15 +24,13 @@ final class HyperlinkOpener implements HyperlinkListener
             
         // Only clicks are handled; hover enter and exit events are ignored.
         if (type == HyperlinkEvent.EventType.ACTIVATED) {
-            if (Desktop.isDesktopSupported()) {
-                try {
-                    // The link's description is inserted into the format area as text rather than
-                    // opened, and the help popup is then dismissed.
-                    SlurpUtils.insertText(owner.formatArea, event.getDescription());
-                    owner.helpButton.dismiss();
-                }
-                catch (Exception e) {}
+            try {
+                // The link's description is inserted into the format area as text rather than
+                // opened, and the help popup is then dismissed.
+                SlurpUtils.insertText(owner.formatArea, event.getDescription());
+                owner.helpButton.showHelp();
             }
+            catch (Exception e) {}
         }
     }
 

@@ -1,7 +1,5 @@
 package com.ralvano.app.schemadialog;
 
-import java.awt.Desktop;
-
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
@@ -17,18 +15,24 @@ final class HyperlinkOpener2 implements HyperlinkListener {
 
 	@Override
 	public final void hyperlinkUpdate(HyperlinkEvent evt) {
-		// Only ACTIVATED events count, and nothing happens where Desktop is unsupported. Any
-		// exception is swallowed, so a failed insert or help run is silent.
+		// Only ACTIVATED events count. Any exception is swallowed, so a failed insert or help
+		// close is silent.
 		if (evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-			if (Desktop.isDesktopSupported()) {
-				try {
-					SlurpUtils.insertText(this.owner.expressionArea,evt.getDescription());
-					this.owner.helpButton.shouldRun();
-				} catch (Exception ex) {
-					// Ignored.
-				}
+			try {
+				SlurpUtils.insertText(this.owner.expressionArea,evt.getDescription());
+				this.owner.helpButton.showHelp();
+			} catch (Exception ex) {
+				// Ignored.
 			}
 		}
+	}
+
+	/**
+	 * The byte argument is unused; it only gives the package a constructor, since the one-argument
+	 * one is private.
+	 */
+	HyperlinkOpener2(CalculatorPanel owner, byte ignored) {
+		this(owner);
 	}
 
 }

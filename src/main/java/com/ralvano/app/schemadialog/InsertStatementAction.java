@@ -30,7 +30,7 @@ final class InsertStatementAction extends AbstractAction {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        List<QualifiedField> columns = DbOperationPanel.getSelectedColumns(editor);
+        List<QualifiedField> columns = DbOperationPanel.selectedColumns(editor);
         // Null means no usable selection. The message asks for columns from one table, and the
         // table name is taken from the first column.
         if(columns == null) {

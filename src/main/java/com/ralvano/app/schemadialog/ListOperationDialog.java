@@ -6,7 +6,7 @@ import com.ralvano.database.support.ui.SizedDialog;
 import com.ralvano.a.l.button.DialogCloseButton;
 import com.ralvano.editor.field.ContainerFieldChooserDialog;
 import com.ralvano.editor.field.EnumRadioPanel;
-import com.ralvano.filter.condition.ConditionDialog;
+import com.ralvano.ui.condition.ConditionDialog;
 import com.ralvano.schema.interFace.SlpField;
 import com.ralvano.schema.interFace.SlpFieldContainer;
 import com.ralvano.schema.operations.SlpListOperation;

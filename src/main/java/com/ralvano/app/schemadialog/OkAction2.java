@@ -24,7 +24,7 @@ final class OkAction2 extends RunButton {
 		panel.operation.setDataStoreMethod(panel.methodBox.getSelection());
 		panel.operation.setDataStoreId(store.getId());
 		DataStoreOperationPanel.configureOperation(panel.operation, store);
-		panel.listener.applyOperation(panel.operation, panel.autoClose);
+		panel.listener.placeComponent(panel.operation, panel.autoClose);
 		return true;
 	}
 }

@@ -6,6 +6,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import com.ralvano.PluginAPI;
 import com.ralvano.support.Colors;
 import com.ralvano.support.PluginClassLoader;
 
@@ -30,7 +31,7 @@ final class PluginClassRenderer extends DefaultTableCellRenderer {
 		label.setOpaque(true);
 		label.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 		String plugin = (String)(table.getModel()).getValueAt(row, 3);
-		Class<?> clazz = PluginClassLoader.loadPlugin(plugin);
+		PluginAPI clazz = PluginClassLoader.loadPlugin(plugin);
 		if (clazz == null) {
 			label.setForeground (Colors.errorRed);
 			label.setToolTipText ("Plugin class not available or invalid");

@@ -1,5 +1,6 @@
 package com.ralvano.app.schemadialog;
 
+import com.ralvano.PluginAPI;
 import com.ralvano.Slurp;
 import com.ralvano.support.PluginClassLoader;
 import com.ralvano.support.SlurpUtils;
@@ -34,10 +35,10 @@ final class PluginTableMouseListener extends MouseAdapter {
 			}
 			// Check if plugin is valid before allowing selection
 			String plugin = (String)(dialog.pluginTable.getModel()).getValueAt(row, 3);
-			Class<?> clazz = PluginClassLoader.loadPlugin(plugin);
+			PluginAPI clazz = PluginClassLoader.loadPlugin(plugin);
 			// Rows whose class does not load ignore double-clicks.
 			if (clazz != null) {
-				String errorMessage = PluginSelectDialog.applyPlugin(dialog.operation, Slurp.getInstance().getConfig().getPlugin(((Long)dialog.pluginTable.getModel().getValueAt(row, 0)).longValue()));
+				String errorMessage = PluginSelectDialog.applyPlugin(dialog.operation, Slurp.getInstance().getConfig().findPluginById(((Long)dialog.pluginTable.getModel().getValueAt(row, 0)).longValue()));
 				if (errorMessage != null) {
 					SlurpUtils.showWrappedMessage(errorMessage);
 				} else {

@@ -44,8 +44,8 @@ final class QueryEditorPanel extends JPanel {
 			new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 10, 0, SlurpUtils.zeroInsets(), 0, 0));
 		// Columns are read for the owner's current schema, which may be null. The new tree
 		// replaces owner.columnTree, so the popup listener is attached again on every build.
-		List<QualifiedField> list = DbOperationPanel.getColumnList(aQueryEditorPanel.owner,
-				aQueryEditorPanel.owner.schemaName, (List<String>)null);
+		List<QualifiedField> list = DbOperationPanel.listSchemaColumns(aQueryEditorPanel.owner,
+				aQueryEditorPanel.owner.schemaName, (String)null);
 		aQueryEditorPanel.owner.columnTree = QualifiedField.buildTree(list);
 		aQueryEditorPanel.owner.columnTree.addMouseListener(new PopupListener(aQueryEditorPanel.owner));
 		columnsPanel.add(new JScrollPane(aQueryEditorPanel.owner.columnTree),

@@ -20,6 +20,6 @@ final class QueryPanelButton extends RunButton
 	{
 		// Hides the button first, then passes the parent panel to the query panel.
 		setVisible(false);
-		DbOperationPanel.openQueryPanel(owner.parent);
+		DbOperationPanel.showQueryPanel(owner.parent);
 	} //onAction
 }

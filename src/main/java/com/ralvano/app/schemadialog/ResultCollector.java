@@ -3,7 +3,7 @@ package com.ralvano.app.schemadialog;
 import com.ralvano.runtime.service.data.RunData;
 
 /**
- * Appends the owner's formatted run data to the shared buffer; a null result from formatRunData
+ * Appends the owner's formatted run data to the shared buffer; a null result from runOperation
  * appends nothing.
  */
 final class ResultCollector implements Runnable {
@@ -20,7 +20,7 @@ final class ResultCollector implements Runnable {
 	@Override
 	public final void run() {
 		String str;
-		if ((str = DbOperationPanel.formatRunData(this.owner, this.data)) != null)
+		if ((str = DbOperationPanel.runOperation(this.owner, this.data)) != null)
 			this.buffer.append(str);
 	} //run()
 

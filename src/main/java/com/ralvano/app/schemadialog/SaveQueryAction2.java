@@ -53,7 +53,7 @@ final class SaveQueryAction2 extends RunButton {
 		// From here on the operation is changed. The query field, parameter list and statement
 		// type are cleared before the signature is set, and a false return below comes after these
 		// changes.
-		this.owner.dbConnInfo.applyTo(this.owner.inputContainer);
+		this.owner.dbConnInfo.writeTo(this.owner.inputContainer);
 		this.owner.operation.setSchema((String)this.owner.schemaCombo.getSelectedItem());
 		this.owner.operation.setAggregateQuery(null);
 		this.owner.operation.setStatementType(null);
@@ -63,9 +63,9 @@ final class SaveQueryAction2 extends RunButton {
 		aParamContainer.setList(null);
 		aParamContainer.setStreamable(null);
 		this.owner.operation.setStoredProcSignature(procInfo.toSignature());
-		if (!DbOperationPanel.configureProcedure(this.owner, procInfo, runData))
+		if (!DbOperationPanel.applyProcedure(this.owner, procInfo, runData))
 			return false;
-		this.owner.source.apply(this.owner.operation, this.owner.newOperation);
+		this.owner.source.placeComponent(this.owner.operation, this.owner.newOperation);
 		return true;
 	} //shouldRun()
 

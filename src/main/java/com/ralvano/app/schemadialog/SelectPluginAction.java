@@ -27,7 +27,7 @@ final class SelectPluginAction extends RunButton {
 		}
 		// Reads the plugin id from model column 0 of selectedRow. The button is only enabled when
 		// that row's class loads.
-		String errorMessage = PluginSelectDialog.applyPlugin(dialog.operation, Slurp.getInstance().getConfig().getPlugin(((Long)dialog.pluginTable.getModel().getValueAt(dialog.selectedRow, 0)).longValue()));
+		String errorMessage = PluginSelectDialog.applyPlugin(dialog.operation, Slurp.getInstance().getConfig().findPluginById(((Long)dialog.pluginTable.getModel().getValueAt(dialog.selectedRow, 0)).longValue()));
 		if (errorMessage != null) {
 			SlurpUtils.showWrappedMessage(errorMessage);
 			return false;

@@ -30,7 +30,7 @@ final class SelectStatementAction extends AbstractAction {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        List<QualifiedField> columns = DbOperationPanel.getSelectedColumns(editor);
+        List<QualifiedField> columns = DbOperationPanel.selectedColumns(editor);
         if(columns == null) {
             SlurpUtils.showWrappedMessage("First, select one or more columns from the same table");
             return;

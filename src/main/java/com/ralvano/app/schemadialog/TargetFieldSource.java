@@ -1,5 +1,6 @@
 package com.ralvano.app.schemadialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -20,10 +21,14 @@ final class TargetFieldSource extends ConstantComboBox {
 	TargetFieldSource(CalculatorPanel owner,JDialog dialog) {
 		super(null);
 		this.owner = owner;
+		setConstants(loadConstants());
 	}
 
 	@Override
 	public final List<ParamOperand> loadConstants() {
+		// Called by the superclass constructor before owner is set.
+		if (this.owner == null)
+			return new ArrayList<>();
 		return CalculatorPanel.getOperands(this.owner);
 	}
 

@@ -74,7 +74,7 @@ public final class TextGenerationDialog extends DialogPanel
 		helpPanel.add(fieldList);
 		helpPanel.add(insertButton);
 		helpButton = new HelpButton("/com/ralvano/ui/operationConfig/GenerateTextHelp.html",
-				new HyperlinkOpener(this));
+				new HyperlinkOpener(this, (byte)0));
 		helpPanel.add(helpButton);
 		add(helpPanel, new GridBagConstraints(0,1,1,1,0.0,0.0,GridBagConstraints.WEST,
 				GridBagConstraints.NONE, SlurpUtils.defaultInsets(),0,0));
@@ -119,12 +119,12 @@ public final class TextGenerationDialog extends DialogPanel
 		List<ParamOperand> operands = new ArrayList<ParamOperand>();
 		if (includeList)
 		{
-			for (ParamOperand po : ParamOperand.forField(operation.getInputContainer().getField("List"), null, false))
+			for (ParamOperand po : ParamOperand.collectFieldPaths(operation.getInputContainer().getField("List"), (ParamOperand)null, false))
 			{
 				operands.add(po);
 			}
 		}
-		for (ParamOperand po : ParamOperand.forOperation(operation, null, false))
+		for (ParamOperand po : ParamOperand.collectInputs(operation, (ParamOperand)null, false))
 		{
 			operands.add(po);
 		}

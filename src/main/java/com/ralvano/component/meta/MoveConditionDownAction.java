@@ -28,9 +28,10 @@ final class MoveConditionDownAction extends AbstractAction {
 				.remove(this.index);
 		op.getFilters().add(this.index + 1, cond);
 		// Renderer update, relayout and repaint run in this order after the list has changed.
-		this.editor.canvas.getRenderer()
-				.updateComponent((SlpComponent) op, (Integer) null);
-		this.editor.canvas.relayout();
+		this.editor.canvas.getComponentLayer()
+				.refreshComponent((SlpComponent) op, (Integer) null);
+		this.editor.canvas.revalidate();
+		this.editor.canvas.restoreOriginal();
 		this.editor.canvas.repaint();
 	}
 }

@@ -27,8 +27,9 @@ final class MoveSortKeyUpAction extends javax.swing.AbstractAction {
 		SlpSortKey cond=op.getSortKeys().remove(index);
 		op.getSortKeys().add(index-1, cond);
 		// Renderer update, relayout and repaint follow the reorder.
-		editor.canvas.getRenderer().updateComponent((SlpComponent)op, (Integer)null);
-		editor.canvas.relayout();
+		editor.canvas.getComponentLayer().refreshComponent((SlpComponent)op, (Integer)null);
+		editor.canvas.revalidate();
+		editor.canvas.restoreOriginal();
 		editor.canvas.repaint();
 	}
 }

@@ -26,8 +26,9 @@ final class MoveTestUpAction extends javax.swing.AbstractAction {
 		ConditionalFlow cond=ctrl.getConditionalFlows().remove(index);
 		ctrl.getConditionalFlows().add(index-1, cond);
 		// Renderer update, relayout and repaint follow the reorder.
-		editor.canvas.getRenderer().updateComponent((SlpComponent)ctrl, (Integer)null);
-		editor.canvas.relayout();
+		editor.canvas.getComponentLayer().refreshComponent((SlpComponent)ctrl, (Integer)null);
+		editor.canvas.revalidate();
+		editor.canvas.restoreOriginal();
 		editor.canvas.repaint();
 	}
 }

@@ -21,10 +21,11 @@ final class RemoveConditionAction extends javax.swing.AbstractAction {
 		SlpListOperation op=(SlpListOperation)editor.component;
 		// The renderer gets the size after removal: 3 filters become 2.
 		op.getFilters().remove(index);
-		editor.canvas.getRenderer().updateComponent(op, Integer.valueOf(op.getFilters().size()));
+		editor.canvas.getComponentLayer().refreshComponent(op, Integer.valueOf(op.getFilters().size()));
 		// The service is rechecked after the model change and before the canvas is laid out again.
 		Slurp.getInstance().getConfig().checkService();
-		editor.canvas.relayout();
+		editor.canvas.revalidate();
+		editor.canvas.restoreOriginal();
 		editor.canvas.repaint();
 	}
 }

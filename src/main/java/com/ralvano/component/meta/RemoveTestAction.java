@@ -21,10 +21,11 @@ final class RemoveTestAction extends javax.swing.AbstractAction {
 		SlpControl ctrl=(SlpControl)editor.component;
 		// The renderer gets the size after removal: 3 flows become 2.
 		ctrl.getConditionalFlows().remove(index);
-		editor.canvas.getRenderer().updateComponent(ctrl, Integer.valueOf(ctrl.getConditionalFlows().size()));
+		editor.canvas.getComponentLayer().refreshComponent(ctrl, Integer.valueOf(ctrl.getConditionalFlows().size()));
 		// The service is rechecked after the model change and before the canvas is laid out again.
 		Slurp.getInstance().getConfig().checkService();
-		editor.canvas.relayout();
+		editor.canvas.revalidate();
+		editor.canvas.restoreOriginal();
 		editor.canvas.repaint();
 	}
 }

@@ -10,7 +10,7 @@ final class SortMenu extends JMenu {
 	public SortMenu(final ComponentEditor editor) {
 		super("Sort");
 		SlpListOperation op = (SlpListOperation) editor.component;
-		int index = op.getSelectedIndex();
+		int index = op.getValue();
 		
 		this.add(new JMenuItem(new AddSortKeyAction(editor, "above", index)));
 		this.add(new JMenuItem(new AddSortKeyAction(editor, "below", index + 1)));

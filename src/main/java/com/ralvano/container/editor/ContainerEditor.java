@@ -227,7 +227,7 @@ public final class ContainerEditor extends DialogPanel
    }
 
    @Override
-   public final boolean isReadOnly2() {
+   public final boolean isReadOnly() {
       return !input;
    }
 

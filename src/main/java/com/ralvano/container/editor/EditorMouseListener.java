@@ -42,7 +42,7 @@ final class EditorMouseListener extends MouseAdapter {
                      SlpTargetDataField temp = new SlpTargetDataField(df.getType(), df.isList(),
                            df.getConstId());
                      new MaintainConstantsDialog(temp);
-                     df.setConstId(temp.getSelectedConstId());
+                     df.setConstId(temp.getConstId());
                      editor.tree.repaint();
                      return;
                   }

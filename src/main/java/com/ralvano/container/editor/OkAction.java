@@ -48,7 +48,7 @@ final class OkAction extends RunButton {
          for (SlpDataFlow flow : editor.editService.getIncomingDataFlows(editor.editComponent.getId(), true)) {
             SlpDataFlow df = editor.service.findDataFlowById(flow.getId());
             if (df != null) {
-               df.copyFrom(flow);
+               df.copyMappingsFrom(flow);
             }
          }
          if (info == ComponentInfo.OUTPUTS) {
@@ -82,7 +82,7 @@ final class OkAction extends RunButton {
          for (SlpDataFlow flow : ((SlpOperation)editor.editComponent).getDataFlows()) {
             SlpDataFlow df = editor.service.findDataFlowById(flow.getId());
             if (df != null) {
-               df.copyFrom(flow);
+               df.copyMappingsFrom(flow);
             }
          }
          if (editor.editComponent.getComponentInfo() == ComponentInfo.INPUTS) {
@@ -94,8 +94,8 @@ final class OkAction extends RunButton {
       // Rerunners are included among dependent services only when an invoker container was updated
       // above.
       config.checkIntegrity(Boolean.FALSE, config.getDependentServices(editor.service.getId(), rerunners), false);
-      slurp.getCurrentView().update();
-      slurp.getCurrentView().refresh();
+      slurp.getCurrentView().restoreOriginal();
+      slurp.getCurrentView().connectAll();
       ReferenceColumnListener.refresh();
       return true;
    }

@@ -52,7 +52,7 @@ public final class DataStoreListDialog extends JDialog
         this.propertiesButton = new EditPropertiesAction(this, this, "Properties", null);
         this.deleteButton = new DeleteDataStoreAction(this, this, "Delete", null);
         
-        dataStores = Slurp.getInstance().getConfig().getDataStores();
+        dataStores = Slurp.getInstance().getConfig().getSortedDataStores();
         
         super.add(buildTable(), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
                 GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));

@@ -131,7 +131,7 @@ implements
     { }
     
     @Override public final boolean hasSelection(){ return false; }
-    @Override public final boolean isReadOnly2() { return false; }
+    @Override public final boolean isReadOnly() { return false; }
     @Override public final boolean isEditable()  { return false; }
     
     @Override public final void showPopup(SlpFunction function, Point p) { }

@@ -27,7 +27,7 @@ final class ListOkAction extends DialogCloseButton
     {
         super.onAction(e);
         
-        Slurp.getInstance().getConfig().saveDataStores(owner.dataStores);
+        Slurp.getInstance().getConfig().setDataStores(owner.dataStores);
         
         Slurp.getInstance().refreshService();
     }

@@ -43,7 +43,7 @@ final class CanvasKeyListener extends KeyAdapter
       else
       {
         // With nothing selected, Delete is passed to the connection layer.
-        canvas.componentLayer.createFlow();
+        canvas.componentLayer.connectFlowAndRefresh();
       }
     }
     else
@@ -64,7 +64,7 @@ final class CanvasKeyListener extends KeyAdapter
           // Ctrl+S only acts on a canvas held in config. It discards the changes and then notifies
           // the workspace.
           canvas.discardChanges();
-          canvas.app.getWorkspace().canvasChanged(canvas);
+          canvas.app.getWorkspace().updateTabComponent(canvas);
         }
       }
     }

@@ -67,7 +67,7 @@ final class CanvasMouseListener extends MouseAdapter
       }
     }
     canvas.requestFocus();
-    canvas.app.getWorkspace().selectService(canvas.service);
+    canvas.app.getWorkspace().selectInPalette(canvas.service);
     canvas.repaint();
   }
 

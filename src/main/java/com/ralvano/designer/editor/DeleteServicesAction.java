@@ -99,7 +99,7 @@ final class DeleteServicesAction extends AbstractAction
 			for(Long serviceId : serviceIds)
 				config.removeService(serviceId);
 
-			panel.app.getWorkspace().update(true, false);
+			panel.app.getWorkspace().reloadAll(true, false);
 			panel.app.updateHistory();
 
 			config.fixServiceInvokerBounds();

@@ -200,7 +200,7 @@ public class DesignCanvas
       app.getConfig().getOriginalServices().add(editedService);
       inConfig = true;
       pendingService = null;
-      app.getWorkspace().canvasChanged(this);
+      app.getWorkspace().updateTabComponent(this);
     }
     repaint();
   }
@@ -293,7 +293,7 @@ public class DesignCanvas
   {
     for (SlpComponent component : service.getComponents())
     {
-      componentLayer.connectComponent(component);
+      componentLayer.refreshComponent(component, null);
     }
   }
 
@@ -684,7 +684,7 @@ public class DesignCanvas
       pendingEditor.setWindow(entry);
       openEditors.add(pendingEditor);
       pendingEditor = null;
-      app.getWorkspace().canvasChanged(this);
+      app.getWorkspace().updateTabComponent(this);
     }
   }
 
@@ -704,7 +704,7 @@ public class DesignCanvas
         i.remove();
       }
     }
-    app.getWorkspace().canvasChanged(this);
+    app.getWorkspace().updateTabComponent(this);
   }
 
   /**

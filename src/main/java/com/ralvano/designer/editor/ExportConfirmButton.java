@@ -1,6 +1,5 @@
 package com.ralvano.designer.editor;
 
-import com.ralvano.app.exchange.ServiceExporter;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.a.l.button.DialogCloseButton;
 import com.ralvano.schema.config.SlpConfig;
@@ -39,6 +38,6 @@ final class ExportConfirmButton extends DialogCloseButton
 
 		boolean exportAll = dialog.allMetadataRadio.isSelected();
 		// The exporter's result decides whether the dialog closes.
-		return ServiceExporter.exportServices(dialog.services, exportAll);
+		return com.ralvano.importer.ExportServicesDialog.exportServices(dialog.services, exportAll);
 	}
 }

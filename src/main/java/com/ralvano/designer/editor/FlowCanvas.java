@@ -141,7 +141,7 @@ public final class FlowCanvas extends JComponent {
         if (this.targetItem.getComponent().getComponentType() != SlpComponentType.COMMENT) {
             this.sourceItem.getComponent().addFlow(this.targetItem.getComponent(), this.sourceSlot);
             owner.restoreOriginal();
-            Slurp.getInstance().getConfig().notifyChanged();
+            Slurp.getInstance().getConfig().checkService();
         }
     }
 
@@ -354,7 +354,7 @@ public final class FlowCanvas extends JComponent {
             return;
         }
         FlowConnection selected = FlowConnection.find(this.connections, this.selectedSource, this.selectedTarget);
-        selected.removeFlow(this.connections);
+        selected.detach(this.connections);
         this.selectedSource = null;
         this.selectedTarget = null;
         SlpService svc = this.owner.getService();
@@ -362,7 +362,7 @@ public final class FlowCanvas extends JComponent {
 
         this.owner.restoreOriginal();
         Slurp app = Slurp.getInstance();
-        app.getConfig().notifyChanged();
+        app.getConfig().checkService();
 
         this.owner.repaint();
     }

@@ -34,7 +34,7 @@ public final class NewServiceAction
       app.getConfig().getServices().add(service);
       // Sorted after adding and before the tree is rebuilt from the list.
       SlpService.sortServices(app.getConfig().getServices());
-      app.getWorkspace().rebuildTree(false,false);
+      app.getWorkspace().reloadAll(false,false);
       app.showService(service, true);
     }
   }

@@ -55,8 +55,8 @@ final class PasteInvokerAction extends AbstractAction {
 		long serviceId = editor.app.getSelectedId();
 		service = editor.app.getConfig().findServiceById(serviceId);
 		invoker = (SlpServiceInvokerOperation) info.createComponent(editor, location, "", true); //$NON-NLS-1$
-		invoker.setInput((SlpFieldContainer) service.getInputInterface().getInputContainer().cloneReadOnlyRetainStreamable());
-		invoker.setOutput((SlpFieldContainer) service.getOutputInterface().getOutputContainer().cloneReadOnlyRetainStreamable());
+		invoker.setInput((SlpFieldContainer) service.findInputOperation().getInputContainer().cloneReadOnlyRetainStreamable());
+		invoker.setOutput((SlpFieldContainer) service.findOutputOperation().getOutputContainer().cloneReadOnlyRetainStreamable());
 		invoker.setServiceId(serviceId);
 		// The invoker is placed only after its interfaces and service id are set.
 		editor.placeComponent(invoker, true);

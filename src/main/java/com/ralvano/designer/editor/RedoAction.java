@@ -40,8 +40,8 @@ public final class RedoAction extends AbstractAction {
 	    SlpConfig config = editor.app.getConfig();
 	    
         //Handle changes to input and/or output fields
-        inputChanged = !SlpFieldContainer.containersMatch(editor.pendingService.getInputInterface().getInputContainer(), editor.service.getInputInterface().getInputContainer(), false);
-        outputChanged = !SlpFieldContainer.containersMatch(editor.pendingService.getOutputInterface().getOutputContainer(), editor.service.getOutputInterface().getOutputContainer(), false);
+        inputChanged = !SlpFieldContainer.containersMatch(editor.pendingService.findInputOperation().getInputContainer(), editor.service.findInputOperation().getInputContainer(), false);
+        outputChanged = !SlpFieldContainer.containersMatch(editor.pendingService.findOutputOperation().getOutputContainer(), editor.service.findOutputOperation().getOutputContainer(), false);
         
         // Editors are disposed before the component list changes.
         editor.disposeEditors();
@@ -61,8 +61,8 @@ public final class RedoAction extends AbstractAction {
         
         // true updates invokers' input containers and false their output containers. Dependent
         // services are checked only when an interface differs. Otherwise checkService alone runs.
-        if (inputChanged) config.setInvokerContainer(editor.service.getId(), true, editor.service.getInputInterface().getInputContainer());
-        if (outputChanged) config.setInvokerContainer(editor.service.getId(), false, editor.service.getOutputInterface().getOutputContainer());
+        if (inputChanged) config.setInvokerContainer(editor.service.getId(), true, editor.service.findInputOperation().getInputContainer());
+        if (outputChanged) config.setInvokerContainer(editor.service.getId(), false, editor.service.findOutputOperation().getOutputContainer());
         if (inputChanged || outputChanged) {
             config.checkIntegrity(Boolean.FALSE, config.getDependentServices(editor.service.getId(), Boolean.TRUE), false);
         } else {
@@ -72,8 +72,8 @@ public final class RedoAction extends AbstractAction {
         //Done with all changes, so reset the pending service and update the workspace
         editor.pendingService = null;
         // The service is marked modified so the rebuilt tab header shows unsaved changes.
-        editor.setModified(true);
-        editor.refreshDesign();
+        editor.markInConfig(true);
+        editor.rebuild();
         editor.app.getWorkspace().updateTabComponent(editor);
 	}
 }

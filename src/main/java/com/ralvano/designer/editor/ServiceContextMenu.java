@@ -21,7 +21,7 @@ final class ServiceContextMenu extends JPopupMenu {
         }
         this.add(new JMenuItem(new NewServiceAction()));
 
-        if (RunDialog.getInstance() == null && owner.slurp.getConfig().hasExecutionPath()) {
+        if (RunDialog.getInstance() == null && owner.slurp.getConfig().isModified()) {
             this.add(new ClearExecutionPathAction());
         }
     }

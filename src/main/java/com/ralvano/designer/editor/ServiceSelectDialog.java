@@ -242,8 +242,8 @@ public final class ServiceSelectDialog
 	void selectService(long serviceId)
 	{
 		SlpService service = Slurp.getInstance().getConfig().findServiceById(serviceId);
-		operation.setInput((SlpFieldContainer)service.getInputDefinition().getInputContainer().cloneReadOnlyRetainStreamable());
-		operation.setOutput((SlpFieldContainer)service.getOutputDefinition().getOutputContainer().cloneReadOnlyRetainStreamable());
+		operation.setInput((SlpFieldContainer)service.findInputOperation().getInputContainer().cloneReadOnlyRetainStreamable());
+		operation.setOutput((SlpFieldContainer)service.findOutputOperation().getOutputContainer().cloneReadOnlyRetainStreamable());
 		operation.setServiceId(service.getId());
 
 		listener.placeComponent(operation, ioReady);

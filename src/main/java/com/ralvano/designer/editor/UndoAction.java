@@ -34,7 +34,7 @@ public final class UndoAction extends AbstractAction {
 	    // The copy must be taken before applyChanges replaces the contents, so Redo can restore
 	    // them. A non-null pendingService also makes Redo appear in the popup.
 	    editor.applyChanges();
-		editor.refreshDesign();
+		editor.rebuild();
 		editor.app.getWorkspace().updateTabComponent(editor);
 	}
 }

@@ -42,7 +42,7 @@ final class ComponentKeyListener extends KeyAdapter {
 				// Works only in config mode, and discardChanges runs before save.
 				if (editor.isInConfig()) {
 					editor.discardChanges();
-					Slurp.getInstance().getWorkspace().save(editor);
+					Slurp.getInstance().getWorkspace().updateTabComponent(editor);
 				}
 			}
 		}		

@@ -7,7 +7,7 @@ import com.ralvano.schema.component.SlpService;
 import com.ralvano.schema.interFace.SlpFieldContainer;
 import com.ralvano.schemagen.common.UiBounds;
 import com.ralvano.component.meta.ComponentInfo;
-import com.ralvano.ui.component.ComponentPopupMenu;
+import com.ralvano.component.meta.ComponentEditor;
 import com.ralvano.component.meta.FlowDataKind;
 import com.ralvano.component.meta.FlowKindLabel;
 import com.ralvano.container.editor.ContainerEditor;
@@ -128,7 +128,7 @@ public abstract class ComponentPanel extends JPanel implements FocusListener, Mo
 	public final void setSelected(boolean value) {
 		// Inputs and outputs can never become selected.
 		if (!component.isInputOrOutput()) {
-			editor.getComponentLayer().updateSelection();
+			editor.getComponentLayer().clearSelection();
 			selected = value;
 		}
 	}
@@ -154,7 +154,7 @@ public abstract class ComponentPanel extends JPanel implements FocusListener, Mo
 	}
 
 	private void showPopup(MouseEvent e) {
-		ComponentPopupMenu popupMenu = new ComponentPopupMenu(editor, component, Slurp.getInstance().toLocalPoint(e.getLocationOnScreen()));
+		ComponentEditor popupMenu = new ComponentEditor(editor, component, Slurp.getInstance().toLocalPoint(e.getLocationOnScreen()));
 		popupMenu.show(e.getComponent(), e.getX(), e.getY());
 	}
 
@@ -164,7 +164,7 @@ public abstract class ComponentPanel extends JPanel implements FocusListener, Mo
 	@Override	
 	public void mousePressed(MouseEvent e) {
 		Slurp app = Slurp.getInstance();
-		app.getWorkspace().activateService(editor.getService());
+		app.getWorkspace().selectInPalette(editor.getService());
 		applyDescriptionIndex(e);
 		if (e.getClickCount() > 1 && e.getButton() == MouseEvent.BUTTON1) {
 			Object source = e.getSource();
@@ -273,7 +273,7 @@ public abstract class ComponentPanel extends JPanel implements FocusListener, Mo
 			Point minLoc = new Point(Integer.MAX_VALUE, Integer.MAX_VALUE);
 			Point maxLoc = new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
 			if (selected) {
-				for (ComponentPanel panel : editor.getComponentLayer().getPanels()) {
+				for (ComponentPanel panel : editor.getComponentLayer().getItems()) {
 					if (panel.isSelected()) {
 						// A deep copy, so moveTo always offsets from where the drag began and
 						// repeated drag events do not accumulate.
@@ -291,7 +291,7 @@ public abstract class ComponentPanel extends JPanel implements FocusListener, Mo
 		}
 
 		if (selected) {
-			editor.getComponentLayer().updateSelection();
+			editor.getComponentLayer().clearSelection();
 		}
 		requestFocus();
 		editor.repaint();
@@ -343,7 +343,7 @@ public abstract class ComponentPanel extends JPanel implements FocusListener, Mo
 				// Compute deltas for units
 				deltaX = deltaX * 1000 / dim.width;
 				deltaY = deltaY * 1000 / dim.height;
-				for (ComponentPanel panel : editor.getComponentLayer().getPanels()) {
+				for (ComponentPanel panel : editor.getComponentLayer().getItems()) {
 					if (panel.isSelected()) {
 						panel.moveTo(deltaX, deltaY);
 					}

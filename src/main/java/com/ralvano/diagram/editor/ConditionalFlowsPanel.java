@@ -57,7 +57,7 @@ public final class ConditionalFlowsPanel extends ComponentPanel {
 		List<ConditionalFlow> flows = control.getConditionalFlows();
 		
 		// INPUT
-		FlowKindLabel input = new FlowKindLabel(FlowDataKind.create(true,false,control.getInputContainer(),
+		FlowKindLabel input = new FlowKindLabel(FlowDataKind.of(true,false,control.getInputContainer(),
 				control.isAnyDataActivation(),control.isLoggingInput()));
 		addAnchorListeners(input,Anchor.ofTarget(),this);
 		// Grid for n flows: rows 0..n-1 hold the input (column 0, spanning all rows), the tests

@@ -152,7 +152,7 @@ public final class ListOperationPanel extends ComponentPanel {
 		fullAnchorSet[fullAnchorSet.length - 1] = conn;
 		
 		// INPUT
-		FlowKindLabel input = new FlowKindLabel(FlowDataKind.create(true,false,listOperation.getInputContainer(),
+		FlowKindLabel input = new FlowKindLabel(FlowDataKind.of(true,false,listOperation.getInputContainer(),
 				listOperation.isAnyDataActivation(),listOperation.isLoggingInput()));
 		addAnchorListeners(input,Anchor.ofTarget(),this);
 		this.add(input,new GridBagConstraints(0,0,1,rows,.001,.001,
@@ -160,7 +160,7 @@ public final class ListOperationPanel extends ComponentPanel {
 				SlurpUtils.zeroInsets(),0,0));
 		
 		// OUTPUT (first row, regardless)
-		FlowKindLabel output = new FlowKindLabel(FlowDataKind.create(false,false,listOperation.getOutputContainer(),
+		FlowKindLabel output = new FlowKindLabel(FlowDataKind.of(false,false,listOperation.getOutputContainer(),
 				false,listOperation.isLoggingOutput()));
 		// The output is always source 0, spans all rows, and depends on every field plus the error
 		// label.

@@ -33,7 +33,7 @@ public final class OperationPanel extends ComponentPanel
 		this.operation = operation;
 		setLayout(new GridBagLayout());
 		rebuild();
-		finishInit();
+		applyBounds();
 	}
 
 	@Override
@@ -52,10 +52,10 @@ public final class OperationPanel extends ComponentPanel
 			FlowDataKind kind = FlowDataKind.FLOWERROR;
 			errorIcon = new JLabel(kind.getIcon());
 			errorIcon.setToolTipText(kind.getLabel());
-			this.addAnchorListener(errorIcon, Anchor.ofSource(-1));
+			this.addAnchorListeners(errorIcon, Anchor.ofSource(-1));
 		} else {
 			errorIcon = new JLabel(FlowDataKind.NOFLOWERROR.getIcon());
-			this.addAnchorListener(errorIcon, Anchor.ofNone());
+			this.addAnchorListeners(errorIcon, Anchor.ofNone());
 		}
 
 		// Stays null when the operation only has outputs, and only the first layout branch below
@@ -70,7 +70,7 @@ public final class OperationPanel extends ComponentPanel
 			} else {
 				loggedIn = operation.isLoggingInput();
 			}
-			dataIconIn = new FlowKindLabel(FlowDataKind.ofFlow(true, operation.getComponentInfo() == ComponentInfo.OUTPUTS, operation.getInputContainer(), operation.isAnyDataActivation(), loggedIn));
+			dataIconIn = new FlowKindLabel(FlowDataKind.of(true, operation.getComponentInfo() == ComponentInfo.OUTPUTS, operation.getInputContainer(), operation.isAnyDataActivation(), loggedIn));
 			// When there is no output side, the description also acts as a target anchor.
 			// Otherwise the whole panel does.
 			JComponent titleField = operation.onlyHasInputs() ? description : this;
@@ -87,7 +87,7 @@ public final class OperationPanel extends ComponentPanel
 			} else {
 				loggedOut = operation.isLoggingOutput();
 			}
-			dataIconOut = new FlowKindLabel(FlowDataKind.ofFlow(false, operation.getComponentInfo() == ComponentInfo.INPUTS, operation.getOutputContainer(), false, loggedOut));
+			dataIconOut = new FlowKindLabel(FlowDataKind.of(false, operation.getComponentInfo() == ComponentInfo.INPUTS, operation.getOutputContainer(), false, loggedOut));
 			// Without error handling, the error icon also starts the main output flow (source 0),
 			// so it is added to the extra anchor areas.
 			if (operation.isSupportsErrorHandling()) {
@@ -127,7 +127,7 @@ public final class OperationPanel extends ComponentPanel
 	/**
 	 * Collapses the description's selection to position 0.
 	 */
-	public final void getTitleWidth() {
+	public final void updateLayout() {
 		description.setSelectionStart(0);
 		description.setSelectionEnd(0);
 	}
@@ -165,7 +165,7 @@ public final class OperationPanel extends ComponentPanel
 						final SlpFunctionOperation functionOp = (SlpFunctionOperation) operation;
 						final SlpFunction function = SlpFunction.find(functionOp.getFnName(), functionOp.getTranslatorId());
 						if (function != null)
-							tip = function.getDescription2();
+							tip = function.getDescription();
 						break;
 				}
 				// Kinds other than invoker and function always get a null tip.

@@ -34,9 +34,9 @@ final class ChangeConstantAction extends AbstractAction
       new MaintainConstantsDialog(ttf);
       // A null selection also takes this branch and clears the constant. The tree reloads only
       // here, but it is repainted either way.
-      if( ttf.getSelectedConstId() == null || ttf.getSelectedConstId() != targetField.getConstId() )
+      if( ttf.getConstId() == null || ttf.getConstId() != targetField.getConstId() )
       {
-         targetField.setConstId(ttf.getSelectedConstId());
+         targetField.setConstId(ttf.getConstId());
          menu.treePanel.reload();
       }
 

@@ -53,7 +53,7 @@ public final class ContainerFieldChooserDialog extends JDialog implements Action
 
 		setLayout(new GridBagLayout());
 
-		rows = FieldCheckItem.getRows(parentContainer,requiredFields,defaultedFields,
+		rows = FieldCheckItem.buildCheckItems(parentContainer,requiredFields,defaultedFields,
 		        ungroupContainers,alreadySelected);
 		int row = 0;
 		if (rows.size() > 0)

@@ -97,7 +97,7 @@ public final class FieldCellRenderer extends DefaultTreeCellRenderer
 		// tooltip and suppresses the unset warning below.
 		if (nodeField.getConstId() != null)
 		{
-			constant = Slurp.getInstance().getConfig().getConstant(nodeField.getConstId());
+			constant = Slurp.getInstance().getConfig().findConstantById(nodeField.getConstId());
 		}
 		//display the field name or prompt
 		JLabel thisRenderer = new JLabel(nodeField.getName(), nodeField.getIcon(), SwingConstants.CENTER);

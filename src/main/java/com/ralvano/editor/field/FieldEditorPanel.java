@@ -459,7 +459,7 @@ public final class FieldEditorPanel  extends JPanel implements ActionListener, K
         xmlRenderingLabel.setEnabled(!readOnly && field.isDataField());
         xmlRenderingCombo.setEnabled(!readOnly && field.isDataField());
         // Depends on the editor's flag rather than on the field being read-only.
-        final boolean typeConvertable = field.isDataField() && editor.isTypeConvertableEditable();
+        final boolean typeConvertable = field.isDataField() && !editor.isReadOnly();
       	typeConvertableLabel.setEnabled(typeConvertable);
         typeConvertableCheck.setEnabled(typeConvertable);
       }

@@ -46,7 +46,7 @@ implements ActionListener
                         GridBagConstraints.CENTER, GridBagConstraints.NONE, 
                         SlurpUtils.defaultInsets(), 0,0) );
       
-      Slurp.placeLogicDialog(this, logic);
+      Slurp.placeComponentFor(this, logic);
    }
    
    @Override

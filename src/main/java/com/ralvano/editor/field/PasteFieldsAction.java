@@ -115,9 +115,9 @@ final class PasteFieldsAction extends AbstractAction {
 				ServerTools.applyExpansion(tree, node, false, true);
 			}
 			if (adjustedIndexes.size() > 0) {
-				this.panel.treePanel.updateView();
+				this.panel.treePanel.reload();
 			}
-			this.panel.treePanel.setModified(false);
+			this.panel.treePanel.setMultiSelect(false);
 			this.panel.treePanel.repaint();
 		} catch (HeadlessException | UnsupportedFlavorException | IOException e1) {
 			// Clipboard errors are raised before anything is inserted, so the tree is left as it

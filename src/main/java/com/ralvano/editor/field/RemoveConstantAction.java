@@ -27,8 +27,8 @@ final class RemoveConstantAction extends AbstractAction {
 		field = (SlpField) this.node.getUserObject();
 		// A null constant id means the field has no constant.
 		field.setConstId(null);
-		this.panel.treePanel.updateView();
-		this.panel.treePanel.refreshSettings(false);
+		this.panel.treePanel.reload();
+		this.panel.treePanel.setExpanded(false);
 		this.panel.treePanel.repaint();
 	}
 

@@ -41,7 +41,7 @@ final class SetConstantAction extends AbstractAction {
 		new MaintainConstantsDialog(target);
 		if (dataField.isGeneric() && (dataField.isAnyType() && !target.isAnyType())) {
 			SlpField newField = SlpField.newInstance(null, target.getType(), dataField.isRequired(), dataField.isList());
-			GenericFieldSpec.fillGenericInputs(this.panel.treePanel.componentFor(new TreePath(this.node.getPath())), newField, this.panel.treePanel.getTree(), this.panel.treePanel.getSettings());
+			GenericFieldSpec.fillGenericInputs(this.panel.treePanel.componentAt(new TreePath(this.node.getPath())), newField, this.panel.treePanel.getTree(), this.panel.treePanel.getPopupMenu());
 			// A generic any-type field given a typed constant is rebuilt by fillGenericInputs. It
 			// is then fetched again by name, so the constant is set on the replacement.
 			dataField = containerField.getDataField(dataField.getName());
@@ -49,7 +49,7 @@ final class SetConstantAction extends AbstractAction {
 		dataField.setConstId(target.getConstId());
 		if (dataField.getConstId() != null) {
 			// The view is refreshed only when a constant is bound.
-			this.panel.treePanel.updateView();
+			this.panel.treePanel.reload();
 		}
 		this.panel.treePanel.repaint();
 	}

@@ -36,8 +36,8 @@ final class SetStreamingAction extends AbstractAction {
 			// Off is stored as null, not false.
 			this.field.setStreamable(null);
 		}
-		this.panel.treePanel.setModified(false);
-		this.panel.treePanel.updateView();
+		this.panel.treePanel.setMultiSelect(false);
+		this.panel.treePanel.reload();
 		this.panel.treePanel.repaint();
 	}
 	

@@ -43,13 +43,13 @@ final class ApplyChangesAction extends RunButton {
 		SlpConfig config = slurp.getConfig();
 		// Child i of each tree root must stand for operations[i] or components[i]. The trees and
 		// the arrays are built in the same order.
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) editor.operationTree.getModel().getRoot();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) editor.leftTree.getModel().getRoot();
 		boolean outputsChanged = false;
-		for (int i = 0; i < editor.operations.length; i++) {
-			SlpOperation o = editor.operations[i];
+		for (int i = 0; i < editor.sourceOperations.length; i++) {
+			SlpOperation o = editor.sourceOperations[i];
 			// Edits are applied to the service component with the same id. The flag is false with
 			// output containers and true with input containers.
-			SlpComponent c = editor.service.findComponentById(o.getId());
+			SlpComponent c = editor.service.findComponent(o.getId());
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) root.getChildAt(i);
 			SlpFieldContainer container = o.getOutputContainer();
 			if (container != null) {
@@ -60,7 +60,7 @@ final class ApplyChangesAction extends RunButton {
 			}
 			if (o.getComponentInfo() == ComponentInfo.INPUTS) {
 				// Update the current models
-				editor.service.setContainer(container);
+				editor.service.propagateRerunnerInputs(container);
 				// Update all of the invocation models using this one
 				config.setInvokerContainer(editor.service.getId(), true, container);
 				// This is passed to getDependentServices below, to pick which dependent services
@@ -68,11 +68,11 @@ final class ApplyChangesAction extends RunButton {
 				outputsChanged = true;
 			}
 		}
-		root = (DefaultMutableTreeNode) editor.componentTree.getModel().getRoot();
-		for (int i = 0; i < editor.components.length; i++) {
-			SlpComponent c = editor.components[i];
+		root = (DefaultMutableTreeNode) editor.rightTree.getModel().getRoot();
+		for (int i = 0; i < editor.sourceComponents.length; i++) {
+			SlpComponent c = editor.sourceComponents[i];
 			ComponentInfo info = c.getComponentInfo();
-			SlpComponent comp = editor.service.findComponentById(c.getId());
+			SlpComponent comp = editor.service.findComponent(c.getId());
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) root.getChildAt(i);
 			SlpFieldContainer container = c.getInputContainer();
 			if (container != null) {
@@ -112,9 +112,9 @@ final class ApplyChangesAction extends RunButton {
 			}
 		}
 		// Update mappings etc.
-		if (!editor.readOnly) {
+		if (!editor.serviceMode) {
 			// Bypass this logic if read-only view
-			for (SlpOperation o : editor.operations) {
+			for (SlpOperation o : editor.sourceOperations) {
 				// Flows not found in the service by id are skipped.
 				for (SlpDataFlow flow : o.getDataFlows()) {
 					SlpDataFlow f = editor.service.findDataFlowById(flow.getId());
@@ -123,9 +123,10 @@ final class ApplyChangesAction extends RunButton {
 					}
 				}
 			}
-			for (SlpComponent c : editor.components) {
-				// Component flows come from the flow index, not from the component itself.
-				for (SlpDataFlow flow : editor.flowIndex.findFlows(c.getId(), true)) {
+			for (SlpComponent c : editor.sourceComponents) {
+				// Component flows are the edited service's flows into the component, not the
+				// component's own.
+				for (SlpDataFlow flow : editor.editedService.getIncomingDataFlows(c.getId(), true)) {
 					SlpDataFlow f = editor.service.findDataFlowById(flow.getId());
 					if (f != null) {
 						f.copyMappingsFrom(flow);
@@ -133,7 +134,7 @@ final class ApplyChangesAction extends RunButton {
 				}
 			}
 			// Clear 'needs checking' state
-			SlpDataFlow[] flows = MappingEditor.collectFlows(editor, editor.service, editor.operations, editor.components);
+			SlpDataFlow[] flows = MappingEditor.findDataFlows(editor.service, editor.sourceOperations, editor.sourceComponents);
 			// The needs-checking flag is reset only after mappings are copied, and only when the
 			// view is editable.
 			for (SlpDataFlow flow : flows) {
@@ -144,8 +145,8 @@ final class ApplyChangesAction extends RunButton {
 		config.checkIntegrity(Boolean.FALSE,
 			config.getDependentServices(editor.service.getId(), Boolean.valueOf(outputsChanged)), false);
 		// Refresh the current view
-		slurp.getCurrentView().refresh();
-		slurp.getCurrentView().repaintView();
+		slurp.getCurrentView().connectAll();
+		slurp.getCurrentView().restoreOriginal();
 		ReferenceColumnListener.refresh();
 		return true;
 	}

@@ -12,7 +12,7 @@ final class EditorRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Wraps the static refresh so it can be handed on as a Runnable.
-		MappingEditor.refreshEditor(editor);
+		// Wraps the rebuild so it can be handed on as a Runnable.
+		editor.rebuild();
 	}
 }

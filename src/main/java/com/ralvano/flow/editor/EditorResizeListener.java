@@ -26,12 +26,12 @@ final class EditorResizeListener extends ComponentAdapter {
 	public void componentResized(final ComponentEvent ev) {
 		// Both panels take the container's full size. With skipLeftPane set, the fields panel
 		// keeps its old size.
-		Dimension size = editor.container.getSize();
-		editor.treePairPanel.setSize(size);
+		Dimension size = editor.layers.getSize();
+		editor.treesPanel.setSize(size);
 		// Revalidate so the layout runs again for the new size.
-		editor.treePairPanel.revalidate();
+		editor.treesPanel.revalidate();
 		if (!skipLeftPane) {
-			editor.fieldsPanel.setSize(size);
+			editor.overlay.setSize(size);
 		}
 		editor.repaint();
 	}

@@ -45,18 +45,18 @@ public final class FunctionMappingEditor {
 		SlpOperation operation = editor.panel.operationFor(dataFlow);
 		for (SlpParameter param : mapping.getInputs()) {
 			TreePath path =
-				ServerTools.findPath(editor.panel.sourceTree(), param.getPath(), operation, true);
+				ServerTools.findPath(editor.panel.getLeftTree(), param.getPath(), operation, true);
 			// Each parameter gets its own LinkState. refreshTreePaths later updates it in place,
 			// so it needs this view to exist.
 			param.setView(new LinkState(path));
 		}
 		SlpComponent component = editor.panel.componentFor(dataFlow);
 		SlpParameter param = mapping.getOutput();
-		TreePath path = ServerTools.findPath(editor.panel.targetTree(), param.getPath(), component, true);
+		TreePath path = ServerTools.findPath(editor.panel.getRightTree(), param.getPath(), component, true);
 		param.setView(new LinkState(path));
 		// The panel is created after all parameter views exist, and it is kept in view in the same
 		// step.
-		editor.panel.getLayer().add(view = new FunctionPanel(editor.panel, this));
+		editor.panel.getLayers().add(view = new FunctionPanel(editor.panel, this));
 	}
 
 	/**
@@ -78,7 +78,7 @@ public final class FunctionMappingEditor {
 		m.setUiBounds(bounds);
 		// One input parameter is made per function field, in field order. Paths start as the empty
 		// string, and no view is set here.
-		for (SlpField f : function.getFields2()) {
+		for (SlpField f : function.getFields()) {
 			SlpParameter p = new SlpParameter();
 			p.setField(SlurpUtils.deepCopy(f));
 			p.setPath("");
@@ -94,10 +94,10 @@ public final class FunctionMappingEditor {
 		dataFlow.getFunctionMappings().add(m);
 		this.dataFlow = dataFlow;
 		this.mapping = m;
-		editor.panel.getLayer().add(view = new FunctionPanel(editor.panel, this));
+		editor.panel.getLayers().add(view = new FunctionPanel(editor.panel, this));
 		// Index 1 puts the new panel just below the topmost child of the layer. The layer must
 		// hold at least two children after the add.
-		editor.panel.getLayer().setComponentZOrder(view, 1);
+		editor.panel.getLayers().setComponentZOrder(view, 1);
 	}
 
 	/**
@@ -109,12 +109,12 @@ public final class FunctionMappingEditor {
 		SlpOperation operation = editor.panel.operationFor(dataFlow);
 		for (SlpParameter param : mapping.getInputs()) {
 			TreePath path =
-				ServerTools.findPath(editor.panel.sourceTree(), param.getPath(), operation, true);
+				ServerTools.findPath(editor.panel.getLeftTree(), param.getPath(), operation, true);
 			param.getView().setPath(path);
 		}
 		SlpComponent component = editor.panel.componentFor(dataFlow);
 		SlpParameter param = mapping.getOutput();
-		TreePath path = ServerTools.findPath(editor.panel.targetTree(), param.getPath(), component, true);
+		TreePath path = ServerTools.findPath(editor.panel.getRightTree(), param.getPath(), component, true);
 		param.getView().setPath(path);
 	}
 

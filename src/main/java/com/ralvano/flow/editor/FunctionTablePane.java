@@ -37,8 +37,8 @@ final class FunctionTablePane extends JScrollPane {
 		for (int i = 0; i < functions.size(); i++) {
 			SlpFunction function = functions.get(i);
 			Vector<Object> row = new Vector<Object>();
-			row.add(function.getName2());
-			row.add(function.getDescription2());
+			row.add(function.getName());
+			row.add(function.getDescription());
 			// The same function is bound twice: true for the inputs column and false for the
 			// output column.
 			row.add(new TranslatorBinding(function, true));

@@ -217,7 +217,7 @@ public class GenericFieldSpec {
 					fl.add(SlpField.newInstanceRO("OriginalCount", FieldType.INTEGER, true, false));
 					fl.add(SlpField.newInstanceRO("FilteredCount", FieldType.INTEGER, true, false));
 				}
-				Slurp.getInstance().getCurrentView().getFlowPanel().updateComponent((SlpComponent) ov, (Integer) null);
+				Slurp.getInstance().getCurrentView().getComponentLayer().refreshComponent((SlpComponent) ov, (Integer) null);
 				if (tree != null) {
 					refreshTreeNode(tree, ov, editor);
 				}
@@ -308,7 +308,7 @@ public class GenericFieldSpec {
 			treeModel.nodeChanged(node.getChildAt(i));
 		}
 		if (editor != null) {
-			editor.getMappingPanel().refresh();
+			editor.refresh();
 		}
 		tree.repaint();
 	}
@@ -374,9 +374,9 @@ public class GenericFieldSpec {
 	 */
 	private static void refreshMapping(FunctionMappingEditor editor) {
 		for (Iterator i = editor.getMapping().getInputs().iterator(); i.hasNext(); ) {
-			((SlpParameter) i.next()).refresh();
+			((SlpParameter) i.next()).updateIcon();
 		}
-		editor.getMapping().getOutput().refresh();
+		editor.getMapping().getOutput().updateIcon();
 		editor.getView().repaint();
 	}
 

@@ -4,15 +4,16 @@ import com.ralvano.Slurp;
 import com.ralvano.component.meta.ComponentInfo;
 import com.ralvano.designer.editor.EditorContext;
 import com.ralvano.designer.editor.EditorKind;
-import com.ralvano.app.fields.FieldTreeCellRenderer;
+import com.ralvano.editor.field.FieldCellRenderer;
 import com.ralvano.editor.field.TreeEditorPanel;
 import com.ralvano.editor.field.TreeHost;
-import com.ralvano.app.fields.TreePopupMenu;
+import com.ralvano.editor.field.TreeNodePopupMenu;
 import com.ralvano.editor.field.TreeView;
 import com.ralvano.function.SlpFunction;
 import com.ralvano.support.Colors;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.a.l.button.RunButton;
+import com.ralvano.database.support.ui.ContentFrame;
 import com.ralvano.database.support.ui.DialogPanel;
 import com.ralvano.runtime.server.ServerTools;
 import com.ralvano.schema.component.SlpComponent;
@@ -37,6 +38,7 @@ import java.awt.Rectangle;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +137,7 @@ public final class MappingEditor extends DialogPanel implements TreeView, TreeHo
                 // A flow that needs checking counts as an unsaved change, so Ok is enabled
                 // straight away.
                 if (flow.isNeedsChecking()) {
-                    markDirty();
+                    reload();
                     break;
                 }
             }
@@ -511,7 +513,7 @@ public final class MappingEditor extends DialogPanel implements TreeView, TreeHo
     }
 
     @Override
-    public final boolean isReadOnly2() {
+    public final boolean isReadOnly() {
         if (selectedParam != null) {
             return (!selectedParam.isInput());
         } else {
@@ -525,7 +527,7 @@ public final class MappingEditor extends DialogPanel implements TreeView, TreeHo
     }
 
     @Override
-    public final void markDirty() {
+    public final void reload() {
         dirty = true;
         okButton.setEnabled(true);
         // The panel is null during the first build, because flows needing checking call this
@@ -703,7 +705,7 @@ public final class MappingEditor extends DialogPanel implements TreeView, TreeHo
             }
         }
         if (removed > 0) {
-            markDirty();
+            reload();
         }
         overlay.clearSegments();
         // Collapsing resets the generic field specs that the removed mappings had filled.
@@ -811,7 +813,7 @@ public final class MappingEditor extends DialogPanel implements TreeView, TreeHo
             container.setComponent(component);
             DefaultMutableTreeNode containerNode = new DefaultMutableTreeNode(container);
             root.add(containerNode);
-            container.fillNode(containerNode, !serviceMode && !outputs, outputs);
+            container.populateTree(containerNode, !serviceMode && !outputs, outputs);
         }
         JTree tree;
         (tree = new JTree(root)).setRootVisible(false);
@@ -820,13 +822,13 @@ public final class MappingEditor extends DialogPanel implements TreeView, TreeHo
             // The inputs tree is mirrored so that its fields face the outputs tree.
             tree.setComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
         }
-        ServerTools.configureTree(tree, (Component) null);
-        tree.setCellRenderer(new FieldTreeCellRenderer(editedService, !outputs));
+        ServerTools.refreshTree(tree, (Component) null);
+        tree.setCellRenderer(new FieldCellRenderer(editedService, !outputs));
         tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
         tree.addTreeSelectionListener(this);
         tree.addTreeExpansionListener(this);
-        tree.addMouseListener(new TreeClickListener(this));
-        MappingDragListener dragListener = new MappingDragListener(this, this, outputs);
+        tree.addMouseListener(new TreePressListener(this));
+        TreeMouseHandler dragListener = new TreeMouseHandler(this, this, outputs);
         tree.addMouseListener(dragListener);
         tree.addMouseMotionListener(dragListener);
         return tree;
@@ -853,9 +855,32 @@ public final class MappingEditor extends DialogPanel implements TreeView, TreeHo
             // here.
             pair = new OperationComponentPair(this, flows[0]);
         }
-        TreePopupMenu menu;
-        (menu = new TreePopupMenu(this, serviceMode ? null : editorPoint, screenPoint, left, path))
+        TreeNodePopupMenu menu;
+        (menu = new TreeNodePopupMenu(this, serviceMode ? null : editorPoint, screenPoint, left, path))
                 .show(event.getComponent(), event.getX(), event.getY());
+    }
+
+    /**
+     * After a mapping change: re-checks the flows, finds the function nodes' tree paths again,
+     * marks the edit and repaints.
+     */
+    final void refresh() {
+        editedService.prepareFlows();
+        if (overlay != null) {
+            overlay.updateFunctionNodes();
+        }
+        reload();
+        repaint();
+    }
+
+    /**
+     * Selects the frame hosting this editor, when its overlay takes the focus.
+     */
+    final void activate() {
+        try {
+            ((ContentFrame) SwingUtilities.getAncestorOfClass(ContentFrame.class, this)).setSelected(true);
+        } catch (PropertyVetoException e) {
+        }
     }
 
     final void rebuild() {

@@ -76,7 +76,7 @@ public final class MappingOverlay extends JComponent implements FocusListener
 
 	public void selectSourcePath(final TreePath path)
 	{
-		panel.canvas().setComponentZOrder(this,0); // keep links on top of the panels
+		panel.getLayers().setComponentZOrder(this,0); // keep links on top of the panels
 		// from a source
 		DefaultMutableTreeNode node=(DefaultMutableTreeNode)path.getLastPathComponent();
 		SlpField field=(SlpField)node.getUserObject();
@@ -86,7 +86,7 @@ public final class MappingOverlay extends JComponent implements FocusListener
 
 	public void selectOutputNode(final FunctionMappingEditor node)
 	{
-		panel.canvas().setComponentZOrder(this,0); // keep links on top of the panels
+		panel.getLayers().setComponentZOrder(this,0); // keep links on top of the panels
 		SlpParameter param=node.getMapping().getOutput();
 		// A function output can start a drag only when it is not yet connected and not any-type.
 		if(param.getPath().length()==0 && !param.getField().isAnyType())
@@ -117,12 +117,12 @@ public final class MappingOverlay extends JComponent implements FocusListener
 				!targetField.isGeneric())
 			{
 				// link two structures together
-				SlpDataFlow dataFlow=panel.flowBetween(sourcePath,targetPath);
-				panel.componentFor(sourcePath);
+				SlpDataFlow dataFlow=panel.findFlowForPaths(sourcePath,targetPath);
+				panel.componentAt(sourcePath);
 				// validate mapping is allowed
 				boolean mappable=DataFlowValidator.canMapField(
 					sourceField,targetField,dataFlow,
-					panel.componentFor(targetPath),panel,panel.targetTree(),targetPath);
+					panel.componentAt(targetPath),panel,panel.getRightTree(),targetPath);
 				if(mappable) this.targetPath=targetPath;
 				
 				if(dirty)
@@ -137,7 +137,7 @@ public final class MappingOverlay extends JComponent implements FocusListener
 			else if(!ServerTools.isTopLevel(sourcePath) && targetField.getConstId()==null)
 			{
 				boolean mappable=false;
-				SlpDataFlow dataFlow=panel.flowBetween(sourcePath,targetPath);
+				SlpDataFlow dataFlow=panel.findFlowForPaths(sourcePath,targetPath);
 				// linking directly in the same data flow
 				if(dataFlow.findMappingByToPath(ServerTools.fieldPathOf(targetPath))==null)
 				{
@@ -145,12 +145,12 @@ public final class MappingOverlay extends JComponent implements FocusListener
 					mappable=sourceField.isFlowCompatibleTo(targetField,true);
 					if(mappable)
 					{
-						dataFlow=panel.flowBetween(sourcePath,targetPath);
-						panel.componentFor(sourcePath);
+						dataFlow=panel.findFlowForPaths(sourcePath,targetPath);
+						panel.componentAt(sourcePath);
 						// validate mapping is allowed
 						mappable=DataFlowValidator.canMapField(
 							sourceField,targetField,dataFlow,
-							panel.componentFor(targetPath),panel,panel.targetTree(),targetPath);
+							panel.componentAt(targetPath),panel,panel.getRightTree(),targetPath);
 					}
 				}
 				if(mappable) this.targetPath=targetPath;
@@ -167,11 +167,11 @@ public final class MappingOverlay extends JComponent implements FocusListener
 		else if(sourceNode!=null)
 		{
 			// linking from a function node
-			boolean newFlow=panel.getOutputs().length>1 && sourceNode.getMapping().getOutput().getPath().length()==0;
+			boolean newFlow=panel.getSourceComponents().length>1 && sourceNode.getMapping().getOutput().getPath().length()==0;
 			if(newFlow)
 			{
 				// it's an output path, create a new data flow for the mapping
-				SlpDataFlow df=panel.createFlowFor(targetPath);
+				SlpDataFlow df=panel.flowForRightPath(targetPath);
 				sourceNode.reassignDataFlow(df);
 			}
 			SlpField targetField=ServerTools.fieldOf(targetPath);
@@ -184,7 +184,7 @@ public final class MappingOverlay extends JComponent implements FocusListener
 				if(mappable)
 				{
 					mappable=DataFlowValidator.canMapFunction(
-						panel,sourceNode,targetPath,targetField,panel.sourceTree(),panel.targetTree(),
+						panel,sourceNode,targetPath,targetField,panel.getLeftTree(),panel.getRightTree(),
 						sourceNode.getDataFlow());
 				}
 				if(mappable) this.targetPath=targetPath;
@@ -214,14 +214,14 @@ public final class MappingOverlay extends JComponent implements FocusListener
 		}
 		
 		boolean newFlow=node.getMapping().getInputPaths().size()==0;
-		if(sourcePath!=null) if(newFlow || panel.flowFor(sourcePath)==node.dataFlow)
+		if(sourcePath!=null) if(newFlow || panel.flowForLeftPath(sourcePath)==node.dataFlow)
 		{
 			if(newFlow)
 			{
 				// selected from a source to a brand
 				// new function, set the data flow for
 				// the node from the source
-				node.reassignDataFlow(panel.flowFor(sourcePath));
+				node.reassignDataFlow(panel.flowForLeftPath(sourcePath));
 			}
 			SlpParameter input=node.getMapping().getInputs().get(slot.getIndex());
 			SlpField inputField=input.getField();
@@ -259,10 +259,10 @@ public final class MappingOverlay extends JComponent implements FocusListener
 			// assign source's field to the generic field
 			if(generic && targetField.isAnyType())
 			{
-				SlpComponent component=panel.componentFor(targetPath);
+				SlpComponent component=panel.componentAt(targetPath);
 				GenericFieldSpec.fillGenericInputs(component,sourceField,
-						panel.targetTree(),panel);
-				targetPath=ServerTools.findPath(panel.targetTree(),ServerTools.fieldPathOf(targetPath),
+						panel.getRightTree(),panel);
+				targetPath=ServerTools.findPath(panel.getRightTree(),ServerTools.fieldPathOf(targetPath),
 						component,true);
 				targetField=sourceField;
 			}
@@ -277,9 +277,9 @@ public final class MappingOverlay extends JComponent implements FocusListener
 				// this.targetPath are used where paths are needed.
 				String sourcePath=ServerTools.buildFieldPath(sourceNode);
 				String targetPath=ServerTools.buildFieldPath(targetNode);
-				int count=panel.linkUnmappedFields(sourceNode,targetNode,
-					panel.flowBetween(this.sourcePath,this.targetPath),
-					panel.componentFor(this.targetPath),
+				int count=panel.mapMatchingFields(sourceNode,targetNode,
+					panel.findFlowForPaths(this.sourcePath,this.targetPath),
+					panel.componentAt(this.targetPath),
 					sourcePath,targetPath);
 				if(count==0)
 				{
@@ -287,7 +287,7 @@ public final class MappingOverlay extends JComponent implements FocusListener
 				}
 				else
 				{
-					ServerTools.applyExpansion(panel.targetTree(),(DefaultMutableTreeNode)targetNode,false,true);
+					ServerTools.applyExpansion(panel.getRightTree(),(DefaultMutableTreeNode)targetNode,false,true);
 					panel.refresh();
 				}
 			}
@@ -316,12 +316,12 @@ public final class MappingOverlay extends JComponent implements FocusListener
 					SlpFieldMapping mapping=new SlpFieldMapping();
 					mapping.setFromPath(ServerTools.fieldPathOf(sourcePath));
 					mapping.setToPath(ServerTools.fieldPathOf(targetPath));
-					SlpDataFlow dataFlow=panel.flowBetween(sourcePath,targetPath);
+					SlpDataFlow dataFlow=panel.findFlowForPaths(sourcePath,targetPath);
 
 					dataFlow.getFieldMappings().add(mapping);
 				}
-				panel.targetTree().setSelectionPath(targetPath);
-				panel.updateTree(panel.targetTree());
+				panel.getRightTree().setSelectionPath(targetPath);
+				panel.getPanel().refreshTree(panel.getRightTree(),false);
 				panel.refresh();
 			}
 		}
@@ -363,29 +363,29 @@ public final class MappingOverlay extends JComponent implements FocusListener
 					((SlpFieldContainer)newField).populateTree(targetNode,false,false);
 				}
 				targetNode.setUserObject(newField);
-				((DefaultTreeModel)panel.targetTree().getModel()).nodeChanged(targetNode);
+				((DefaultTreeModel)panel.getRightTree().getModel()).nodeChanged(targetNode);
 								
 				SlpFieldContainer container=(SlpFieldContainer)parent.getUserObject();
 				container.getFields().add(newField);
 				parent.add(new DefaultMutableTreeNode(targetField));
 				int childIndex=parent.getChildCount()-1;
-				((DefaultTreeModel)panel.targetTree().getModel()).nodesWereInserted(parent,new int[]{childIndex});
+				((DefaultTreeModel)panel.getRightTree().getModel()).nodesWereInserted(parent,new int[]{childIndex});
 			}
 			SlpParameter output=sourceNode.getMapping().getOutput();
 			if(targetField.isGeneric())
 			{
 				// update function prototype
-				SlpComponent component=panel.componentFor(targetPath);
+				SlpComponent component=panel.componentAt(targetPath);
 				GenericFieldSpec.fillGenericInputs(component,output.getField(),
-						panel.targetTree(),panel);
+						panel.getRightTree(),panel);
 				// The generic fill changes the component's fields, so the path is found again by
 				// field name.
-				targetPath=ServerTools.findPath(panel.targetTree(),targetField.getName(),component,true);
+				targetPath=ServerTools.findPath(panel.getRightTree(),targetField.getName(),component,true);
 			}
 			output.setPath(ServerTools.fieldPathOf(targetPath));
 			output.getView().setPath(targetPath);
-			panel.targetTree().setSelectionPath(targetPath);
-			panel.updateTree(panel.targetTree());
+			panel.getRightTree().setSelectionPath(targetPath);
+			panel.getPanel().refreshTree(panel.getRightTree(),false);
 			panel.refresh();
 		}
 		sourcePath=null;
@@ -393,7 +393,6 @@ public final class MappingOverlay extends JComponent implements FocusListener
 		sourceNode=null;
 		targetNode=null;
 		targetSlot=null;
-		panel.setPending(false);
 		panel.revalidate();
 		panel.repaint();
 	}
@@ -424,13 +423,13 @@ public final class MappingOverlay extends JComponent implements FocusListener
 			((SlpFieldContainer)sourceField).populateTree(targetNode,false,false);
 		}
 		targetNode.setUserObject(sourceField);
-		((DefaultTreeModel)panel.targetTree().getModel()).nodeChanged(targetNode); // if prompt
+		((DefaultTreeModel)panel.getRightTree().getModel()).nodeChanged(targetNode); // if prompt
 
 		SlpFieldContainer container=(SlpFieldContainer)parent.getUserObject();
 		container.getFields().add(sourceField);
 		parent.add(new DefaultMutableTreeNode(targetField));
 		int childIndex=parent.getChildCount()-1;
-		((DefaultTreeModel)panel.targetTree().getModel()).nodesWereInserted(parent,new int[]{childIndex});
+		((DefaultTreeModel)panel.getRightTree().getModel()).nodesWereInserted(parent,new int[]{childIndex});
 		if(sourceField.isContainerField() && !generic)
 		{
 			// link up structure
@@ -439,11 +438,11 @@ public final class MappingOverlay extends JComponent implements FocusListener
 
 			String _sourcePath=ServerTools.buildFieldPath(_sourceNode);
 			String _targetPath=ServerTools.buildFieldPath(_targetNode);
-			panel.linkUnmappedFields(_sourceNode,_targetNode,
-				panel.flowBetween(sourcePath,targetPath),
-				panel.componentFor(targetPath),
+			panel.mapMatchingFields(_sourceNode,_targetNode,
+				panel.findFlowForPaths(sourcePath,targetPath),
+				panel.componentAt(targetPath),
 				_sourcePath,_targetPath);
-			ServerTools.applyExpansion(panel.targetTree(),(DefaultMutableTreeNode)_targetNode,false,true);
+			ServerTools.applyExpansion(panel.getRightTree(),(DefaultMutableTreeNode)_targetNode,false,true);
 		}
 		else
 		{
@@ -451,7 +450,7 @@ public final class MappingOverlay extends JComponent implements FocusListener
 			SlpFieldMapping mapping=new SlpFieldMapping();
 			mapping.setFromPath(ServerTools.fieldPathOf(sourcePath));
 			mapping.setToPath(ServerTools.fieldPathOf(targetPath));
-			SlpDataFlow dataFlow=panel.flowBetween(sourcePath,targetPath);
+			SlpDataFlow dataFlow=panel.findFlowForPaths(sourcePath,targetPath);
 
 			dataFlow.getFieldMappings().add(mapping);
 		}
@@ -578,7 +577,6 @@ public final class MappingOverlay extends JComponent implements FocusListener
 
 			selectedSourcePath=null;
 			selectedTargetPath=null;
-			panel.setModified(false);
 			panel.repaint();
 			panel.refresh();
 			return;
@@ -595,7 +593,6 @@ public final class MappingOverlay extends JComponent implements FocusListener
 					{
 						display.setPath(null);
 						input.setPath("");
-						panel.setModified(false);
 						display.getSource().repaint();
 						panel.repaint();
 						panel.refresh();
@@ -615,7 +612,6 @@ public final class MappingOverlay extends JComponent implements FocusListener
 				{
 					display.setPath(null);
 					output.setPath("");
-					panel.setModified(false);
 					panel.repaint();
 					panel.refresh();
 					return;
@@ -631,7 +627,7 @@ public final class MappingOverlay extends JComponent implements FocusListener
 				// delete function mapping
 				nodes.remove();
 				panel.refresh();
-				panel.canvas().remove(node.getView());
+				panel.getLayers().remove(node.getView());
 				SlpDataFlow dataFlow=node.getDataFlow();
 				SlpFunctionMapping mapping=node.getMapping();
 				boolean found=false;
@@ -647,7 +643,6 @@ public final class MappingOverlay extends JComponent implements FocusListener
 					}
 				}
 				if(!found) SlurpUtils.fatal("Did not find function mapping to remove: "+mapping);
-				panel.setModified(false);
 				panel.repaint();
 				return;
 			}
@@ -670,14 +665,14 @@ synchronized(segments)
 		super.paint(g);
 		segments.clear();
 		// first draw field mappings
-		SlpDataFlow[] dataFlows=panel.getDataFlows();
+		SlpDataFlow[] dataFlows=panel.getFlows();
 		for(SlpDataFlow dataFlow:dataFlows)
 		{
 			// draw connections, paths relative to panel
-			JTree sourceTree=panel.sourceTree();
-			JTree targetTree=panel.targetTree();
-			SlpOperation operation=panel.operationOf(dataFlow);
-			SlpComponent component=panel.componentOf(dataFlow);
+			JTree sourceTree=panel.getLeftTree();
+			JTree targetTree=panel.getRightTree();
+			SlpOperation operation=panel.operationFor(dataFlow);
+			SlpComponent component=panel.componentFor(dataFlow);
 
 			for(SlpFieldMapping mapping:dataFlow.getFieldMappings())
 			{
@@ -735,14 +730,14 @@ synchronized(segments)
 			Color color=Color.BLACK;
 			// The in-progress line stays red until a valid target path or slot is chosen.
 			if(targetPath==null && targetNode==null) color=Colors.errorRed;
-			drawFieldMapping(g,sourcePath,panel.canvas().getMousePosition(),color);
+			drawFieldMapping(g,sourcePath,panel.getLayers().getMousePosition(),color);
 		}
 		if(sourceNode!=null)
 		{
 			Color color=Color.BLACK;
 			if(targetPath==null) color=Colors.errorRed;
 			ParamLabel source=sourceNode.getMapping().getOutput().getView().getSource();
-			drawFunctionMapping(g,source,panel.canvas().getMousePosition(),color);
+			drawFunctionMapping(g,source,panel.getLayers().getMousePosition(),color);
 		}
 }
 	}
@@ -753,7 +748,7 @@ synchronized(segments)
 		// Stroke and colour are set on a copy, so they do not carry over to later lines.
 		Graphics2D g2=(Graphics2D)g.create();
 
-		JTree tree=fromSource?panel.sourceTree():panel.targetTree();
+		JTree tree=fromSource?panel.getLeftTree():panel.getRightTree();
 		TreePath origPath=display.getPath();
 		TreePath path=ServerTools.nearestVisiblePath(tree,display.getPath());
 		TreePath selectedPath;
@@ -774,9 +769,9 @@ synchronized(segments)
 			to=pointForPath(path,false);
 		}
 
-		// Precedence: selected draws dashed red, a disabled flow turns grey, and a focused
+		// Precedence: an invalid link draws dashed red, a disabled flow turns grey, and a focused
 		// selection turns blue last. The dash stays whatever the colour.
-		if(display.isSelected())
+		if(display.isInvalid())
 		{
 			SlurpUtils.shortDashStroke(g2);
 			g2.setColor(Colors.errorRed);
@@ -846,13 +841,13 @@ synchronized(segments)
 		int x,y;
 		if(fromSource)
 		{
-			Rectangle rect=panel.sourceTree().getPathBounds(path);
+			Rectangle rect=panel.getLeftTree().getPathBounds(path);
 			x=rect.x+rect.width+padding;
 			y=rect.y+rect.height/2;
 		}
 		else
 		{
-			Rectangle rect=panel.targetTree().getPathBounds(path);
+			Rectangle rect=panel.getRightTree().getPathBounds(path);
 			x=rect.x-padding;
 			y=rect.y+rect.height/2;
 		}
@@ -891,10 +886,10 @@ synchronized(segments)
 	private void toViewCoordinates(final Point p, final boolean source)
 	{
 		Point view;
-		if(source) view=panel.sourceScroll().getViewport().getViewPosition();
-		else view=panel.targetScroll().getViewport().getViewPosition();
+		if(source) view=panel.getLeftScroll().getViewport().getViewPosition();
+		else view=panel.getRightScroll().getViewport().getViewPosition();
 
-		JScrollBar bar=panel.sourceScroll().getVerticalScrollBar();
+		JScrollBar bar=panel.getLeftScroll().getVerticalScrollBar();
 		int x=p.x;
 		int y=p.y;
 		if(source)
@@ -906,8 +901,8 @@ synchronized(segments)
 		else
 		{
 			// include difference between source and target positions
-			Rectangle rect1=panel.sourceScroll().getBounds();
-			Rectangle rect2=panel.targetScroll().getBounds();
+			Rectangle rect1=panel.getLeftScroll().getBounds();
+			Rectangle rect2=panel.getRightScroll().getBounds();
 			x+=rect2.x-rect1.x;
 			y+=rect2.y-rect1.y;
 		}
@@ -922,7 +917,7 @@ synchronized(segments)
 	 */
 	public void populateFunctionNodes()
 	{
-		for(SlpDataFlow dataFlow:panel.getDataFlows())
+		for(SlpDataFlow dataFlow:panel.getFlows())
 		for(SlpFunctionMapping mapping:dataFlow.getFunctionMappings())
 		{
 			functionNodes.add(new FunctionMappingEditor(this,dataFlow,mapping));
@@ -933,7 +928,7 @@ synchronized(segments)
 	{
 		// New functions start in the first data flow, so at least one flow must exist. connectTo
 		// or selectInputSlot may move the node to another flow on its first link.
-		functionNodes.add(new FunctionMappingEditor(this,panel.getDataFlows()[0],function,coords));
+		functionNodes.add(new FunctionMappingEditor(this,panel.getFlows()[0],function,coords));
 	}
 
 }

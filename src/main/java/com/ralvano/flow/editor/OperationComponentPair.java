@@ -19,8 +19,8 @@ public final class OperationComponentPair {
 	 */
 	public OperationComponentPair(final MappingEditor owner) {
 		// Both arrays must be non-empty.
-		operation = owner.operations[0];
-		component = owner.components[0];
+		operation = owner.sourceOperations[0];
+		component = owner.sourceComponents[0];
 	}
 
 	/**
@@ -39,12 +39,12 @@ public final class OperationComponentPair {
 				break;
 			}
 		}
-		if (owner.operations.length == 1) {
-			operation = owner.operations[0];
-			component = owner.components[idx];
+		if (owner.sourceOperations.length == 1) {
+			operation = owner.sourceOperations[0];
+			component = owner.sourceComponents[idx];
 		} else {
-			operation = owner.operations[idx];
-			component = owner.components[0];
+			operation = owner.sourceOperations[idx];
+			component = owner.sourceComponents[0];
 		}
 	}
 }

@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -21,8 +22,8 @@ final class TreeMouseHandler extends MouseAdapter {
 	private boolean leftTree;
 	private MappingOverlay selectionHandler;
 	/**
-	 * owner supplies the host tree, readOnly and repaint. editor supplies the overlay and both
-	 * trees.
+	 * owner supplies serviceMode, the popup and repaint (the host tree is the event source).
+	 * editor supplies the overlay and both trees.
 	 */
 	private MappingEditor owner;
 
@@ -47,7 +48,7 @@ final class TreeMouseHandler extends MouseAdapter {
 		if (ev.getClickCount() > 1) {
 			// Support drilling to constants
 			Point at = ev.getPoint();
-			TreePath path = owner.operationTreeHost.getPathForLocation(at.x, at.y);
+			TreePath path = ((JTree) ev.getSource()).getPathForLocation(at.x, at.y);
 			if (path != null) {
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 				// Every node's user object must be an SlpField.
@@ -60,7 +61,7 @@ final class TreeMouseHandler extends MouseAdapter {
 						// The chosen constant is read back as soon as the constructor returns.
 						new MaintainConstantsDialog(cdf);
 						// Take the constant chosen in the dialog
-						df.setConstId(cdf.getSelectedConstId());
+						df.setConstId(cdf.getConstId());
 						owner.repaint();
 						return;
 					}
@@ -70,22 +71,22 @@ final class TreeMouseHandler extends MouseAdapter {
 		// The popup trigger is tested on both press and release, because Swing platforms differ in
 		// which event carries it.
 		if (ev.isPopupTrigger()) {
-			MappingEditor.showPopupMenu(owner, ev, leftTree);
+			owner.showTreePopup(ev, leftTree);
 			return;
 		}
 		if (SwingUtilities.isLeftMouseButton(ev)) {
 			Point at = ev.getPoint();
-			TreePath dataPath = owner.operationTreeHost.getPathForLocation(at.x, at.y);
+			TreePath dataPath = ((JTree) ev.getSource()).getPathForLocation(at.x, at.y);
 			// A click on empty space clears the data tree selection, even in read-only mode.
 			if (dataPath == null) {
 				// If no pin candidate, ensure data tree is clean
-				owner.operationTreeHost.clearSelection();
+				((JTree) ev.getSource()).clearSelection();
 			}
 			// Read-only editors take no selection or link drawing.
-			if (!owner.readOnly) {
+			if (!owner.serviceMode) {
 				if (leftTree) {
 					// Potential source of mapping
-					TreePath path = editor.sourceTree().getPathForLocation(at.x, at.y);
+					TreePath path = editor.getLeftTree().getPathForLocation(at.x, at.y);
 					if (path != null) {
 						selectionHandler.selectSourcePath(path);
 					}
@@ -100,11 +101,11 @@ final class TreeMouseHandler extends MouseAdapter {
 	@Override
 	public void mouseReleased(final MouseEvent ev) {
 		if (ev.isPopupTrigger()) {
-			MappingEditor.showPopupMenu(owner, ev, leftTree);
+			owner.showTreePopup(ev, leftTree);
 			return;
 		}
 		// Stop dragging
-		if (leftTree && !owner.readOnly) {
+		if (leftTree && !owner.serviceMode) {
 			// A release on the left tree ends any link being dragged.
 			selectionHandler.finishConnection();
 		}
@@ -114,10 +115,10 @@ final class TreeMouseHandler extends MouseAdapter {
 	public void mouseDragged(final MouseEvent ev) {
 		// Only left-button drags from the left tree draw links. connectTo receives null when the
 		// point is over no target row.
-		if (SwingUtilities.isLeftMouseButton(ev) && leftTree && !owner.readOnly) {
+		if (SwingUtilities.isLeftMouseButton(ev) && leftTree && !owner.serviceMode) {
 			Point at = ev.getPoint();
-			owner.updateDragPoint(at);
-			selectionHandler.connectTo(editor.targetTree().getPathForLocation(at.x, at.y));
+			owner.toEditorPoint(at);
+			selectionHandler.connectTo(editor.getRightTree().getPathForLocation(at.x, at.y));
 			selectionHandler.repaintPanel();
 		}
 	}

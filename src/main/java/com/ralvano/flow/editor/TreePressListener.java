@@ -23,6 +23,6 @@ final class TreePressListener extends MouseAdapter {
 	@Override
 	public void mousePressed(final MouseEvent ev) {
 		// The event source is cast to JTree, so attach this listener only to trees.
-		editor.handleTreePress((JTree) ev.getSource());
+		editor.setActiveTree((JTree) ev.getSource());
 	}
 }

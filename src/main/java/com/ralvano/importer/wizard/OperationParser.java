@@ -234,7 +234,7 @@ public final class OperationParser {
                     rootField.getFields().add(bodyField);
                 }
 
-                responses.add(rootField);
+                this.responses.add(rootField);
             }
         }
     }

@@ -20,7 +20,7 @@ final class OkAction extends DialogCloseButton
     {
         // Writes the jar and plugin lists exactly as the tables now hold them, each sorted, then
         // returns true as Cancel does.
-        manager.slurp.getConfig().savePlugins(manager.getJarPaths(), manager.getPluginsFromTable());
+        manager.slurp.getConfig().setPlugins(manager.getJarPaths(), manager.getPluginsFromTable());
         return true;
     }
 

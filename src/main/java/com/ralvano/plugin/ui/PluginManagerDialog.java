@@ -177,7 +177,7 @@ public final class PluginManagerDialog extends JDialog
 
             // Stays an Integer in the model. PluginTable casts this column to Integer, and
             // FindPluginAction adds 0 for new rows.
-            int refCount = Slurp.getInstance().getConfig().countReferences(plugin.getId());
+            int refCount = Slurp.getInstance().getConfig().countPluginReferences(plugin.getId());
             row.add(refCount);
 
             rowsData.add(row);

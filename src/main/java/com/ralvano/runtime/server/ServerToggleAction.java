@@ -34,7 +34,7 @@ final class ServerToggleAction extends MarginButton
 		else if (controller.isDown())
 		{
 			if ((Slurp.getInstance().getConfig().
-				validate(Boolean.TRUE, null, false)) != null)
+				checkIntegrity(Boolean.TRUE, null, false)) != null)
 				return;
 			
 			controller.start();

@@ -21,7 +21,7 @@ public final class SlurpHandler extends AbstractHandler
 	{
 		// The servlet is initialized before the handler starts, so no request reaches it
 		// uninitialized.
-		servlet.initialize();
+		servlet.reload();
 		super.doStart();
 	}
 	
@@ -30,7 +30,7 @@ public final class SlurpHandler extends AbstractHandler
 	final protected void doStop() throws Exception
 	{
 		super.doStop();
-		SlurpServlet.shutdown();
+		SlurpServlet.stopGates();
 	}
 	
 	

@@ -63,7 +63,7 @@ public class ComponentRunner implements Runnable {
     private int forEachIndex;
 
     // Streaming
-    private StreamSlot streamingContainers;
+    private ProjectingRunQueue streamingContainers;
 
     // Input stream (produced by piped output stream)
     private InputStream inputStream;
@@ -238,7 +238,7 @@ public class ComponentRunner implements Runnable {
      *
      * @return pending stream slot
      */
-    public final StreamSlot getStreamingContainers() {
+    public final ProjectingRunQueue getStreamingContainers() {
         // A pending slot records the calling thread and this runner as the output side of the
         // source, so interruptStreams on the source reaches this thread. openOutputContainers sets
         // inputSource together with the slot, so it is never null here.
@@ -737,7 +737,7 @@ public class ComponentRunner implements Runnable {
      *
      * @return Open containers to pass to the following operator in a thread
      */
-    public final StreamSlot openOutputContainers() throws StreamInUseException, InterruptedException {
+    public final ProjectingRunQueue openOutputContainers() throws StreamInUseException, InterruptedException {
 
         // Returns null without a streaming flow. The target component must be an operation.
         SlpDataFlow flow = OperationStreamResolver.findStreamingFlow((SlpOperation) component);
@@ -746,7 +746,7 @@ public class ComponentRunner implements Runnable {
             long toComponentId = flow.getToComponentId();
             ComponentRunner toComponentRunner = runContext.getComponentRunner(toComponentId);
             SlpFieldContainer inputContainer = ((SlpOperation) service.findComponent(toComponentId)).getInputContainer();
-            StreamSlot stream = new StreamSlot(flow, inputContainer);
+            ProjectingRunQueue stream = new ProjectingRunQueue(flow, inputContainer);
 
             // Get the output data set
             RunData outputData = getComponentData();

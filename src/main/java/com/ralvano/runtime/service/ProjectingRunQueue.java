@@ -21,7 +21,7 @@ public final class ProjectingRunQueue extends LinkedBlockingQueue<RunData> {
     
     public final void enqueue(RunData element) throws InterruptedException {
 
-    	// The queue rejects null, so end-of-stream travels as an output marker.
+    	// The queue rejects null, so a null entry travels as the createOutput() marker.
     	if(element == null) {
     		element = RunData.createOutput();
     	}
@@ -33,7 +33,8 @@ public final class ProjectingRunQueue extends LinkedBlockingQueue<RunData> {
 		RunData element = super.take();
 		
 		if (element.isOutput()) {
-			// Any output marker reaches the consumer as null, meaning no more data.
+			// The null-entry marker reaches the consumer as null again; the end of the stream is the
+			// fieldTypeMap() marker, which passes the projection unchanged.
 			return null;
 		}
 		

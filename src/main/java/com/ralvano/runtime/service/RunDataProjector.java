@@ -57,7 +57,7 @@ final class RunDataProjector {
 			
 			if(constId != null) {
 				
-				RunElement element = Slurp.getInstance().getConstantStore().getConstant(constId).toRunElement();
+				RunElement element = Slurp.getInstance().getConfig().findConstantById(constId).toRunElement();
 				
 				// No path, so project always emits the constant.
 				bindings.add(new RunFieldBinding(fieldName, element));

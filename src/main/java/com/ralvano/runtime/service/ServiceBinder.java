@@ -95,7 +95,7 @@ public final class ServiceBinder {
 			String fromPath = fromPrefix == null ? 
 					f.getName() : fromPrefix + "/" + f.getName();
 			SlpMapping m = flow.findMappingByToPath(fromPath);
-			// Flag the flow when a mapped field has a single-level list context with a positive first child count
+			// Flag the flow when a mapped field has a single-level list context whose first peer path lies in a list
 			if (m != null && !flow.isChecked()) {
 				ListContext lc = f.getFieldContainerListContext(flow.getId());
 				if (lc.getNestingDepth() == 1) {
@@ -103,7 +103,7 @@ public final class ServiceBinder {
 					List<ContextPath> children = cp.getChildren();
 					if (children.size() != 0) {
 						ContextPath child = children.get(0);
-						if (child.getRepeatCount() > 0) {
+						if (child.getNestingDepth() > 0) {
 							flow.setChecked(true);
 						}
 					}
@@ -327,7 +327,7 @@ public final class ServiceBinder {
 		if (m != null && m.getMappingType() != SlpMappingType.FIELD) {
 			SlpFunctionMapping fm = (SlpFunctionMapping) m;
 			SlpParameter output = fm.getOutput();
-			SlpDataField field = output.getField();
+			SlpDataField field = (SlpDataField) output.getField();
 			generic = field.isGeneric();
 		}
 		return generic;
@@ -416,7 +416,7 @@ public final class ServiceBinder {
 			RunElement[] inputs = new RunElement[parameters.size()];
 			for (int i = 0; i < inputs.length; i++) {
 				SlpParameter param = parameters.get(i);
-				SlpDataField paramField = param.getField();
+				SlpDataField paramField = (SlpDataField) param.getField();
 				
 				RunElement inputElement = null;
 				if (paramField.getConstId() != null) {

@@ -80,7 +80,7 @@ public abstract class SlpComponent extends Component {
 		if (reValidate) {
 			Slurp slurp = Slurp.getInstance();
 			if (service == slurp.getSelectedService())
-				slurp.getCurrentView().getCanvas().refreshComponent(this);
+				slurp.getCurrentView().getComponentLayer().revalidateComponent(this);
 		}
 	}
 

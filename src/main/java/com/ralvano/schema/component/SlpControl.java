@@ -77,7 +77,7 @@ public class SlpControl extends Control implements ValueHolder {
     if (dialog.isConfirmed()) {
       // Only a confirmed dialog touches the canvas. The condition count is read after the dialog,
       // which may have changed it.
-      canvas.getComponentLayer().updateIndex(this, Integer.valueOf(this.getConditionalFlows().size()));
+      canvas.getComponentLayer().refreshComponent(this, Integer.valueOf(this.getConditionalFlows().size()));
       canvas.restoreOriginal();
     }
   }
@@ -310,7 +310,7 @@ public class SlpControl extends Control implements ValueHolder {
     } else {
       // With no path the constant id must be set, since longValue() on a null Long throws
       // NullPointerException.
-      SlpConstant c = Slurp.getInstance().getConfig().findConstant(param.getConstId().longValue());
+      SlpConstant c = Slurp.getInstance().getConfig().findConstantById(param.getConstId().longValue());
       if (c != null) {
         return SlpDataField.create(c.getType(), c.isList());
       }

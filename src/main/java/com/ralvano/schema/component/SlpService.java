@@ -770,7 +770,7 @@ public class SlpService extends Service {
               Long constId = field.getConstId();
               if (constId != null && currentConfig.findConstantById(constId) == null) {
                 field.setConstId(null);
-                GenericFieldSpec.updateMapping(mapping);
+                GenericFieldSpec.resetMappingGenerics(mapping);
               }
             }
           }

@@ -69,6 +69,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.namespace.QName;
+import javax.xml.transform.stream.StreamSource;
 
 /**
  * Configuration model loaded from and saved to slurp.xml with JAXB. On top of the generated Config
@@ -118,7 +119,7 @@ public class SlpConfig extends Config {
 	}
 
 	public final void setModified(boolean modified) {
-		this.modified = true;
+		this.modified = modified;
 	}
 
 	/**
@@ -136,7 +137,7 @@ public class SlpConfig extends Config {
 
 			copyService.setData(service.getData());
 
-			copyService.reset();
+			copyService.resetExecution();
 		}
 
 		return copy;
@@ -280,6 +281,7 @@ public class SlpConfig extends Config {
 	}
 
 	private void ensureOAuth2Auth() {
+		if (getServerConfig() == null) setServerConfig(new ServerConfig());
 		if (getServerConfig().getOAuth2Auth() == null) {
 			OAuth2Auth oauth2Auth = new OAuth2Auth();
 			oauth2Auth.setOAuth2TokenServiceId(0L);
@@ -347,7 +349,8 @@ public class SlpConfig extends Config {
 					JAXBContext.newInstance(SlpConfig.class);
 			Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 
-			return (SlpConfig) unmarshaller.unmarshal(reader);
+			// Read as SlpConfig whatever the root's xsi:type, so files without one load too.
+			return unmarshaller.unmarshal(new StreamSource(reader), SlpConfig.class).getValue();
 		}
 		catch (Exception exception) {
 			Log.log(LogLevel.SEVERE, exception.getMessage(), exception);
@@ -385,12 +388,12 @@ public class SlpConfig extends Config {
 
 			jaxbMarshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
-			// Wrapped explicitly so the root element is written as "config" in the schema
-			// namespace and typed as the base Config.
-			JAXBElement<Config> configElement = new JAXBElement<Config>(
+			// Wrapped explicitly so the root element is written as "config" in the config
+			// namespace; SlpConfig has no root annotation of its own.
+			JAXBElement<SlpConfig> configElement = new JAXBElement<SlpConfig>(
 				new QName(
-					"https://config-schema.example/config", "config"),
-				Config.class, this);
+					"https://schemas.example/config", "config"),
+				SlpConfig.class, this);
 
 			jaxbMarshaller.marshal(configElement,
 				writer != null ? writer : new FileWriter("slurp.xml"));
@@ -915,7 +918,7 @@ public class SlpConfig extends Config {
 					// The flow editor is refreshed only when the changed control belongs to the
 					// service being shown.
 					if (changed && (svc == slurp.getSelectedService())) {
-						slurp.getCurrentView().getFlowEditor().updateConditionalFlows(
+						slurp.getCurrentView().getComponentLayer().refreshComponent(
 								svc.findComponent(control.getId()),
 								control.getConditionalFlows().size());
 					}
@@ -1828,7 +1831,7 @@ public class SlpConfig extends Config {
 		/**
 		 * Remove dangling flows
 		 */
-		Set<String> removedComponents = new HashSet<String>();
+		Set<Long> removedComponents = new HashSet<Long>();
 
 		for (SlpService service : getServices()) {
 			service.removeDanglingFlows(removedComponents);

@@ -2,12 +2,12 @@ package com.ralvano.schema.config;
 
 import com.ralvano.runtime.service.data.RunElement;
 import com.ralvano.schemagen.config.Translator;
-import com.ralvano.schemagen.config.Translator$FromTo;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Comparator;
 
 /**
  * The definition of a translator for converting values from one data type to 
@@ -53,7 +53,7 @@ public class SlpTranslator extends Translator
 		if (conversions == null)
 		{
 			conversions = new HashMap<RunElement,RunElement>();
-			for (Translator$FromTo fromTo : getFromTo())
+			for (Translator.FromTo fromTo : getFromTo())
 			{
 				RunElement re1 = RunElement.newElement(getFromType(), false);
 				re1.addValueFromString(fromTo.getFrom());
@@ -115,4 +115,23 @@ public class SlpTranslator extends Translator
 	 * Transient conversion of 'default' as a RunDataElement.
 	 */
 	private transient RunElement defaultElement;
+
+	/**
+	 * Class to be used by Collections.sort().
+	 * Compares two translators by name (ignoring case).
+	 */
+	public static class TranslatorComparator implements Comparator
+	{
+		/**
+		 * Compares two translators by name (ignoring case).
+		 */
+		public int compare(Object o1, Object o2)
+		{
+			SlpTranslator tx1 = (SlpTranslator) o1;
+			SlpTranslator tx2 = (SlpTranslator) o2;
+			// Case is ignored, so names differing only in case compare equal and keep their input
+			// order.
+			return tx1.getName().compareToIgnoreCase(tx2.getName());
+		}
+	}
 }

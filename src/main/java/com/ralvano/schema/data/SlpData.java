@@ -41,7 +41,7 @@ public class SlpData extends Data
 			DefaultMutableTreeNode childNode = (DefaultMutableTreeNode) node.getChildAt(i);
 			// Each top-level child holds a DataNode; a null element means the field was left unset
 			// and is skipped.
-			SlpData$DataNode dataNode = (SlpData$DataNode) childNode.getUserObject();
+			DataNode dataNode = (DataNode) childNode.getUserObject();
 			SlpField field = dataNode.getField();
 			SlpElement element = dataNode.getElement();
 			if (element != null)
@@ -117,7 +117,7 @@ public class SlpData extends Data
 				if (field.isContainerField() && field.isRequired() && !field.isList())
 				{
 					SlpElement el = field.newElement();
-					SlpData$DataNode dn = new SlpData$DataNode(field, el);
+					DataNode dn = new DataNode(field, el);
 					DefaultMutableTreeNode dmtn = new DefaultMutableTreeNode(dn);
 					SlpData data = new SlpData();
 					data.buildNodes((SlpFieldContainer) field, dmtn);
@@ -126,7 +126,7 @@ public class SlpData extends Data
 				}
 				else
 				{
-					SlpData$DataNode dn = new SlpData$DataNode(field);
+					DataNode dn = new DataNode(field);
 					node.add(new DefaultMutableTreeNode(dn));
 				}
 			}	
@@ -140,7 +140,7 @@ public class SlpData extends Data
 					if (field.isList())
 					{
 						dmtn = new DefaultMutableTreeNode(
-								new SlpData$DataNode(field, element));
+								new DataNode(field, element));
 						SlpContainer container = (SlpContainer) element;
 						for (SlpData selData : container.getContainers())
 						{
@@ -154,7 +154,7 @@ public class SlpData extends Data
 					}
 					else
 					{
-						dmtn = new DefaultMutableTreeNode(new SlpData$DataNode(field, element));
+						dmtn = new DefaultMutableTreeNode(new DataNode(field, element));
 						SlpContainer container = (SlpContainer) element;
 						// The check above guarantees exactly one container for a single field
 						// here.
@@ -163,7 +163,7 @@ public class SlpData extends Data
 					}
 				}
 				else
-					dmtn = new DefaultMutableTreeNode(new SlpData$DataNode(field, element));
+					dmtn = new DefaultMutableTreeNode(new DataNode(field, element));
 
 				node.add(dmtn);
 			}
@@ -234,5 +234,56 @@ public class SlpData extends Data
 		}
 
 		return(runData);
+	}
+
+	/**
+	 * User object of a tree node: a field and, if set in the data, its element.
+	 */
+	public static class DataNode
+	{
+		private SlpField field;
+		/**
+		 * Null element means the field is not set in the data.
+		 */
+		private SlpElement element;
+	
+		/**
+		 * A node that represents a field that is not yet set in the data
+		 */
+		public DataNode(SlpField field)
+		{
+			this.field = field;
+		}
+
+		/**
+		 * A node that represents a field that is set in the data.
+		 */
+		public DataNode(SlpField field, SlpElement element)
+		{
+			this.field = field;
+			this.element = element;
+		}
+
+		public final SlpField getField()
+		{
+			return field;
+		}
+
+		public final SlpElement getElement()
+		{
+			return element;
+		}
+	
+		public final void setElement(SlpElement element)
+		{
+			this.element = element;
+		}
+	
+		public String toString()
+		{
+			// Shows only whether the element is set, not its values.
+			return ("DataNode[fieldName:" + field.getName() + ",element:" +
+					(element == null ? "null" : "not null") + "]");
+		}
 	}
 }

@@ -75,7 +75,7 @@ public class SlpDataFlow extends DataFlow {
 		if (repaint) {
 			Slurp slurp = Slurp.getInstance(); 
 			if (service == slurp.getSelectedService())
-				slurp.getCurrentView().getPanel().repaint();
+				slurp.getCurrentView().repaint();
 		}
 	}
 	

@@ -20,7 +20,7 @@ public class SlpFunctionMapping extends FunctionMapping implements SlpMapping {
 		if (function.getTranslatorId() != null)
 			setTranslatorId(function.getTranslatorId());
 		else
-			setFnName(function.getName2());
+			setFnName(function.getName());
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.ralvano.schema.data.SlpElement;
 import com.ralvano.schema.data.SlpText;
 import com.ralvano.schemagen.interFace.DataField;
 import com.ralvano.schemagen.interFace.FieldType;
-import com.ralvano.support.util.SlpUtils;
+import com.ralvano.support.SlurpUtils;
 import com.ralvano.support.StringObfuscator;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class SlpDataField extends DataField {
   public final RunNonListElement<?> createRunElement() {
     Long constId = getConstId();
     if (constId != null) {
-      SlpConstant constant = Slurp.getInstance().getConfig().getConstant(constId.longValue());
+      SlpConstant constant = Slurp.getInstance().getConfig().findConstantById(constId.longValue());
       return (RunNonListElement<?>) constant.getValue().toRunDataElement(false);
     }
     
@@ -95,7 +95,7 @@ public class SlpDataField extends DataField {
         break;
         
       default:
-        SlpUtils.fatal("Invalid type");
+        SlurpUtils.fatal("Invalid type");
     }
     
     return runElement;
@@ -123,7 +123,7 @@ public class SlpDataField extends DataField {
         return "base64Binary";
         
       default:
-        SlpUtils.fatal("Invalid type");
+        SlurpUtils.fatal("Invalid type");
         return null;
     }
   }

@@ -522,7 +522,7 @@ public class SlpField extends Field {
 
     public String getConstTooltip() {
         return Slurp.getInstance().getConfig()
-                .getConstant(getConstId()).toString();
+                .findConstantById(getConstId()).toString();
     }
 
     /**

@@ -289,7 +289,7 @@ public class SlpFieldContainer extends Container {
 		return true;
 	}
 
-	public final List<SlpFieldContainer$DataFieldPath> getDataFieldPaths() {
+	public final List<DataFieldPath> getDataFieldPaths() {
 		ArrayList paths = new ArrayList();
 		this.collectDataFieldPaths(paths, this.getName());
 		return paths;
@@ -300,7 +300,7 @@ public class SlpFieldContainer extends Container {
 	 * "Order/Customer/Name". A null root name gives "Customer/Name". List containers are skipped,
 	 * since they have no single path.
 	 */
-	private void collectDataFieldPaths(List<SlpFieldContainer$DataFieldPath> paths, String prefix) {
+	private void collectDataFieldPaths(List<DataFieldPath> paths, String prefix) {
 		String basePath = prefix == null ? "" : prefix + "/";
 		Iterator iterator = this.getFields().iterator();
 
@@ -310,7 +310,7 @@ public class SlpFieldContainer extends Container {
 				if (field.isContainerField()) {
 					if (!field.isList()) ((SlpFieldContainer)field).collectDataFieldPaths(paths, basePath + field.getName());
 				} else {
-					paths.add(new SlpFieldContainer$DataFieldPath(basePath + field.getName(), (SlpDataField)field));
+					paths.add(new DataFieldPath(basePath + field.getName(), (SlpDataField)field));
 				}
 			}
 
@@ -326,13 +326,13 @@ public class SlpFieldContainer extends Container {
 		List paths = this.getDataFieldPaths();
 		Iterator iterator = paths.iterator();
 
-		SlpFieldContainer$DataFieldPath dataFieldPath;
+		DataFieldPath dataFieldPath;
 		do {
 			if (!iterator.hasNext()) {
 				return null;
 			}
 
-			dataFieldPath = (SlpFieldContainer$DataFieldPath)iterator.next();
+			dataFieldPath = (DataFieldPath)iterator.next();
 		} while (!dataFieldPath.getPath().equals(path));
 
 		return dataFieldPath.getDataField();
@@ -684,5 +684,27 @@ public class SlpFieldContainer extends Container {
 
 		// Returns the first streamable field, or null if there is none.
 		return (SlpDataField)field;
+	}
+
+	/**
+	 * Pairs an absolute slash-separated path, as built by collectDataFieldPaths, with the data field
+	 * it reaches.
+	 */
+	public static class DataFieldPath {
+		private String path;
+		private SlpDataField dataField;
+
+		public DataFieldPath(String path, SlpDataField dataField) {
+			this.path = path;
+			this.dataField = dataField;
+		}
+
+		public final String getPath() {
+			return this.path;
+		}
+
+		public final SlpDataField getDataField() {
+			return this.dataField;
+		}
 	}
 }

@@ -28,7 +28,7 @@ public class SlpDataStoreOperation extends DataStoreOperation {
 		StringBuilder t = new StringBuilder();
 		// If the data store id no longer resolves, this throws NullPointerException; isValid
 		// reports that case as NoLongerExistsDataStore.
-		t.append(Slurp.getInstance().getConfig().getDataStore(getDataStoreId()).getName());
+		t.append(Slurp.getInstance().getConfig().findDataStoreById(getDataStoreId()).getName());
 		t.append(":");
 		t.append(getDataStoreMethod().value());
 		return t.toString();
@@ -61,7 +61,7 @@ public class SlpDataStoreOperation extends DataStoreOperation {
 		}
 
 		// For a method not listed in the switch, s stays null and the title ends in "null".
-		return Slurp.getInstance().getConfig().getDataStore(getDataStoreId()).getName() + ":" + s;
+		return Slurp.getInstance().getConfig().findDataStoreById(getDataStoreId()).getName() + ":" + s;
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class SlpDataStoreOperation extends DataStoreOperation {
 		if (isDisabled())
 			return OperationStatus.Ok;
 		SlpDataStore ds;
-		if ((ds = Slurp.getInstance().getConfig().getDataStore(getDataStoreId())) == null)
+		if ((ds = Slurp.getInstance().getConfig().findDataStoreById(getDataStoreId())) == null)
 			return OperationStatus.NoLongerExistsDataStore;
 		// Builds a throwaway operation configured from the current data store. If its input or
 		// output fields differ from this one's, the store has changed since this operation was set

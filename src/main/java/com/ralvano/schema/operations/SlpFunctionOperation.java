@@ -38,7 +38,7 @@ public class SlpFunctionOperation extends FunctionOperation {
 			t.append(getFnName());
 			return t.toString();
 		} else {
-			SlpTranslator translator = Slurp.getInstance().getConfig().getTranslator(getTranslatorId());
+			SlpTranslator translator = Slurp.getInstance().getConfig().findTranslatorById(getTranslatorId());
 			return translator.describe();
 		}
 	}
@@ -48,7 +48,7 @@ public class SlpFunctionOperation extends FunctionOperation {
 		if (getFnName() != null) {
 			return getFnName();
 		} else {
-			SlpTranslator translator = Slurp.getInstance().getConfig().getTranslator(getTranslatorId());
+			SlpTranslator translator = Slurp.getInstance().getConfig().findTranslatorById(getTranslatorId());
 			return translator.describe();
 		}
 	}
@@ -101,7 +101,7 @@ public class SlpFunctionOperation extends FunctionOperation {
 		// the output field are compared with the translator's function.
 		if (translatorId != null) {
 			SlpTranslator translator;
-			if ((translator = Slurp.getInstance().getConfig().getTranslator(translatorId)) == null)
+			if ((translator = Slurp.getInstance().getConfig().findTranslatorById(translatorId)) == null)
 				return OperationStatus.NoLongerExistsTranslator;
 			SlpFunction fn = SlpFunction.ofTranslator(translator);
 			if (!getInputContainer().getFields().get(0).matchesField(fn.getFields()[0], true, true, false)

@@ -70,7 +70,7 @@ public class SlpInputOperation extends InputOperation {
 		// After passing elements through, either streams raw input to the piped output or, with no
 		// pipe, reads the whole stream into the streamable field.
 		InputStream iStm = getComponentRunner().getInputStream();
-		PipedOutputStream oStm = getComponentRunner().getPipedOutput();
+		PipedOutputStream oStm = getComponentRunner().openPipedOutput();
 		try {
 			if (oStm != null) {
 				if (iStm != null) {

@@ -2,13 +2,12 @@ package com.ralvano.schema.operations;
 
 import com.ralvano.Slurp;
 import com.ralvano.component.meta.ComponentInfo;
-import com.ralvano.app.component.ConditionTestType;
+import com.ralvano.component.meta.ConditionOperator;
 import com.ralvano.app.schemadialog.ListOperationDialog;
-import com.ralvano.app.fields.FieldSelection;
-import com.ralvano.app.util.PositionedComponent;
-import com.ralvano.app.util.Utils;
-import com.ralvano.app.view.canvas.ServiceCanvas;
-import com.ralvano.app.view.editor.FieldPickerPanel;
+import com.ralvano.editor.field.FieldCheckItem;
+import com.ralvano.support.ValueHolder;
+import com.ralvano.support.SlurpUtils;
+import com.ralvano.designer.editor.DesignCanvas;
 import com.ralvano.runtime.service.ops.ListOperationRunner;
 import com.ralvano.runtime.service.data.RunData;
 import com.ralvano.schema.component.OperationStatus;
@@ -28,20 +27,21 @@ import com.ralvano.schemagen.operations.ListOperationType;
  * A list-processing component. Its operation type decides which input list shape it accepts, which
  * settings it validates and what title it shows.
  */
-public class SlpListOperation extends ListOperation implements PositionedComponent {
+public class SlpListOperation extends ListOperation implements ValueHolder {
 
     /**
-     * Canvas position; transient, so Java serialization does not keep it.
+     * Index of the sort key or filter selected on the canvas panel; transient, so Java
+     * serialization does not keep it.
      */
     private transient int position;
 
     @Override
-    public final int getPosition() {
+    public final int getValue() {
         return position;
     }
 
     @Override
-    public final void setPosition(int position) {
+    public final void setValue(int position) {
         this.position = position;
     }
 
@@ -112,7 +112,7 @@ public class SlpListOperation extends ListOperation implements PositionedCompone
     }
 
     @Override
-    public void onDrop(ServiceCanvas canvas) {
+    public void onDrop(DesignCanvas canvas) {
         // A newly dropped list operation starts as SORT and is placed on the canvas only if the
         // dialog is confirmed.
         setOperationType(ListOperationType.SORT);
@@ -121,15 +121,15 @@ public class SlpListOperation extends ListOperation implements PositionedCompone
     }
 
     @Override
-    public void onDoubleClick(ServiceCanvas canvas) {
+    public void onDoubleClick(DesignCanvas canvas) {
         ListOperationType type = getOperationType();
         SlpField listField = getInput().getField("List");
         if (type != ListOperationType.ENLIST_DELIST_FIELDS &&
             type != ListOperationType.COMPILE_DECOMPILE_BASIC_LIST &&
             listField.isAnyType()) {
-            // The hint appears only while no field picker panel is open.
-            if (FieldPickerPanel.getInstance() == null) {
-                Utils.showLater("Please set the input list first");
+            // The hint appears only while no editor window (where fields are picked) is open.
+            if (!canvas.hasOpenEditors()) {
+                SlurpUtils.showLater("Please set the input list first");
             }
             return;
         }
@@ -160,11 +160,11 @@ public class SlpListOperation extends ListOperation implements PositionedCompone
         for (ConditionTest filter : getFilters()) {
             // A missing parameter yields a null id for the comparison.
             Long id = (filter.getParam1() != null ? filter.getParam1().getConstId() : null);
-            if (Utils.longEquals(id, constId)) {
+            if (SlurpUtils.longEquals(id, constId)) {
                 total++;
             }
             id = (filter.getParam2() != null ? filter.getParam2().getConstId() : null);
-            if (Utils.longEquals(id, constId)) {
+            if (SlurpUtils.longEquals(id, constId)) {
                 total++;
             }
         }
@@ -255,7 +255,7 @@ public class SlpListOperation extends ListOperation implements PositionedCompone
                 // always check it. The flag passed is true only for UNGROUP_FIELDS.
                 if (getOperationType() != ListOperationType.DEDUPE ||
                     getInputContainer().getField("List").getType() == FieldType.CONTAINER) {
-                    if (!FieldSelection.containsNamedFields(getInputContainer(),
+                    if (!FieldCheckItem.containsNamedFields(getInputContainer(),
                                                getOperationType() == ListOperationType.UNGROUP_FIELDS,
                                                getSelectedFieldNames())) {
                         return OperationStatus.InvalidListFieldSelection;
@@ -275,7 +275,7 @@ public class SlpListOperation extends ListOperation implements PositionedCompone
 
         // Validity is whatever the named test's evaluate returns for both parameters, each
         // resolved against the input container.
-        return ConditionTestType.valueOf(cond.getTestName()).evaluate(SlpConditionTest.resolveField(getInputContainer(), cond.getParam1()),
+        return ConditionOperator.valueOf(cond.getTestName()).compare(SlpConditionTest.resolveField(getInputContainer(), cond.getParam1()),
                                                       SlpConditionTest.resolveField(getInputContainer(), cond.getParam2()));
     }
 
@@ -318,8 +318,8 @@ public class SlpListOperation extends ListOperation implements PositionedCompone
                 for (SlpConditionTest cond : getFilters()) {
                     final ConditionTestParam p1 = cond.getParam1();
                     final ConditionTestParam p2 = cond.getParam2();
-                    if ((p1 != null && Utils.longEquals(p1.getConstId(), constId.longValue())) ||
-                        (p2 != null && Utils.longEquals(p2.getConstId(), constId.longValue()))) {
+                    if ((p1 != null && SlurpUtils.longEquals(p1.getConstId(), constId.longValue())) ||
+                        (p2 != null && SlurpUtils.longEquals(p2.getConstId(), constId.longValue()))) {
                         cond.buildDescription(config);
                         found = true;
                         // The count is the total number of filters, not the number that matched.

@@ -2,12 +2,12 @@ package com.ralvano.schema.operations;
 
 import com.ralvano.Slurp;
 import com.ralvano.component.meta.ComponentInfo;
-import com.ralvano.app.dialog.CalculateDialog;
-import com.ralvano.app.dialog.FormatDialog;
+import com.ralvano.app.schemadialog.CalculatorPanel;
+import com.ralvano.app.schemadialog.TextGenerationDialog;
 import com.ralvano.app.schemadialog.MiscOperationDialog;
-import com.ralvano.app.util.Utils;
-import com.ralvano.app.view.canvas.ServiceCanvas;
-import com.ralvano.runtime.service.ops.MiscOperationRunner;
+import com.ralvano.support.SlurpUtils;
+import com.ralvano.designer.editor.DesignCanvas;
+import com.ralvano.runtime.service.ops.MiscOperationHandler;
 import com.ralvano.runtime.service.data.RunData;
 import com.ralvano.schema.component.OperationStatus;
 import com.ralvano.schema.component.SlpService;
@@ -64,7 +64,7 @@ public class SlpMiscOperation extends MiscOperation {
     }
 
     @Override
-    public void onDrop(ServiceCanvas canvas) {
+    public void onDrop(DesignCanvas canvas) {
         // New misc operations start as SLEEP and are placed only once the dialog is confirmed.
         setOperationType(MiscOperationType.SLEEP);
         if (new MiscOperationDialog(this).isConfirmed())
@@ -72,25 +72,25 @@ public class SlpMiscOperation extends MiscOperation {
     }
 
     @Override
-    public void onDoubleClick(ServiceCanvas canvas) {
+    public void onDoubleClick(DesignCanvas canvas) {
         MiscOperationType type = getOperationType();
         if (type == MiscOperationType.LOG_MESSAGE) {
-            new FormatDialog(this, canvas, false, false, "for Message");
+            new TextGenerationDialog(this, canvas, false, false, "for Message");
         } else if (type == MiscOperationType.DYNAMIC_INVOKER) {
             final Slurp slurp = Slurp.getInstance();
             SlpService service;
             // An id of 0 and an id no longer in the config both end in the same message.
             if (lastServiceId == 0L || (service = slurp.getConfig().findServiceById(lastServiceId)) == null) {
-                Utils.showLater("No last service invoked");
+                SlurpUtils.showLater("No last service invoked");
             } else {
                 slurp.showService(service, true);
             }
         } else {
             // Types other than log, invoker and calculate have no settings dialog.
             if (type == MiscOperationType.CALCULATE) {
-                new CalculateDialog(this, canvas, false);
+                new CalculatorPanel(this, canvas, false);
             } else {
-                Utils.showNotConfigurable();
+                SlurpUtils.showNotConfigurable();
             }
         }
     }
@@ -103,14 +103,14 @@ public class SlpMiscOperation extends MiscOperation {
             // Log messages keep their text in "Format" and calculations in "Expression". Only
             // these can contain placeholders, which are counted by constant name.
             String fieldName = (type == MiscOperationType.LOG_MESSAGE ? "Format" : "Expression");
-            return Utils.countPlaceholders(constName, getInput().getDefaultTextValue(fieldName));
+            return SlurpUtils.countPlaceholders(constName, getInput().getDefaultTextValue(fieldName));
         }
         return 0;
     }
 
     @Override
     public int execute(RunData input, RunData output) throws Exception {
-        new MiscOperationRunner(this).execute(input, output);
+        new MiscOperationHandler(this).execute(input, output);
         return 0;
     }
 
@@ -128,7 +128,7 @@ public class SlpMiscOperation extends MiscOperation {
         if (type == MiscOperationType.LOG_MESSAGE || type == MiscOperationType.CALCULATE) {
             final String fieldName = (type == MiscOperationType.LOG_MESSAGE ? "Format" : "Expression");
             String spec = getInput().getDefaultTextValue(fieldName);
-            if (!Utils.fieldRefsValid(spec, getInputContainer()))
+            if (!SlurpUtils.fieldRefsValid(spec, getInputContainer()))
                 return OperationStatus.InvalidFieldReference;
         }
 

@@ -1,9 +1,9 @@
 package com.ralvano.schema.operations;
 
 import com.ralvano.component.meta.ComponentInfo;
-import com.ralvano.app.dialog.OutputFieldsDialog;
-import com.ralvano.app.util.Utils;
-import com.ralvano.app.view.canvas.ServiceCanvas;
+import com.ralvano.app.schemadialog.XmlSchemaDialog;
+import com.ralvano.support.SlurpUtils;
+import com.ralvano.designer.editor.DesignCanvas;
 import com.ralvano.runtime.service.data.RunBinary;
 import com.ralvano.runtime.service.data.RunData;
 import com.ralvano.runtime.service.data.RunElement;
@@ -47,7 +47,7 @@ public class SlpOutputOperation extends OutputOperation {
     }
 
     @Override
-    public void onDrop(ServiceCanvas canvas) {
+    public void onDrop(DesignCanvas canvas) {
         // Replaces any previous outputs with a fresh read-only container whose fields are all
         // adjustable. No dialog is shown and no explicit placement happens.
         final SlpFieldContainer output = SlpFieldContainer.newInstanceRO();
@@ -56,8 +56,8 @@ public class SlpOutputOperation extends OutputOperation {
     }
 
     @Override
-    public void onDoubleClick(ServiceCanvas canvas) {
-        new OutputFieldsDialog(null, this, canvas, false);
+    public void onDoubleClick(DesignCanvas canvas) {
+        new XmlSchemaDialog(null, this, canvas, false);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SlpOutputOperation extends OutputOperation {
     public int execute(RunData input, RunData output) throws Exception {
         // Marked before any copying, so reaching the output is recorded even if streaming then
         // fails.
-        getComponentRunner().getServiceRunner().markOutputReached();
+        getComponentRunner().getRunContext().markBypassed();
 
         // Every input element passes through to the output.
         output.getElements().putAll(input.getElements());
@@ -83,7 +83,7 @@ public class SlpOutputOperation extends OutputOperation {
         try {
             if (os != null) {
                 if (is != null) {
-                    Utils.copyStream(is, os);
+                    SlurpUtils.copyStream(is, os);
                 } else {
                     SlpDataField field = getOutput().getStreamableField();
                     RunElement element;
@@ -99,7 +99,7 @@ public class SlpOutputOperation extends OutputOperation {
             } else {
                 if (is != null) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    Utils.copyStream(is, baos);
+                    SlurpUtils.copyStream(is, baos);
                     SlpDataField field = getOutput().getStreamableField();
                     FieldType fieldType;
                     if ((fieldType = field.getType()) == FieldType.TEXT) {

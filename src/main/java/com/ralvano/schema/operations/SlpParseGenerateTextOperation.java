@@ -1,12 +1,12 @@
 package com.ralvano.schema.operations;
 
 import com.ralvano.component.meta.ComponentInfo;
-import com.ralvano.app.dialog.FormatDialog;
-import com.ralvano.app.dialog.ParseGenerateTextDialog;
-import com.ralvano.app.dialog.TextParserDialog;
-import com.ralvano.app.util.Utils;
-import com.ralvano.app.view.canvas.ServiceCanvas;
-import com.ralvano.runtime.service.ops.ParseGenerateTextRunner;
+import com.ralvano.app.schemadialog.TextGenerationDialog;
+import com.ralvano.app.schemadialog.ParseOrGenerateDialog;
+import com.ralvano.app.schemadialog.TextParseDialog;
+import com.ralvano.support.SlurpUtils;
+import com.ralvano.designer.editor.DesignCanvas;
+import com.ralvano.runtime.service.ops.ParseGenerateTextOperation2;
 import com.ralvano.runtime.service.data.RunData;
 import com.ralvano.schema.component.OperationStatus;
 import com.ralvano.schema.component.SlpService;
@@ -49,23 +49,23 @@ public class SlpParseGenerateTextOperation extends ParseGenerateTextOperation {
     }
 
     @Override
-    public void onDrop(ServiceCanvas canvas) {
+    public void onDrop(DesignCanvas canvas) {
         // New ones start as generate-from-fields and are placed only after the dialog is
         // confirmed.
         setOperationType(ParseOrGenTextType.GENERATE_TEXT_FROM_FIELDS);
-        if (new ParseGenerateTextDialog(this).isConfirmed())
+        if (new ParseOrGenerateDialog(this).isConfirmed())
             canvas.placeComponent(this, true);
     }
 
     @Override
-    public void onDoubleClick(ServiceCanvas canvas) {
+    public void onDoubleClick(DesignCanvas canvas) {
         // Parsers get the parser dialog. Both generator types share the format dialog, which is
         // flagged when the source is a list.
         if (operationType == ParseOrGenTextType.PARSE_TEXT) {
-            new TextParserDialog(this, canvas, false);
+            new TextParseDialog(this, canvas, false);
         } else {
             boolean fromList = (getOperationType() == ParseOrGenTextType.GENERATE_TEXT_FROM_LIST);
-            new FormatDialog(this, canvas, false, fromList, (fromList ? "for List" : ""));
+            new TextGenerationDialog(this, canvas, false, fromList, (fromList ? "for List" : ""));
         }
     }
 
@@ -75,13 +75,13 @@ public class SlpParseGenerateTextOperation extends ParseGenerateTextOperation {
         if (getOperationType() == ParseOrGenTextType.PARSE_TEXT) {
             return 0;
         } else {
-            return Utils.countPlaceholders(constName, getInput().getDefaultTextValue("Format"));
+            return SlurpUtils.countPlaceholders(constName, getInput().getDefaultTextValue("Format"));
         }
     }
 
     @Override
     public int execute(RunData input, RunData output) throws Exception {
-        new ParseGenerateTextRunner(this).execute(input, output);
+        new ParseGenerateTextOperation2(this).execute(input, output);
         return 0;
     }
 
@@ -98,9 +98,9 @@ public class SlpParseGenerateTextOperation extends ParseGenerateTextOperation {
         // list references. PARSE_TEXT skips both checks.
         String spec = getInput().getDefaultTextValue("Format");
         if ((getOperationType() == ParseOrGenTextType.GENERATE_TEXT_FROM_FIELDS &&
-             !Utils.fieldRefsValid(spec, getInputContainer())) ||
+             !SlurpUtils.fieldRefsValid(spec, getInputContainer())) ||
             (getOperationType() == ParseOrGenTextType.GENERATE_TEXT_FROM_LIST &&
-             !Utils.listRefsValid(spec, getInputContainer())))
+             !SlurpUtils.listRefsValid(spec, getInputContainer())))
             return OperationStatus.InvalidFieldReference;
 
         return OperationStatus.Ok;

@@ -2,9 +2,9 @@ package com.ralvano.schema.operations;
 
 import com.ralvano.Slurp;
 import com.ralvano.component.meta.ComponentInfo;
-import com.ralvano.app.dialog.PluginInvokerDialog;
-import com.ralvano.app.util.PluginLoader;
-import com.ralvano.app.view.canvas.ServiceCanvas;
+import com.ralvano.app.schemadialog.PluginSelectDialog;
+import com.ralvano.support.PluginClassLoader;
+import com.ralvano.designer.editor.DesignCanvas;
 import com.ralvano.runtime.service.data.RunData;
 import com.ralvano.schema.component.OperationStatus;
 import com.ralvano.schema.component.SlpService;
@@ -51,13 +51,13 @@ public class SlpPluginInvokerOperation extends PluginInvokerOperation {
     }
 
     @Override
-    public void onDrop(ServiceCanvas canvas) {
-        new PluginInvokerDialog(this, canvas, true);
+    public void onDrop(DesignCanvas canvas) {
+        new PluginSelectDialog(this, canvas, true);
     }
 
     @Override
-    public void onDoubleClick(ServiceCanvas canvas) {
-        new PluginInvokerDialog(this, canvas, false);
+    public void onDoubleClick(DesignCanvas canvas) {
+        new PluginSelectDialog(this, canvas, false);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SlpPluginInvokerOperation extends PluginInvokerOperation {
         try {
             // The plugin class must itself declare a no-argument constructor and execute(RunData,
             // RunData). getDeclaredMethod does not find inherited methods.
-            Class pclass = Class.forName(plugin.getClazz(), true, PluginLoader.getInstance());
+            Class pclass = Class.forName(plugin.getClazz(), true, PluginClassLoader.getInstance());
             Method method = pclass.getDeclaredMethod("execute", RunData.class, RunData.class);
             method.invoke(pclass.getDeclaredConstructor().newInstance(), input, output);
         } catch (InvocationTargetException e) {
@@ -96,7 +96,7 @@ public class SlpPluginInvokerOperation extends PluginInvokerOperation {
         Plugin plugin;
         // Fails if the plugin is gone from the config or its class cannot be loaded.
         if ((plugin = Slurp.getInstance().getConfig().findPluginById(getPluginId())) == null ||
-            PluginLoader.loadPlugin(plugin.getClazz()) == null) {
+            PluginClassLoader.loadPlugin(plugin.getClazz()) == null) {
             return OperationStatus.NonExistantPluginClass;
         }
 
@@ -104,7 +104,7 @@ public class SlpPluginInvokerOperation extends PluginInvokerOperation {
         final SlpFieldContainer pgmOutput = SlpFieldContainer.newInstanceRO();
         // Asks the plugin for its current fields. If they no longer match the stored containers,
         // the plugin is reported as changed.
-        PluginInvokerDialog.invokeConfigureIO(plugin, pgmInput, pgmOutput);
+        PluginSelectDialog.invokeConfigureIO(plugin, pgmInput, pgmOutput);
 
         if (!SlpFieldContainer.containersMatch(pgmInput, getInputContainer(), false) ||
             !SlpFieldContainer.containersMatch(pgmOutput, getOutputContainer(), false)) {

@@ -36,7 +36,7 @@ final class CancelAction extends DialogCloseButton
             ? 0 : owner.slurp.getSelectedService().getId(), false);
         owner.slurp.setAutoLoad(false);
         // The restored services may differ from those shown, so the tree is rebuilt.
-        owner.slurp.getWorkspace().reloadTree(false, false);
+        owner.slurp.getWorkspace().reloadAll(false, false);
         Slurp.getInstance().getConfig().checkIntegrity(true, null,true);
         ReferenceColumnListener.refresh();
     }

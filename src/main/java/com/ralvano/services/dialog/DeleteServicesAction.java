@@ -96,10 +96,10 @@ final class DeleteServicesAction extends DialogCloseButton
         }
         owner.table.repaint();
 
-        owner.slurp.getWorkspace().reloadTree(true, false);
+        owner.slurp.getWorkspace().reloadAll(true, false);
         owner.slurp.updateHistory();
         owner.workingConfig.fixServiceInvokerBounds();
-        owner.slurp.getWorkspace().refreshServices(null, true);
+        owner.slurp.getWorkspace().reloadTabs(null, true);
         owner.slurp.refreshSelection();
         // The main frame's selection may have moved off a deleted service; buildRows() uses this
         // id on the next filter.

@@ -352,7 +352,7 @@ public final class ServiceListDialog extends JDialog implements MouseListener
                 if (servicePropertiesDialog.isNameChanged() || servicePropertiesDialog.isPackageChanged())
                 {
                     // A name or package change moves the service in the workspace tree.
-                    slurp.getWorkspace().reloadTree(false, false);
+                    slurp.getWorkspace().reloadAll(false, false);
                     SlpService selectedService = slurp.getSelectedService();
                     if (selectedService != null && selectedService.getId() == service.getId()) {
                         // The title shows the qualified name, which changes with name or package.
@@ -364,13 +364,13 @@ public final class ServiceListDialog extends JDialog implements MouseListener
                 {
                     // Refresh the services that depend on the renamed one
                     List<SlpService> impactedServices = workingConfig.getDependentServices(service.getId(), true);
-                    slurp.getWorkspace().refreshServices(impactedServices, true);
+                    slurp.getWorkspace().reloadTabs(impactedServices, true);
                 }
 
                 if (servicePropertiesDialog.isBackgroundChanged())
                 {
                     workingConfig.checkService();
-                    slurp.getWorkspace().refreshView();
+                    slurp.getWorkspace().refreshAllTabs();
                 }
             }
         }

@@ -28,8 +28,8 @@ final class EditTranslatorButton extends DialogCloseButton {
 				SlurpUtils.deepCopy(t)).getTranslator();
 		if (custom != null) {
 			if (!t.getName().equals(custom.getName())) {
-				listDialog.config.getTranslators().sort(new SlpTranslator.TranslatorComparator());
 				t.setName(custom.getName());
+				listDialog.config.getTranslators().sort(new SlpTranslator.TranslatorComparator());
 			}
 			t.setDescription(custom.getDescription());
 			t.setConvertsNull(custom.isConvertsNull());

@@ -6,9 +6,9 @@ import javax.swing.JDialog;
 
 // Ok button specialisation for translator
 final class TranslatorOkAction extends DialogCloseButton {
-    private TranslatorDialog2 owner;
+    private TranslatorValuesDialog owner;
 
-    TranslatorOkAction(TranslatorDialog2 parent, JDialog dialog, String text, String tooltip) {
+    TranslatorOkAction(TranslatorValuesDialog parent, JDialog dialog, String text, String tooltip) {
         super(dialog, text, null);
 
         // this extended form allows the dialog validation

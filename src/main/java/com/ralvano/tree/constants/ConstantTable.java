@@ -47,7 +47,7 @@ final class ConstantTable extends JTable
         {
             // Column 0 holds the constant's id as a Long, which is the key for the config lookup.
             Long l = (Long) editor.table.getModel().getValueAt(editor.selectedRow, 0);
-            constant = editor.owner.config.getConstant(l);
+            constant = editor.owner.config.findConstantById(l);
         }
 
         editor.renameButton.setEnabled(editor.selectedRow >= 0);
@@ -87,9 +87,9 @@ final class ConstantTable extends JTable
             editor.dataNode = new DataNode(SlpField.newInstance(null, editor.type, true, constant.isList()),
                             constant.getValue());
 
-            editor.searchPanel.setData(editor, editor.dataNode);
+            editor.searchPanel.setNodeWithListener(editor, editor.dataNode);
         }
-        else editor.searchPanel.setData(editor, null);
+        else editor.searchPanel.setNodeWithListener(editor, null);
     }
 
     @Override
@@ -113,7 +113,7 @@ final class ConstantTable extends JTable
         if (col == 1)
         {
             Long l = (Long) editor.table.getModel().getValueAt(row, 0);
-            SlpConstant constant = editor.owner.config.getConstant(l);
+            SlpConstant constant = editor.owner.config.findConstantById(l);
 
             // Only column 1 is flagged, and only for a non-list constant holding zero values.
             if (!constant.isList() && constant.getValue().getNoOfValues() == 0)

@@ -27,7 +27,7 @@ final class RenameOkButton extends DialogCloseButton
             SlurpUtils.showWrappedMessage("Name cannot be empty");
             return false;
         }
-        if (!name.equals(owner.originalName) && Slurp.getInstance().getConfig().getConstantByName(name) != null)
+        if (!name.equals(owner.originalName) && Slurp.getInstance().getConfig().findConstantByName(name) != null)
         {
             SlurpUtils.showWrappedMessage("A constant by this name already exists");
             return false;

@@ -85,9 +85,10 @@ public final class ConditionTestDialog extends JDialog implements ActionListener
         {
             rightOperand.setSelectedConstant(ParamOperand.fromCondition(param, control.getInputContainer()));
         }
-        // disabled when the operator takes no right operand
+        // disabled when the operator takes no right operand, or when none is offered because
+        // there is no left operand yet
         ConditionOperator opTesT = (ConditionOperator) operatorCombo.getSelectedItem();
-        rightOperand.setEnabled(opTesT.takesRightOperand());
+        rightOperand.setEnabled(opTesT != null && opTesT.takesRightOperand());
 
         JPanel buttons = new JPanel();
         buttons.add(okButton);

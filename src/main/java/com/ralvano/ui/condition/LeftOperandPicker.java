@@ -6,6 +6,7 @@ import com.ralvano.component.meta.ConditionOperator;
 import com.ralvano.support.ConstantComboBox;
 import com.ralvano.support.ParamOperand;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -18,13 +19,15 @@ final class LeftOperandPicker extends ConstantComboBox
     {
         super(dialog);
         this.owner = parent;
+        // ConstantComboBox loads its items before owner is set, so they are loaded again here.
+        setConstants(loadConstants());
     }
 
     @Override
     public final List<ParamOperand> loadConstants()
     {
         // The left operand's options are not filtered by any other selection.
-        return owner.toParamList(this, null);
+        return owner == null ? new ArrayList<ParamOperand>() : owner.toParamList(this, null);
     }
 
     @Override

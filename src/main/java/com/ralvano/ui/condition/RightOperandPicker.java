@@ -5,6 +5,7 @@ import com.ralvano.component.meta.ConditionOperator;
 import com.ralvano.support.ConstantComboBox;
 import com.ralvano.support.ParamOperand;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -17,13 +18,15 @@ final class RightOperandPicker extends ConstantComboBox
     {
         super(dialog);
         this.owner = parent;
+        // ConstantComboBox loads its items before owner is set, so they are loaded again here.
+        setConstants(loadConstants());
     }
 
     @Override
     public final List<ParamOperand> loadConstants()
     {
         // The right operand's options are filtered by the current left operand.
-        return owner.toParamList(this, owner.leftOperand.getSelectedConstant());
+        return owner == null ? new ArrayList<ParamOperand>() : owner.toParamList(this, owner.leftOperand.getSelectedConstant());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ralvano.ui.deploy;
 
 import com.ralvano.Slurp;
 import com.ralvano.schema.config.SlpConfig;
-import com.ralvano.ui.support.Confirmation;
+import com.ralvano.support.DialogChoice;
 import com.ralvano.support.Log;
 import com.ralvano.support.LogLevel;
 import com.ralvano.support.SlurpUtils;
@@ -42,7 +42,7 @@ public class WarExporter {
         // Ask whether to go on despite the reported problem
         String warning = config.getMissingServiceMessage(false);
         if (warning != null) {
-            Confirmation confirm = SlurpUtils.confirm(slurp, warning + ". Continue anyway?", true);
+            DialogChoice confirm = SlurpUtils.confirm(slurp, warning + ". Continue anyway?", true);
             // Only Yes continues. Every other answer, including any constant added later, returns.
             switch (confirm) {
                 case Yes:
@@ -58,7 +58,7 @@ public class WarExporter {
 
         // Save if needed
         if (config.isChanged()) {
-            Confirmation confirm = SlurpUtils.confirm(slurp, "Save workspace first?", true);
+            DialogChoice confirm = SlurpUtils.confirm(slurp, "Save workspace first?", true);
             // No continues without saving. Cancel and any other answer abort.
             switch (confirm) {
                 case Yes:

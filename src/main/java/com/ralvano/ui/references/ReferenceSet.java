@@ -28,12 +28,12 @@ public final class ReferenceSet
       final boolean   b;
       switch(kind)
       {
-      case Constant : b = c.getConstant(refId) != null; break;
-      case Datastore: b = c.getDatastore(refId) != null; break;
-      case Permission: b = c.getPermission(refId) != null; break;
-      case Plugin: b = c.getPlugin(refId) != null; break;
-      case Service : b = c.getService(refId) != null; break;
-      case Translator: b = c.getTranslator(refId) != null; break;
+      case Constant : b = c.findConstantById(refId) != null; break;
+      case Datastore: b = c.findDataStoreById(refId) != null; break;
+      case Permission: b = c.findPermissionById(refId) != null; break;
+      case Plugin: b = c.findPluginById(refId) != null; break;
+      case Service : b = c.findServiceById(refId) != null; break;
+      case Translator: b = c.findTranslatorById(refId) != null; break;
       default:
          b = false;
       }
@@ -51,12 +51,12 @@ public final class ReferenceSet
       String s = null;
       switch(kind)
       {
-      case Constant : s = c.getConstant(refId).getName(); break;
-      case Datastore: s = c.getDatastore(refId).getName(); break;
-      case Permission: s = c.getPermission(refId).getName(); break;
-      case Plugin: s = c.getPlugin(refId).getName(); break;
-      case Service : s = c.getService(refId).getDisplayName(); break;
-      case Translator: s = c.getTranslator(refId).getName(); break;
+      case Constant : s = c.findConstantById(refId).getName(); break;
+      case Datastore: s = c.findDataStoreById(refId).getName(); break;
+      case Permission: s = c.findPermissionById(refId).getName(); break;
+      case Plugin: s = c.findPluginById(refId).getName(); break;
+      case Service : s = c.findServiceById(refId).getQualifiedName(); break;
+      case Translator: s = c.findTranslatorById(refId).getName(); break;
       }
       return new StringBuilder("Reference(s) to ").
          append(kind.name().toLowerCase()).
@@ -77,12 +77,12 @@ public final class ReferenceSet
       final List<ServiceReference> list = new ArrayList<ServiceReference>();
       switch(kind)
       {
-      case Constant : c.collectConstantReferences(c.getConstant(refId), list); break;
-      case Datastore: c.collectDatastoreReferences(refId, list); break;
-      case Permission: c.collectPermissionReferences(refId, list); break;
-      case Plugin: c.collectPluginReferences(refId, list); break;
-      case Service : c.collectServiceReferences(refId, list); break;
-      case Translator: c.collectTranslatorReferences(refId, list); break;
+      case Constant : c.markConstantReferences(c.findConstantById(refId), list); break;
+      case Datastore: c.markDataStoreReferences(refId, list); break;
+      case Permission: c.markServicesWithPermission(refId, list); break;
+      case Plugin: c.markPluginReferences(refId, list); break;
+      case Service : c.markServiceReferences(refId, list); break;
+      case Translator: c.markTranslatorReferences(refId, list); break;
       }
       return list;
    }

@@ -100,7 +100,7 @@ final class DuplicatePackageOkAction extends DialogCloseButton {
 
         SlpService.sortServices(cf.getServices());
 
-        ses.getWorkspace().refresh(false, false);
+        ses.getWorkspace().reloadAll(false, false);
 
         ses.getConfig().checkIntegrity(Boolean.FALSE, null, false);
 

@@ -57,7 +57,7 @@ final class RenamePackageOkAction extends DialogCloseButton {
 		SlpService.sortServices(cf.getServices());
 		cf.updateServiceNames();
 
-		ses.getWorkspace().refresh(false, false);
+		ses.getWorkspace().reloadAll(false, false);
 
 		ReferenceColumnListener.refresh();
 

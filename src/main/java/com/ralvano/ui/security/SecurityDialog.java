@@ -40,7 +40,7 @@ public final class SecurityDialog extends JDialog {
 	public SecurityDialog(Slurp owner) {
 		super(owner,"Maintain Security",true);
 		setLayout(new GridBagLayout());
-		config=owner.getConfig().getSlpConfig();
+		config=owner.getConfig().copy();
 		// This tab order fixes indices 1 (Basic) and 3 (OAuth2), which SecurityOkAction selects
 		// when a TTL is invalid.
 		tabs.add("System Permissions",new PermissionsPanel(this,config));
@@ -62,20 +62,20 @@ public final class SecurityDialog extends JDialog {
 		return config;
 	}
 	/**
-	 * Rows come in config order. Each row's values must follow getAccessTokenColumns().
+	 * Rows come in config order. Each row's values must follow getTokenColumns().
 	 */
-	Vector<Vector<Object>> getAccessTokenData() {
+	Vector<Vector<Object>> getTokenRows() {
 		Vector<Vector<Object>> tokensData=new Vector<Vector<Object>>();
 		for (AccessToken token : config.getAccessTokens()) {
 			Vector<Object> rowData=new Vector<Object>();
 			rowData.add(token.getId());
 			rowData.add(token.getName());
-			rowData.add(config.describePermissions(token));
+			rowData.add(config.getPermissionNames(token));
 			tokensData.add(rowData);
 		}
 		return tokensData;
 	}
-	Vector<Object> getAccessTokenColumns() {
+	Vector<Object> getTokenColumns() {
 		Vector<Object> columnHeaders=new Vector<Object>();
 		columnHeaders.add("Id");
 		columnHeaders.add("Name");

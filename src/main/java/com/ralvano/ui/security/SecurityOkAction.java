@@ -51,7 +51,7 @@ final class SecurityOkAction extends DialogCloseButton {
 		dialog.config.getServerConfig().setOAuth2Auth(oauth2Auth);
 		// Only a successful Ok reaches this step, which hands the edited config back to the
 		// application config.
-		Slurp.getInstance().getConfig().updateSlpConfig(dialog.config);
+		Slurp.getInstance().getConfig().replaceFrom(dialog.config);
 		return true;
 	}
 }

@@ -25,12 +25,12 @@ final class ValuesPanel
     DialogCloseButton deleteButton;
     DialogCloseButton copyButton;
 
-    SecurityDialog parent;
+    SecurityDialog owner;
 
     public ValuesPanel(SecurityDialog parent, SlpConfig config) {
         super(new GridBagLayout());
 
-        this.parent = parent;
+        this.owner = parent;
 
         // The buttons are created before the table, which is given this panel when it is built.
         this.createButton = new AddTokenAction(this, parent, "Create", null);
@@ -39,30 +39,30 @@ final class ValuesPanel
         this.copyButton = new CopyTokenAction(this, parent, "Copy Value", null);
 
         // create the table and put it in the scrollable pane
-        this.parent.secondaryTable = new TokenTable(
+        this.owner.secondaryTable = new TokenTable(
             this,
             parent.getTokenRows(),
             parent.getTokenColumns()
         );
         // Row height follows the configured font size, so rows fit the text.
-        this.parent.secondaryTable.setRowHeight(SettingsStore.getFontSize());
+        this.owner.secondaryTable.setRowHeight(SettingsStore.getFontSize());
 
         // hide the id column
-        this.parent.secondaryTable.removeColumn(this.parent.secondaryTable.getColumn("Id"));
+        this.owner.secondaryTable.removeColumn(this.owner.secondaryTable.getColumn("Id"));
 
         // The Id column stays in the model after it is hidden. UpdatePermissionAction hides it
         // again whenever it replaces this table's model.
-        this.parent.secondaryTable.setPreferredScrollableViewportSize(new Dimension(800, 100));
-        this.parent.secondaryTable.setFillsViewportHeight(true);
+        this.owner.secondaryTable.setPreferredScrollableViewportSize(new Dimension(800, 100));
+        this.owner.secondaryTable.setFillsViewportHeight(true);
         // Only one whole row can be selected, so each button acts on a single token.
-        this.parent.secondaryTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        this.parent.secondaryTable.setRowSelectionAllowed(true);
-        this.parent.secondaryTable.setColumnSelectionAllowed(false);
+        this.owner.secondaryTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        this.owner.secondaryTable.setRowSelectionAllowed(true);
+        this.owner.secondaryTable.setColumnSelectionAllowed(false);
 
         // Runs after hiding Id, so widths cover only the visible columns.
-        SlurpUtils.fitColumns(this.parent.secondaryTable);
+        SlurpUtils.fitColumns(this.owner.secondaryTable);
 
-        JScrollPane scrollPane = new JScrollPane(this.parent.secondaryTable);
+        JScrollPane scrollPane = new JScrollPane(this.owner.secondaryTable);
 
         // Row 0 with weight 1.0 and BOTH fill gives the table all the extra space.
         add(scrollPane,

@@ -1,7 +1,7 @@
 package com.ralvano.editor.field.value;
 
 import com.ralvano.tree.constants.ConstantsPanel;
-import com.ralvano.editor.support.SlpUtils;
+import com.ralvano.support.SlurpUtils;
 import com.ralvano.support.TextEditButton;
 import com.ralvano.schema.data.SlpData;
 import com.ralvano.schema.data.SlpElement;
@@ -81,7 +81,7 @@ public final class ValueEditorPanel extends JPanel {
         
         if (showFieldName) {
             nameLabel = new JLabel("Field Name:");
-            add(nameLabel, new GridBagConstraints(0, 0, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, SlpUtils.defaultInsets(), 0, 0));
+            add(nameLabel, new GridBagConstraints(0, 0, 2, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
         }
         
         
@@ -93,7 +93,7 @@ public final class ValueEditorPanel extends JPanel {
         scrollPane.setBorder(new TitledBorder(new LineBorder(Color.BLACK, 1), readOnly ? "Value(s)" : "Edit value(s)"));
         scrollPane.setPreferredSize(new Dimension(300,200));
         
-        add(scrollPane, new GridBagConstraints(0,1, 2,1, 1,1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlpUtils.defaultInsets(), 0, 0));
+        add(scrollPane, new GridBagConstraints(0,1, 2,1, 1,1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));
     }
     
     public final void setNodeWithListener(ConstantsPanel changeListener, SlpData.DataNode dataNode) {
@@ -147,7 +147,7 @@ public final class ValueEditorPanel extends JPanel {
             String value = values.get(i);
             if (value == null) {
                 JLabel nullLabel = new JLabel("null");
-                valuesPanel.add(nullLabel, new GridBagConstraints(0,i, 1,1, 0,0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, SlpUtils.defaultInsets(), 0, 0));
+                valuesPanel.add(nullLabel, new GridBagConstraints(0,i, 1,1, 0,0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));
                 
                 if (!readOnly) {
                     nullLabel.setToolTipText("Right-click to remove or set value");
@@ -193,7 +193,7 @@ public final class ValueEditorPanel extends JPanel {
                     }
                 }
 
-                valuesPanel.add(textField && !isPassword ? textScrollPane : (Component) textComponent, new GridBagConstraints(0,i, 1,1, 0,0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, SlpUtils.defaultInsets(), 0, 0));
+                valuesPanel.add(textField && !isPassword ? textScrollPane : (Component) textComponent, new GridBagConstraints(0,i, 1,1, 0,0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));
                 // With forceFocus true, a value appended by a left-click gets the focus.
                 if (forceFocus && i == noOfValues - 1) textComponent.requestFocus();
 
@@ -204,7 +204,7 @@ public final class ValueEditorPanel extends JPanel {
     				valuesPanel.add(bPopEditWindow,
     						new GridBagConstraints(1, i, 1, 1, 0, 0,
     								GridBagConstraints.NORTH,
-    								GridBagConstraints.NONE, SlpUtils.defaultInsets(), 0,
+    								GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0,
     								0));
     			}
 
@@ -212,7 +212,7 @@ public final class ValueEditorPanel extends JPanel {
         }
         
         // make blank space below any values fill as much as possible
-        valuesPanel.add(Box.createVerticalGlue(), new GridBagConstraints(0,noOfValues, 1,1, 1,1, GridBagConstraints.PAGE_END, GridBagConstraints.BOTH, SlpUtils.defaultInsets(), 0, 0));
+        valuesPanel.add(Box.createVerticalGlue(), new GridBagConstraints(0,noOfValues, 1,1, 1,1, GridBagConstraints.PAGE_END, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));
 
         valuesPanel.revalidate();
         

@@ -11,7 +11,7 @@ import com.ralvano.schema.interFace.SlpField;
 import com.ralvano.schema.interFace.SlpFieldContainer;
 import com.ralvano.schemagen.interFace.FieldType;
 import com.ralvano.schemagen.interFace.XmlRendering;
-import com.ralvano.support.util.NamespaceResolver;
+import com.ralvano.support.NamespaceRegistry;
 
 import org.w3c.dom.Element;
 
@@ -89,7 +89,7 @@ public class RunBoolean extends RunNonListElement<Boolean> {
 	}
 
 	@Override
-	public final SlpElement toSchemaElement() {
+	public final SlpElement toSlpElement() {
 		return new SlpBoolean(v);
 	}
 	
@@ -107,7 +107,7 @@ public class RunBoolean extends RunNonListElement<Boolean> {
 	}
 	
 	@Override
-	public final void writeXml(ComponentRunner r, org.w3c.dom.Document doc, NamespaceResolver res, Element conOut, SlpField field) {	
+	public final void writeXml(ComponentRunner r, org.w3c.dom.Document doc, NamespaceRegistry res, Element conOut, SlpField field) {	
 		final SlpDataField df = (SlpDataField)field;
 		XmlRendering rm = df.getXmlRendering();
 		Element e;
@@ -155,7 +155,7 @@ public class RunBoolean extends RunNonListElement<Boolean> {
 	}
 	
 	@Override
-	public final RunElement copyElement() {
+	public final RunElement copy() {
 		return copyValue();
 	}
 	

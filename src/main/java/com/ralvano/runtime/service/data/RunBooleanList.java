@@ -14,7 +14,7 @@ import com.ralvano.schemagen.interFace.FieldType;
 import com.ralvano.schemagen.interFace.XmlRendering;
 import com.ralvano.support.Log;
 import com.ralvano.support.LogLevel;
-import com.ralvano.support.util.NamespaceResolver;
+import com.ralvano.support.NamespaceRegistry;
 import com.ralvano.support.SlurpUtils;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class RunBooleanList extends RunListElement<Boolean> {
 	}
 
 	@Override
-	public final SlpElement toSchemaElement() {
+	public final SlpElement toSlpElement() {
 		final SlpBoolean e = new SlpBoolean();
 		List<Boolean> l = e.getValues();
 		for (Boolean i : values)
@@ -183,7 +183,7 @@ public class RunBooleanList extends RunListElement<Boolean> {
 	}
 	
 	@Override
-	public final void writeXml(ComponentRunner r, org.w3c.dom.Document doc, NamespaceResolver res, Element conOut, SlpField field) {		
+	public final void writeXml(ComponentRunner r, org.w3c.dom.Document doc, NamespaceRegistry res, Element conOut, SlpField field) {		
 		final SlpDataField df = (SlpDataField)field;
 		XmlRendering rm = df.getXmlRendering();
 		// Attribute rendering packs values into one space-separated string and skips nulls.
@@ -259,7 +259,7 @@ public class RunBooleanList extends RunListElement<Boolean> {
 	}
 	
 	@Override
-	public final RunElement copyElement() { return copyValues(); }	
+	public final RunElement copy() { return copyValues(); }	
 	
 	@Override
 	public Object clone() throws CloneNotSupportedException { return copyValues(); }

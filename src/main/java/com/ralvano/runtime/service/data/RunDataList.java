@@ -12,7 +12,7 @@ import com.ralvano.schema.interFace.SlpFieldContainer;
 import com.ralvano.schemagen.interFace.FieldType;
 import com.ralvano.support.Log;
 import com.ralvano.support.LogLevel;
-import com.ralvano.support.util.NamespaceResolver;
+import com.ralvano.support.NamespaceRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,8 +158,8 @@ public class RunDataList extends RunListElement<RunData> {
 	}
 
 	@Override
-	public final SlpElement toSchemaElement() {
-		Log.log(LogLevel.WARNING, "RunDataList.toSchemaElement() called!");
+	public final SlpElement toSlpElement() {
+		Log.log(LogLevel.WARNING, "RunDataList.toSlpElement() called!");
 		return null;
 	}
 	
@@ -236,7 +236,7 @@ public class RunDataList extends RunListElement<RunData> {
 	}
 	
 	@Override
-	public final void writeXml(ComponentRunner r, org.w3c.dom.Document doc, NamespaceResolver res, Element conOut, SlpField field) throws Exception {
+	public final void writeXml(ComponentRunner r, org.w3c.dom.Document doc, NamespaceRegistry res, Element conOut, SlpField field) throws Exception {
 		// Uses the same streaming split as writeJsonField. Null containers become empty xsi:nil
 		// elements, and the loop ends at a runTypeMap() item.
 		ProjectingRunQueue q = null;
@@ -288,7 +288,7 @@ public class RunDataList extends RunListElement<RunData> {
 	}
 	
 	@Override
-	public final RunElement copyElement() { return copyList(); }	
+	public final RunElement copy() { return copyList(); }	
 	
 	@Override
 	public Object clone() throws CloneNotSupportedException { return copyList(); }

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.ralvano.Expose;
 import com.ralvano.support.NamespaceRegistry;
-import com.ralvano.support.SlpUtils;
+import com.ralvano.support.SlurpUtils;
 import com.ralvano.runtime.service.ComponentRunner;
 import com.ralvano.schema.data.SlpDateTime;
 import com.ralvano.schema.data.SlpElement;
@@ -75,7 +75,7 @@ public class RunDateTime extends RunNonListElement<LocalDateTime> {
 		if (textValue != null) {
 			LocalDateTime dtValue;
 			// Unparseable text returns false and keeps the previous value.
-			if ((dtValue = SlpUtils.parseDateTimeOrNull(textValue)) == null) {
+			if ((dtValue = SlurpUtils.parseDateTimeOrNull(textValue)) == null) {
 				return false;
 			}
 			value = dtValue;
@@ -152,7 +152,7 @@ public class RunDateTime extends RunNonListElement<LocalDateTime> {
 	public final void readJson(ComponentRunner cr, JsonParser jp, SlpFieldContainer field) throws Exception {
 		LocalDateTime dt;
 		String text;
-		if ((dt = SlpUtils.parseDateTimeOrNull(text = jp.getText())) == null) {
+		if ((dt = SlurpUtils.parseDateTimeOrNull(text = jp.getText())) == null) {
 			throw new IOException("Invalid date/time encoding: "+text);
 		}
 		setValue(dt);

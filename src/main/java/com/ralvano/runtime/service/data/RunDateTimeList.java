@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.ralvano.Expose;
 import com.ralvano.support.LogLevel;
 import com.ralvano.support.NamespaceRegistry;
-import com.ralvano.support.SlpUtils;
+import com.ralvano.support.SlurpUtils;
 import com.ralvano.support.Log;
 import com.ralvano.runtime.service.ComponentRunner;
 import com.ralvano.schema.data.SlpDateTime;
@@ -130,12 +130,12 @@ public class RunDateTimeList extends RunListElement<LocalDateTime> {
 	public boolean addValueFromString(String textValue) {
 		if (textValue == null) {
 			// Null text appends a null entry rather than being rejected.
-			values = SlpUtils.append2(values, null);
+			values = SlurpUtils.append2(values, null);
 			return true;
 		}
 		LocalDateTime dtValue;
-		if ((dtValue = SlpUtils.parseDateTimeOrNull(textValue)) != null) {
-			values = SlpUtils.append2(values, dtValue);
+		if ((dtValue = SlurpUtils.parseDateTimeOrNull(textValue)) != null) {
+			values = SlurpUtils.append2(values, dtValue);
 			return true;
 		} else {
 			// Unparseable text leaves the list unchanged.
@@ -230,7 +230,7 @@ public class RunDateTimeList extends RunListElement<LocalDateTime> {
 			} else {
 				LocalDateTime dtValue;
 				String text;
-				if ((dtValue = SlpUtils.parseDateTimeOrNull(text = jp.getText())) == null) {
+				if ((dtValue = SlurpUtils.parseDateTimeOrNull(text = jp.getText())) == null) {
 					throw new IOException("Invalid date/time encoding: "+text);
 				}
 				values.add(dtValue);

@@ -7,7 +7,7 @@ import com.ralvano.Expose;
 import com.ralvano.support.LogLevel;
 import com.ralvano.support.Log;
 import com.ralvano.support.NamespaceRegistry;
-import com.ralvano.common.support.SlpUtils;
+import com.ralvano.support.SlurpUtils;
 import com.ralvano.runtime.service.ComponentRunner;
 import com.ralvano.schema.data.SlpElement;
 import com.ralvano.schema.data.SlpInteger;
@@ -113,7 +113,7 @@ public class RunIntegerList extends RunListElement<Long> {
             // Null text appends a null entry. parseLong runs before the append, so text that is
             // not numeric or is outside the long range returns false and leaves the list
             // unchanged.
-            values = SlpUtils.append2(values, valueString == null ? null : Long.parseLong(valueString));
+            values = SlurpUtils.append2(values, valueString == null ? null : Long.parseLong(valueString));
         } catch (NumberFormatException e) {
             return false;
         }

@@ -82,7 +82,7 @@ public final class CsvOperationRunner extends OperationHandler
          // setting.
          int rowCount = 1;
 
-         ProjectingRunQueue projectingQueue = getComponentRunner().getInputQueue();
+         ProjectingRunQueue projectingQueue = getComponentRunner().openOutputContainers();
          // When rows are projected they go straight to the queue, and nothing is collected for the
          // output element.
          RunDataList dataContainer = (projectingQueue == null) ? new RunDataList () : null;
@@ -194,7 +194,7 @@ public final class CsvOperationRunner extends OperationHandler
             output.setElement (outputContainer.getName(), dataContainer);
          }
 
-         output.writeOutput (operation, operation.getOutput(), "Output", getComponentRunner().getOutputTarget());
+         output.writeOutput (operation, operation.getOutput(), "Output", getComponentRunner().hasOutputThread());
       }
 
 
@@ -274,7 +274,7 @@ public final class CsvOperationRunner extends OperationHandler
 
       StringBuilder csv = null;
       CSVPrinter csvPrinter = null;
-      PipedOutputStream outputStream = getComponentRunner().getOutputStream();
+      PipedOutputStream outputStream = getComponentRunner().openPipedOutput();
       try
       {
          if (outputStream != null)
@@ -325,7 +325,7 @@ public final class CsvOperationRunner extends OperationHandler
          // rows come from the input list, or from the output queue when projecting
          else
          {
-            ProjectingRunQueue projectingQueue = getComponentRunner().getOutputQueue();
+            ProjectingRunQueue projectingQueue = getComponentRunner().getStreamingContainers();
             if (projectingQueue == null)
             {
                for (RunData row : ((RunDataList) input.getElement ("Inputs")).getValues ())
@@ -368,11 +368,11 @@ public final class CsvOperationRunner extends OperationHandler
             {
                RunData rd;
                // The loop blocks on the output queue until an entry whose runTypeMap() is true
-               // ends the rows.
-               while (! (rd = projectingQueue.takeProjected()).runTypeMap())
+               // ends the rows; a null entry (output marker) prints an empty record.
+               while ((rd = projectingQueue.takeProjected()) == null || ! rd.runTypeMap())
                {
                   // not output; write our row
-                  if (! rd.isOutput())
+                  if (rd != null)
                   {
                      for (SlpDataField dataField : dataFields)
                      {

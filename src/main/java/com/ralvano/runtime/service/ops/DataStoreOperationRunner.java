@@ -41,8 +41,8 @@ public final class DataStoreOperationRunner extends OperationHandler
       this.operation = operation;
       // The store, storeId and service are resolved once, when the runner is built, and reused by
       // every execute call.
-      this.dataStore = Slurp.getInstance().getConfig().findDataStore (operation.getDataStoreId());
-      this.storeId = getServiceRuntime().getStoreId();
+      this.dataStore = Slurp.getInstance().getConfig().findDataStoreById(operation.getDataStoreId());
+      this.storeId = getServiceRuntime().getStartTime();
       this.service = getServiceRuntime().getService();
    }
 

@@ -155,11 +155,11 @@ public final class MiscOperationHandler extends OperationHandler {
             break;
 
         case DB_COMMIT:
-            getServiceRuntime().getTransactionManager().commit();
+            getServiceRuntime().getDbTransactions().commitAll();
             break;
 
         case DB_ROLLBACK:
-            getServiceRuntime().getTransactionManager().rollback();
+            getServiceRuntime().getDbTransactions().rollbackAll();
             break;
 
         case SHUTDOWN:
@@ -210,7 +210,7 @@ public final class MiscOperationHandler extends OperationHandler {
             break;
 
         case PARSE_SOAP_HEADER:
-            final Element headerElem = getServiceRuntime().getSoapHeader();
+            final Element headerElem = getServiceRuntime().getXmlElement();
 
             if (headerElem == null) {
                 throw new Exception("SOAP header is missing");
@@ -256,35 +256,35 @@ public final class MiscOperationHandler extends OperationHandler {
                 throw new Exception("Service outputs mismatch");
             }
 
-            final RunDialog runDialog = serviceRuntime.getRunDialog();
+            final RunDialog runDialog = serviceRuntime.getDebugger();
             // The child shares this run's transaction manager, request, response, call stack and
             // run id, so DB_COMMIT or DB_ROLLBACK inside it acts on the same transaction. It is
             // debugged if either the caller or this component is.
             final ServiceRunner childServiceRuntime =
                     new ServiceRunner(config,
-                            serviceRuntime.getCaller(),
+                            serviceRuntime.getUser(),
                             service,
                             runDialog, serviceRuntime.getRequest(), serviceRuntime.getResponse(),
-                            serviceRuntime.getTransactionManager(), serviceRuntime.getSoapHeader(),
-                            getComponentRunner().getContainerIndex(), serviceRuntime.getCallStack(),
-                            serviceRuntime.getRunId(),
-                            serviceRuntime.isDebugging() || operation2.getComponentRunner().isDebugging(),
+                            serviceRuntime.getDbTransactions(), serviceRuntime.getXmlElement(),
+                            getComponentRunner().getForEachIndex(), serviceRuntime.getActiveCount(),
+                            serviceRuntime.getExecutedCount(),
+                            serviceRuntime.isForceRun() || operation2.getComponentRunner().isCancelled(),
                             getComponentRunner(), null);
-            final RunData childServiceOutputs = childServiceRuntime.run(input);
+            final RunData childServiceOutputs = childServiceRuntime.runService(input);
             // Child outputs are copied over this operation's outputs, replacing any of the same
             // name.
             output.getElements().putAll(childServiceOutputs.getElements());
             Log.flush();
 
             if (runDialog != null) {
-                final DebugState debugState = runDialog.getDebugState();
+                final DebugState debugState = runDialog.getState();
 
                 // A stop requested while the child ran ends this run too; when single stepping,
                 // the view is pointed back at this component once the child has stepped.
-                if (debugState.isStopRequested()) {
+                if (debugState.isAborting()) {
                     throw new InterruptedException();
-                } else if (runDialog.getDebugState() == DebugState.SingleStepping && childServiceRuntime.hasStepped()) {
-                    runDialog.getDebugView().highlightComponent(getComponentRunner());
+                } else if (runDialog.getState() == DebugState.SingleStepping && childServiceRuntime.isTerminated()) {
+                    runDialog.getRunner().stepAt(getComponentRunner());
                 }
             }
 
@@ -339,7 +339,7 @@ public final class MiscOperationHandler extends OperationHandler {
                 throw new Exception("Value must be >= 0");
             }
 
-            getComponentRunner().getPropertyOverrides().set(operation2.getComponentProperty(), (int) value2);
+            getComponentRunner().getFlowLookup().setProperty(operation2.getComponentProperty(), (int) value2);
             break;
         }
     }

@@ -41,12 +41,14 @@ public abstract class OperationHandler {
         this.operation = operation;
     }
 
+    public abstract void execute(RunData input, RunData output) throws Exception;
+
     public final ComponentRunner getComponentRunner() {
         return operation.getComponentRunner();
     }
 
     public final ServiceRunner getServiceRuntime() {
-        return operation.getComponentRunner().getServiceRunner();
+        return operation.getComponentRunner().getRunContext();
     }
 
     protected final String getElementText(RunData input, String elemName) throws Exception {
@@ -111,7 +113,7 @@ public abstract class OperationHandler {
         final ServiceRunner serviceRunner = getServiceRuntime();
 
         if (name.equals("containerIndex")) {
-            final int containerIndex = operation.getComponentRunner().getContainerIndex();
+            final int containerIndex = operation.getComponentRunner().getForEachIndex();
 
             // A negative index means no context, so the component's own list index is used first,
             // then the service's.
@@ -119,7 +121,7 @@ public abstract class OperationHandler {
                 return containerIndex;
             }
 
-            final int containerListIndex = serviceRunner.getContainerListIndex();
+            final int containerListIndex = serviceRunner.getServiceIndex();
 
             if (containerListIndex >= 0) {
                 return containerListIndex;
@@ -129,7 +131,7 @@ public abstract class OperationHandler {
         }
 
         if (name.equals(RuntimeProperty.errorMessage.name())) {
-            final String errorMessage = serviceRunner.getErrorMessage(operation.getId());
+            final String errorMessage = serviceRunner.getLockName(operation.getId());
 
             // When no error message is recorded for this operation, the lookup falls through to an
             // ordinary variable named errorMessage.
@@ -138,7 +140,7 @@ public abstract class OperationHandler {
             }
         }
 
-        return serviceRunner.getVariable(name, null);
+        return serviceRunner.getRuntimeProperty(name, null);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.ralvano.runtime.service.ops;
 import com.ralvano.support.Log;
 import com.ralvano.support.LogLevel;
 import com.ralvano.support.NamespaceRegistry;
-import com.ralvano.app.support.SlpUtils;
+import com.ralvano.support.SlurpUtils;
 import com.ralvano.runtime.server.ServerTools;
 import com.ralvano.runtime.service.data.RunBinary;
 import com.ralvano.runtime.service.data.RunData;
@@ -88,7 +88,7 @@ public final class RestOperation extends OperationHandler {
         throw new Exception("No restful method specified");
       con.setRequestMethod(reMet.getValue().toUpperCase());
       // --------------------------------------- check for streaming body
-      postBody = getComponentRunner().getStreamedInput();
+      postBody = getComponentRunner().getInputStream();
       // ----------------------------------- get fixed body
       String textBody   = null;
       byte[] binaryBody = null;
@@ -123,7 +123,7 @@ public final class RestOperation extends OperationHandler {
                 if (binary != null) {
                   con.setRequestProperty("Content-Type", "application/octet-stream");
                   // A binary body is sent as base64 text, not as raw bytes.
-                  textBody = SlpUtils.base64Encode(((RunBinary)binary).getValue());
+                  textBody = SlurpUtils.base64Encode(((RunBinary)binary).getValue());
                 } // No body:
                 else
                   textBody = "";
@@ -162,11 +162,14 @@ public final class RestOperation extends OperationHandler {
           NameValuePair p = (NameValuePair)h.next();
           con.setRequestProperty(p.name, p.value);
         }
+        final StringBuilder cookies = new StringBuilder();
         for(Iterator h = collectParameters("CookieParameters", true).iterator(); h.hasNext();) {
           NameValuePair p = (NameValuePair)h.next();
-          // Every cookie is sent under the same header name, one value per call.
-          con.setRequestProperty("Set-Cookie", p.name + "=" + p.value);
+          // All cookies go in one Cookie request header, joined with "; ".
+          cookies.append(cookies.length() == 0 ? "" : "; ").append(p.name + "=" + p.value);
         }
+        if (cookies.length() > 0)
+          con.setRequestProperty("Cookie", cookies.toString());
       }
       // TRACING: REQUEST
       if (Log.getLevel() == LogLevel.FINEST) {
@@ -180,7 +183,7 @@ public final class RestOperation extends OperationHandler {
           Log.log(LogLevel.FINEST, "RestFul request to " +urlString+ ", body: none");
       }
       // set timeout
-      Integer timeout = getComponentRunner().getSettings().getTimeout();
+      Integer timeout = getComponentRunner().getFlowLookup().getConnectionTimeout();
       if (timeout != null) {
         // The same value in milliseconds limits both connecting and each read.
         con.setConnectTimeout(timeout);
@@ -191,7 +194,7 @@ public final class RestOperation extends OperationHandler {
       if (postBody != null) {
         stream = con.getOutputStream();
         try {
-          SlpUtils.copyStream(postBody, stream);
+          SlurpUtils.copyStream(postBody, stream);
         }
         catch(InterruptedIOException x) {
           // The outer catch wraps this InterruptedException like any other failure.
@@ -231,7 +234,7 @@ public final class RestOperation extends OperationHandler {
       if ((response = con.getErrorStream()) != null) {
         final ByteArrayOutputStream bstream = new ByteArrayOutputStream();
         try {
-          SlpUtils.copyStream(response, bstream);
+          SlurpUtils.copyStream(response, bstream);
         }
         catch(Throwable x2) {
           // ignore
@@ -241,14 +244,14 @@ public final class RestOperation extends OperationHandler {
       // - - - - - - - - - - - - - - - - - - - - - - - - - - GET INPUT STREAM
       response = con.getInputStream();
       // - - - - - - - - - - - - - - - - - - - - - - - - - - - - WRITE RESPONSE:
-      final PipedOutputStream postStream = getComponentRunner().getStreamedOutput();
+      final PipedOutputStream postStream = getComponentRunner().openPipedOutput();
       // In streaming mode the response is piped on and no Body is set. Closing the pipe signals
       // end of data to the reader.
       if (postStream != null) {
         if (Log.getLevel() == LogLevel.FINEST)
           Log.log(LogLevel.FINEST, "RestFul response " +httpCode+ " from " +urlString+ ", streaming response body");
         try {
-          SlpUtils.copyStream(response, postStream);
+          SlurpUtils.copyStream(response, postStream);
         }
         catch(InterruptedIOException x) {
           throw new InterruptedException();
@@ -264,7 +267,7 @@ public final class RestOperation extends OperationHandler {
       }
       else {
         final ByteArrayOutputStream bstream = new ByteArrayOutputStream();
-        SlpUtils.copyStream(response, bstream);
+        SlurpUtils.copyStream(response, bstream);
         // - - - - - - - - - - - - - - - - - - - - - - - - - - - - BUILD RESULT:
         String       responseText   = null;
         final byte[] responseBinary = bstream.toByteArray();
@@ -321,7 +324,7 @@ public final class RestOperation extends OperationHandler {
               }
               else if (resultDef.getField("BinaryBody") != null) {
                 // A BinaryBody response is expected as base64 text.
-                outputData.setElement("BinaryBody", new RunBinary(SlpUtils.base64Decode(responseText)));
+                outputData.setElement("BinaryBody", new RunBinary(SlurpUtils.base64Decode(responseText)));
               }
             }
             catch(Exception x) {

@@ -47,7 +47,7 @@ final class TextPattern {
       String  format = pattern;
       final StringBuilder regExp = new StringBuilder();
       do {
-        final Matcher m = TextParseDialog.fieldPattern.matcher(format);
+        final Matcher m = TextParseDialog.FIELD_PATTERN.matcher(format);
         // field found?
         if (m.find()) {
           // parse field name and width

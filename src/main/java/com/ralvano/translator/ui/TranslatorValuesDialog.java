@@ -34,7 +34,7 @@ import org.apache.commons.csv.CSVRecord;
 /**
  * Dialog for editing translator values
  */
-public final class TranslatorDialog2 extends JDialog {
+public final class TranslatorValuesDialog extends JDialog {
     /**
      * Read for its name, types, flags and stored pairs; this dialog never writes to it, and edits
      * are handed back through the getters instead.
@@ -68,7 +68,7 @@ public final class TranslatorDialog2 extends JDialog {
      * @param owner owning dialog
      * @param translator translator
      */
-    public TranslatorDialog2(TranslatorDialog owner, SlpTranslator translator) {
+    public TranslatorValuesDialog(JDialog owner, SlpTranslator translator) {
         // Modal, so setVisible(true) at the end blocks until the dialog closes. The constructor
         // returns only after the user has finished, and callers can read isConfirmed straight
         // away.
