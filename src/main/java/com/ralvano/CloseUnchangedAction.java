@@ -24,7 +24,7 @@ final class CloseUnchangedAction extends AbstractAction
 	public final void actionPerformed(ActionEvent evt) 
 	{
 		// Acts on Slurp.instance's workspace, not the slurp constructor argument.
-		Slurp.instance.getWorkspace().closeUnchangedServices();
+		Slurp.instance.getWorkspace().closeCleanTabs();
 	}
 	
 }

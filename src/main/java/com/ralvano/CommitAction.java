@@ -33,7 +33,7 @@ final class CommitAction extends AbstractAction
 		if (displayComponent != null && displayComponent.isInConfig())
 		{
 			displayComponent.discardChanges();
-			Slurp.instance.getWorkspace().refreshView(displayComponent);
+			Slurp.instance.getWorkspace().updateTabComponent(displayComponent);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class ConfigMenuListener implements MenuListener
 	@Override
 	public final void menuSelected(MenuEvent evt) 
 	{
-		Slurp.instance.getWorkspace().syncSelection(Slurp.instance.getSelectedService());
+		Slurp.instance.getWorkspace().selectInPalette(Slurp.instance.getSelectedService());
 		JMenu menu = (JMenu)evt.getSource();
 		// Item 0 is enabled only when the config has changes.
 		menu.getItem(0).setEnabled(Slurp.instance.getConfig().isChanged());

@@ -54,14 +54,14 @@ public final class CopyServiceAction extends AbstractAction
 			services.add(newService);
 			// Sort, refresh the tree, show the copy, then recheck integrity, in that order.
 			SlpService.sortServices(Slurp.instance.getConfig().getServices());
-			Slurp.instance.getWorkspace().refreshTree(false, false);
+			Slurp.instance.getWorkspace().reloadAll(false, false);
 			Slurp.instance.showService(newService, true);
 			Slurp.instance.getConfig().checkIntegrity(Boolean.FALSE, null, false);
 			ReferenceColumnListener.refresh();
 		}
 		else
 		{
-			Slurp.instance.getWorkspace().syncSelection(Slurp.instance.getSelectedService());
+			Slurp.instance.getWorkspace().selectInPalette(Slurp.instance.getSelectedService());
 		}
 	}
 	

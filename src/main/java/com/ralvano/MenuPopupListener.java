@@ -27,7 +27,7 @@ final class MenuPopupListener implements java.awt.event.ActionListener {
 			if (wasNotBusy) slurp.busy.set(false);
 		
 			if (wasNotBusy) {
-				List entries=selectedOnly?Slurp.instance.history.getSelectedEntries():Slurp.instance.history.getAllEntries();
+				List entries=selectedOnly?Slurp.instance.history.getUndoEntries():Slurp.instance.history.getRedoEntries();
 				// No popup is shown when there are no history entries to list.
 				if (entries.size()>0) {
 					ServicePopupMenu menu=new ServicePopupMenu(slurp, entries);

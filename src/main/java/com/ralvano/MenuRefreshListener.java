@@ -16,7 +16,7 @@ final class MenuRefreshListener implements javax.swing.event.MenuListener {
 	 * that moment.
 	 */
 	public final void menuSelected(final javax.swing.event.MenuEvent e) {
-		Slurp.instance.getWorkspace().refreshMenus(Slurp.instance.getSelectedService());
+		Slurp.instance.getWorkspace().selectInPalette(Slurp.instance.getSelectedService());
 	}
 	public final void menuCanceled(final javax.swing.event.MenuEvent e) {}
 	public final void menuDeselected(final javax.swing.event.MenuEvent e) {}

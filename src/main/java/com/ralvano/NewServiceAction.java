@@ -49,13 +49,13 @@ public final class NewServiceAction extends AbstractAction
 			services.add(newService);
 			// Added, sorted, tree refreshed, then shown and integrity-checked, in that order.
 			SlpService.sortServices(Slurp.instance.getConfig().getServices());
-			Slurp.instance.getWorkspace().refreshTree(false, false);
+			Slurp.instance.getWorkspace().reloadAll(false, false);
 			Slurp.instance.showService(newService, true);
 			Slurp.instance.getConfig().checkIntegrity(Boolean.FALSE, null, false);
 		}
 		else
 		{
-			Slurp.instance.getWorkspace().syncSelection(Slurp.instance.getSelectedService());
+			Slurp.instance.getWorkspace().selectInPalette(Slurp.instance.getSelectedService());
 		}
 	}
 	

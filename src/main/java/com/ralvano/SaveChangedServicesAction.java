@@ -24,7 +24,7 @@ final class SaveChangedServicesAction extends AbstractAction
 	public final void actionPerformed(ActionEvent evt) 
 	{
 		// Acts on Slurp.instance's workspace, not on the constructor's slurp argument.
-		Slurp.instance.getWorkspace().saveChangedServices();
+		Slurp.instance.getWorkspace().saveModifiedTabs();
 	}
 	
 }

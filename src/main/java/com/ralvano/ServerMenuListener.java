@@ -23,7 +23,7 @@ final class ServerMenuListener implements MenuListener
 	@Override
 	public final void menuSelected(MenuEvent evt) 
 	{
-		Slurp.instance.getWorkspace().syncSelection(Slurp.instance.getSelectedService());
+		Slurp.instance.getWorkspace().selectInPalette(Slurp.instance.getSelectedService());
 		JMenu menu = (JMenu)evt.getSource();
 		JettyServerController server = Slurp.instance.getServer();
 		// Item 1 is enabled only while the server is down and item 2 only while it is up; menu

@@ -22,7 +22,7 @@ final class ServiceCountMenuListener implements MenuListener
 	 */
 	@Override
 	public final void menuSelected(MenuEvent evt) {
-		Slurp.instance.getWorkspace().syncSelection(Slurp.instance.getSelectedService());
+		Slurp.instance.getWorkspace().selectInPalette(Slurp.instance.getSelectedService());
 		JMenu menu = (JMenu)evt.getSource();
 		boolean serviceSelected = Slurp.instance.getSelectedService() != null;
 		
@@ -37,7 +37,7 @@ final class ServiceCountMenuListener implements MenuListener
 		// Labels carry live counts, e.g. 3 services gives List/Delete Services (3).
 		menu.getItem(6).setEnabled(serviceCount > 0);
 		menu.getItem(6).setText("List/Delete Services (" + serviceCount + ")");
-		IntPair changedCountPair = Slurp.instance.getWorkspace().getChangeCounts();
+		IntPair changedCountPair = Slurp.instance.getWorkspace().getServiceCounts();
 		// first feeds the save item and second the close item; each is enabled only when its count
 		// is above zero.
 		menu.getItem(7).setEnabled(changedCountPair.first > 0);

@@ -19,7 +19,7 @@ final class ServiceItemAction extends javax.swing.AbstractAction {
 		
 	public final void actionPerformed(final ActionEvent e) {
 		// History moves to the entry first; the service is selected afterwards, passing false.
-		Slurp.instance.history.navigateTo(this.item.getIndex());
+		Slurp.instance.history.setCurrentIndex(this.item.getIndex());
 		Slurp.instance.selectServiceById(item.getId().longValue(), false);
 	}
 }

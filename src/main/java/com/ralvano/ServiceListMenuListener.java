@@ -21,7 +21,7 @@ final class ServiceListMenuListener implements MenuListener
 	public final void menuSelected(MenuEvent evt) {
 		// Only syncs the workspace selection to the selected service; unlike the service menu,
 		// editor focus is left alone.
-		Slurp.instance.getWorkspace().syncSelection(Slurp.instance.getSelectedService());
+		Slurp.instance.getWorkspace().selectInPalette(Slurp.instance.getSelectedService());
 	}
 	
 	/**

@@ -22,7 +22,7 @@ final class ServiceMenuListener implements MenuListener
 	{
 		// Before the menu shows, the workspace selection is synced to the selected service, then
 		// focus returns to the current editor.
-		Slurp.instance.getWorkspace().syncSelection(Slurp.instance.getSelectedService());
+		Slurp.instance.getWorkspace().selectInPalette(Slurp.instance.getSelectedService());
 		Slurp.getInstance().focusCurrentEditor();
 	}
 	

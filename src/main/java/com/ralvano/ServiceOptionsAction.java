@@ -50,7 +50,7 @@ public final class ServiceOptionsAction extends AbstractAction
 			// qualified name.
 			if (servicePropertiesDialog.isNameChanged() || servicePropertiesDialog.isPackageChanged())
 			{
-				Slurp.instance.getWorkspace().refreshTree(false, false);
+				Slurp.instance.getWorkspace().reloadAll(false, false);
 				Slurp.instance.setTitle(selectedService.getQualifiedName());
 			}
 			if (servicePropertiesDialog.isNameChanged())
@@ -58,14 +58,14 @@ public final class ServiceOptionsAction extends AbstractAction
 				// A rename also refreshes every service returned as dependent on this service's
 				// id.
 				@SuppressWarnings("unchecked") List<SlpService> changedServices = Slurp.instance.getConfig().getDependentServices(selectedService.getId(), Boolean.TRUE);
-				Slurp.instance.getWorkspace().refreshServices(changedServices, true);
+				Slurp.instance.getWorkspace().reloadTabs(changedServices, true);
 			}
 			if (servicePropertiesDialog.isBackgroundChanged())
 			{
 				// A background change rechecks the service and refreshes the whole workspace.
 				Slurp.instance.getConfig().checkService();
 				// refresh whole panel
-				Slurp.instance.getWorkspace().refreshAll();
+				Slurp.instance.getWorkspace().refreshAllTabs();
 			}
 		}
 	}

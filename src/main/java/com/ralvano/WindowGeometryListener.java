@@ -44,6 +44,6 @@ final class WindowGeometryListener extends ComponentAdapter
 		slurp.screenBounds.height += 40;
 		// Relayout happens only once a workspace exists; moves never trigger it.
 		if (slurp.workspace != null)
-			slurp.workspace.relayout();
+			slurp.workspace.refreshAllTabs();
 	}
 }
