@@ -30,7 +30,7 @@ final class AboutAction extends AbstractAction
 			javaDesc += " (virtual threading enabled)";
 		else
 			javaDesc += " (better to run on Java 21+ for virtual thread support)";
-		HashMap<String,Object> vars = new HashMap<String,Object>();
+		HashMap<String,String> vars = new HashMap<String,String>();
 		vars.put("javaDesc",javaDesc);
 		// javaDesc is passed as a template variable to the About page.
 		new HtmlDialog("About","/com/ralvano/About.html",new HyperlinkHandler(this),vars).show();

@@ -33,9 +33,9 @@ public final class MainWindowListener extends WindowAdapter
 	@Override
 	public final void windowClosed(WindowEvent evt)
 	{
-		// Settings are applied before exit; System.exit ends the process once the window has
-		// closed.
-		SettingsStore.applyProperties(slurp.workspace.getSettings());
+		// The open tabs are stored for the next start; System.exit ends the process once the
+		// window has closed.
+		SettingsStore.setOpenServiceIds(slurp.workspace.getServiceIds());
 		super.windowClosed(evt);
 		System.exit(0);
 	}

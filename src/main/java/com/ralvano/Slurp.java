@@ -836,6 +836,27 @@ public class Slurp extends JFrame {
  }
 
  /**
+  * A changed workspace is saved on Yes and left unsaved on No; Cancel keeps the program open.
+  * Disposing the frame fires windowClosed, which stores the open tabs and exits.
+  */
+ static void quit(Slurp slurp) {
+  if (slurp.config.isChanged()) {
+   switch (SlurpUtils.confirm(slurp, "Save workspace?", true)) {
+    case Yes:
+     break;
+    case No:
+     slurp.server.stop();
+     Log.closeHandler();
+     slurp.dispose();
+     return;
+    default:
+     return;
+   }
+  }
+  slurp.saveAndExit();
+ }
+
+ /**
   * Saves before the server stops and closes the log before disposing the frame. It does not call
   * System.exit.
   */

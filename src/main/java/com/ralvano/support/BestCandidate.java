@@ -5,9 +5,9 @@ package com.ralvano.support;
  * Candidates are offered together with their priorities and
  * the one with the lowest priority below the bound is kept.
  */
-public final class BestCandidate {
+public final class BestCandidate<T> {
 
-	private Object bestValue = null;
+	private T bestValue = null;
 	private int bestPriority;
 	private int bound;
 	
@@ -21,7 +21,7 @@ public final class BestCandidate {
 	/**
 	 * Offers to consider a candidate object with a priority.
 	 */
-	public final void offer(int priority, Object value) {
+	public final void offer(int priority, T value) {
 		// Priority must be strictly below bound, and ties keep the earlier candidate. A null value
 		// leaves no winner, so the next eligible offer replaces it whatever its priority.
 		if (priority < bound && 
@@ -35,7 +35,7 @@ public final class BestCandidate {
 	 * Returns the best candidate selected so far by considering
 	 * candidates that were previously offered.
 	 */
-	public final Object getBestValue() {
+	public final T getBestValue() {
 		return bestValue;
 	}
 	

@@ -40,7 +40,7 @@ public final class ConstantCellRenderer extends JLabel implements ListCellRender
      if (isSelected) setBackground(Colors.neutralGrey);
      else setBackground(Color.WHITE);
      if (constant.getConstId()!=null)
-      {SlpConstant cons = Slurp.getInstance().getConfig().getConstant(constant.getConstId());
+      {SlpConstant cons = Slurp.getInstance().getConfig().findConstantById(constant.getConstId());
        setToolTipText(cons.toString());
        // Returns early so this tool tip is not cleared below.
        return this;

@@ -69,7 +69,7 @@ public abstract class ConstantComboBox extends JComboBox<ParamOperand> implement
   if (c==null || !(c.getConstId()!=null))
    setToolTipText(null);
   else
-   {SlpConstant constant = Slurp.getInstance().getConfig().getConstant(c.getConstId());
+   {SlpConstant constant = Slurp.getInstance().getConfig().findConstantById(c.getConstId());
     setToolTipText(constant.toString());
    }
  }
@@ -100,7 +100,7 @@ public abstract class ConstantComboBox extends JComboBox<ParamOperand> implement
     if (selectedField!=null)
      {Long constantId = selectedField.getConstId();
       if (constantId != null)
-       {SlpConstant c = Slurp.getInstance().getConfig().getConstant(constantId);
+       {SlpConstant c = Slurp.getInstance().getConfig().findConstantById(constantId);
         // Built from the configured constant's name, type and list flag, with its id.
         selectedConstant = new ParamOperand(c.getName(), c.getType(), c.isList(), true, constantId);
         setSelectedConstant(selectedConstant);

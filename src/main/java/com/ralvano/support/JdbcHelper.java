@@ -446,11 +446,11 @@ public final class JdbcHelper {
 
 		// Inside a transaction, reuse the connection the runner already holds for this URL and user
 		boolean transactional = runner != null
-				&& runner.getServiceSettings ().getDbTransaction () != DbTransaction.AUTO_COMMIT;
+				&& runner.getService ().getDbTransaction () != DbTransaction.AUTO_COMMIT;
 		if (transactional)
 		{
 			// The cache key is the URL followed directly by the user name.
-			connection = runner.getConnectionCache ().getConnection (
+			connection = runner.getDbTransactions ().getConnection (
 					databaseSettings.getUrl () + databaseSettings.getUsername ());
 			if (connection != null)
 				return connection;
@@ -459,7 +459,7 @@ public final class JdbcHelper {
 		// The apache BasicDataSource object is a type of connector that provides connection pooling
 		boolean ok = true;
 		BasicDataSource basicDataSource = new BasicDataSource ();
-		basicDataSource.setDriverClassName (databaseSettings.getDriverClassName ());
+		basicDataSource.setDriverClassName (databaseSettings.getDriverClass ());
 		basicDataSource.setDriverClassLoader (PluginClassLoader.getInstance ());
 		basicDataSource.setUrl (databaseSettings.getUrl ());
 		basicDataSource.setUsername (databaseSettings.getUsername ());
@@ -474,7 +474,7 @@ public final class JdbcHelper {
 				connection.setAutoCommit (false);
 
 				int dbCod;
-				switch (runner.getServiceSettings ().getDbTransaction ())
+				switch (runner.getService ().getDbTransaction ())
 				{
 				case AUTO_COMMIT:
 					dbCod = Connection.TRANSACTION_NONE;
@@ -497,7 +497,7 @@ public final class JdbcHelper {
 				connection.setTransactionIsolation (dbCod);
 				// Cached under the same key that the lookup above uses, so later calls in the run
 				// get this connection.
-				runner.getConnectionCache ().putConnection (runner,
+				runner.getDbTransactions ().register (runner,
 						databaseSettings.getUrl () + databaseSettings.getUsername (), connection);
 			}
 		} catch (Throwable e)
@@ -536,7 +536,7 @@ public final class JdbcHelper {
 	public synchronized static void closeConnection (Connection connection, ServiceRunner runner)
 	{
 		boolean transactional = runner != null
-				&& runner.getServiceSettings ().getDbTransaction () != DbTransaction.AUTO_COMMIT;
+				&& runner.getService ().getDbTransaction () != DbTransaction.AUTO_COMMIT;
 		if (!transactional && connection != null)
 		{
 			try

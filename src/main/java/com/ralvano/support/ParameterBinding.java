@@ -53,7 +53,7 @@ public final class ParameterBinding {
 	 * Constants come from the global configuration and are bound by value.
 	 */
 	public static ParameterBinding fromConstant(String constantName) throws Exception {
-		SlpConstant constant = Slurp.getInstance().getConfig().getConstant(constantName);
+		SlpConstant constant = Slurp.getInstance().getConfig().findConstantByName(constantName);
 		if (constant == null)
 			throw new Exception("Constant '" + constantName + "' does not exist");
 		if (constant.isList())

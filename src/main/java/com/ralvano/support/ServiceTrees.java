@@ -172,9 +172,9 @@ public final class ServiceTrees {
 
 	/**
 	 * Merges a slurp.xml fragment from the classpath into the config. Its first service is the
-	 * one asked for: it gets the name and a new id. The other services (helpers) and the data
-	 * stores come along only when the config does not have them yet. Returns the new service's
-	 * id, or 0 on failure.
+	 * one asked for: it gets the name, and new ids for itself and its components. The other
+	 * services (helpers) and the data stores come along only when the config does not have them
+	 * yet. Returns the new service's id, or 0 on failure.
 	 */
 	public static long importServiceConfig(SlpConfig config, String name, String resource) {
 		InputStream in = ServiceTrees.class.getResourceAsStream(resource);
@@ -183,9 +183,9 @@ public final class ServiceTrees {
 			SlurpUtils.showWrappedMessage("Failed to read " + resource);
 			return 0;
 		}
-		SlpService service = source.getServices().get(0);
+		SlpService service = source.getServices().get(0).duplicate();
 		service.setName(name);
-		service.setId(SlurpUtils.uniqueTimeMillis());
+		source.getServices().set(0, service);
 		source.getServices().removeIf(s -> s != service && config.findServiceById(s.getId()) != null);
 		String error = ConfigMerger.mergeConfigs(config, source, null, true);
 		if (error != null) {

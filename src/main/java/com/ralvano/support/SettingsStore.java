@@ -56,7 +56,7 @@ public class SettingsStore
         if (key==SettingKey.logLevel || key==SettingKey.logTo || key==SettingKey.logStackTraces)
          logPropertiesChanged = true;
         else if (key==SettingKey.formatMessageBodies)
-         {SlurpServlet.setFormatMessageBodies(Boolean.valueOf(v));
+         {SlurpServlet.setIndent(Boolean.parseBoolean(v));
          }
       }
     }

@@ -510,9 +510,11 @@ public final class SlurpUtils {
          Transformer transformer = TransformerFactory.newInstance().newTransformer();
          transformer.setOutputProperty(OutputKeys.INDENT, "yes");
          transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+         // The declaration is written by hand, since the transformer puts no line break after it.
+         transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
          StringWriter writer = new StringWriter();
          transformer.transform(new StreamSource(new StringReader(xml.replaceAll(">\\s+<", "><"))), new StreamResult(writer));
-         return writer.toString();
+         return (xml.startsWith("<?xml") ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" : "") + writer.toString();
       } catch (Exception e) {
          return xml;
       }

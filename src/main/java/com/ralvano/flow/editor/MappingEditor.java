@@ -153,6 +153,8 @@ public final class MappingEditor extends DialogPanel implements TreeView, TreeHo
             layers.add(overlay = new MappingOverlay(this));
         }
         layers.add(treesPanel = new TreesPanel(this));
+        // The right tree starts active: the editor panel built below reads the active tree.
+        activeTree = rightTree;
         if (!serviceMode) {
             overlay.populateFunctionNodes();
         }
@@ -164,8 +166,7 @@ public final class MappingEditor extends DialogPanel implements TreeView, TreeHo
         add(layers, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTH, GridBagConstraints.BOTH, SlurpUtils.zeroInsets(), 0, 0));
         add(editorPanel = new TreeEditorPanel(this, false), new GridBagConstraints(1, 0, 1, 2, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.zeroInsets(), 0, 0));
         add(new TreePairPanel(this), new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.zeroInsets(), 0, 0));
-        // When activeTree is null, or still points to a tree from before a rebuild, it differs
-        // from leftTree, so the right pane gets the highlighted border.
+        // The right pane gets the highlighted border.
         setActiveTree(activeTree);
 
         leftTree.addKeyListener(editorPanel.getToolbar());

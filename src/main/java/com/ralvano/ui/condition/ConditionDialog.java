@@ -166,6 +166,8 @@ public final class ConditionDialog extends JDialog implements ActionListener
     private List<ParamOperand> toParamList(ParamOperand required)
     {
         Vector<ParamOperand> operands = ParamOperand.collectFieldPaths(operation.getInputContainer().getField("List"), required, false);
+        // collectFieldPaths offers a container's "[element]" whatever the requirement
+        operands.removeIf(operand -> required != null && (operand.getType() != required.getType() || operand.isList() != required.isList()));
         for (ParamOperand operand : ParamOperand.collectOptions(operation, required))
         {
             if (!operand.getName().equals("List"))

@@ -256,12 +256,12 @@ public final class DataFlowValidator
 			int solrcLstDepth = srcLst.getNestingDepth(), trgLstDepth = trgLst.getNestingDepth();
 			if (m && solrcLstDepth == 1 && trgLstDepth == 0) // iterating the target operation allows the mapping
 				{
-				mapEditor.getEditorState().setPrompting(true);
+				mapEditor.getOverlay().markDirty(true);
 				switch (SlurpUtils.confirm(Slurp.getInstance(), "Turn on container list iteration for target operation?", false))
 					{
 					case Yes:
 						((SlpOperation)targetComponent).setForEach(true);
-						mapEditor.setState(mapEditor.getState());
+						mapEditor.reload();
 						((DefaultTreeModel)treeX.getModel()).nodeChanged((DefaultMutableTreeNode)tpath.getPathComponent(1));
 						return true;
 					default:
@@ -280,7 +280,7 @@ public final class DataFlowValidator
 	public static boolean canMapFunction(MappingEditor mapEditor, FunctionMappingEditor fMapEditor, TreePath tpath, SlpField source, JTree sourceX, JTree treeX, SlpDataFlow dFL) 
 		{ 
 		int maxInputDepth = 0;
-		SlpOperation operation = mapEditor.getSourceOperation(dFL);
+		SlpOperation operation = mapEditor.operationFor(dFL);
 		long dataFlowID = dFL.getId();
 		ListContext srcLst = source.getFieldContainerListContext(dataFlowID);
 		List<SlpParameter> m = fMapEditor.getMapping().getInputs();
@@ -295,9 +295,9 @@ public final class DataFlowValidator
 					return false;
 				}
 			}
-		SlpComponent component = mapEditor.getComponent(tpath);
+		SlpComponent component = mapEditor.componentAt(tpath);
 		boolean m1 = component.getComponentInfo().supportsForEach() && !SlpComponent.isForEach(component);
-		SlpOperation oper = mapEditor.getSourceOperation(dFL);
+		SlpOperation oper = mapEditor.operationFor(dFL);
 		for (SlpParameter p : m)
 			{
 			String sPath = p.getPath();
@@ -313,12 +313,12 @@ public final class DataFlowValidator
 		int solrcLstDepth = srcLst.getNestingDepth();
 			if (m1 && maxInputDepth == 1 && solrcLstDepth == 0) // iterating the target operation allows the mapping
 				{
-				mapEditor.getEditorState().setPrompting(true);
+				mapEditor.getOverlay().markDirty(true);
 				switch (SlurpUtils.confirm(Slurp.getInstance(), "Turn on container list iteration for target operation?", false))
 					{
 					case Yes:
 						((SlpOperation)component).setForEach(true);
-						mapEditor.setState(mapEditor.getState());
+						mapEditor.reload();
 						((DefaultTreeModel)treeX.getModel()).nodeChanged((DefaultMutableTreeNode)tpath.getPathComponent(1));
 						return true;
 					default:
@@ -342,8 +342,8 @@ public final class DataFlowValidator
 		String p = e.getMapping().getOutput().getPath();
 		if (p.length() > 0)
 			{
-			SlpComponent oper = mapEditor.getTargetComponent(dFL);
-			SlpField xField = ServerTools.fieldOf(ServerTools.findPath(mapEditor.getTargetTree(), p, oper, false));
+			SlpComponent oper = mapEditor.componentFor(dFL);
+			SlpField xField = ServerTools.fieldOf(ServerTools.findPath(mapEditor.getRightTree(), p, oper, false));
 			ListContext trgLst = xField.getFieldContainerListContext(dataFlowID);
 			ListContext srcLst = source.getFieldContainerListContext(dataFlowID);
 			return srcLst.getNestingDepth() <= trgLst.getNestingDepth() && trgLst.getContextPath().isCompatibleWith(srcLst.getContextPath());
@@ -354,11 +354,11 @@ public final class DataFlowValidator
 		// With no arguments there is nothing to compare.
 		if (fpaths.size() == 0) return true;
 		// analyze as function mapping - feed forward
-		SlpOperation oper = mapEditor.getSourceOperation(dFL);
+		SlpOperation oper = mapEditor.operationFor(dFL);
 		List<ContextPath> inputLst = new ArrayList<ContextPath>();
 		for (String k : fpaths)
 			{
-			SlpField xField = ServerTools.fieldOf(ServerTools.findPath(mapEditor.getSourceTree(), k, oper, false));
+			SlpField xField = ServerTools.fieldOf(ServerTools.findPath(mapEditor.getLeftTree(), k, oper, false));
 			ListContext trgLst = xField.getFieldContainerListContext(dataFlowID);
 			inputLst.add(trgLst.getContextPath());
 			}

@@ -54,7 +54,7 @@ public final class ContentFrame extends JInternalFrame
       // Keeps the canvas beneath frames on the default layer.
       setLayer (JLayeredPane.FRAME_CONTENT_LAYER);
       getContentPane().add(com);
-      com.setPendingEditor(this);
+      com.setDesktop(this);
       setVisible(true);
    }
 
