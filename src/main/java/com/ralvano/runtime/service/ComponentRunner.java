@@ -284,11 +284,12 @@ public class ComponentRunner implements Runnable {
      */
     public final InputStream getInputStream() {
 
-        // With no stream of its own, this runner takes the stream, thread and source of the runner
-        // of the parent run. interruptStreams and the output bookkeeping below then reach that
-        // source.
+        // With no stream of its own, the INPUTS component takes the stream, thread and source of
+        // the runner of the parent run. interruptStreams and the output bookkeeping below then
+        // reach that source.
         ComponentRunner parent = runContext.getParentRunner();
-        if (inputStream == null && parent != null && parent.inputStream != null) {
+        if (inputStream == null && parent != null && parent.inputStream != null
+                && component.getComponentInfo() == ComponentInfo.INPUTS) {
             inputStream = parent.inputStream;
             inputThread = parent.inputThread;
             inputSource = parent.inputSource;

@@ -379,10 +379,12 @@ public class RunData extends RunNonListElement<Map<String, RunElement>> {
 	}
 	
 	/**
-	 * For a service's output: logged as the operation's output, then validated.
+	 * For a service's output: logged as the operation's output (unless its runner did already),
+	 * then validated.
 	 */
 	public final void logAndValidate(SlpOperation operation, SlpFieldContainer container, String label, boolean streamed) throws Exception {
-		logData(operation, false, container);
+		if (!logged)
+			logData(operation, false, container);
 		validate(container, label, streamed);
 	}
 	
