@@ -813,9 +813,10 @@ public class ComponentRunner implements Runnable {
             return output;
         }
 
-        // Within a service invoker, stream to the calling service
+        // Within a service invoker, stream to the calling service (the servlet's parent runner,
+        // which only carries the request stream, has no component)
         ComponentRunner callingRunner;
-        if ((callingRunner = runContext.getParentRunner()) != null) {
+        if ((callingRunner = runContext.getParentRunner()) != null && callingRunner.component != null) {
             ComponentRunner toComponentRunner;
             ServiceRunner callingService = callingRunner.runContext;
             SlpDataFlow flow;
