@@ -673,9 +673,9 @@ public class RunData extends RunNonListElement<Map<String, RunElement>> {
 	}
 	
 	/**
-	 * Reads the fields of the container from the element: attributes, simple content, or child
-	 * elements (repeated for lists, xsi:nil for null). A streamable container list goes to the
-	 * runner's output stream.
+	 * Reads the fields of the container from the element: attributes, simple content or CDATA, or
+	 * child elements (repeated for lists, xsi:nil for null). A streamable container list goes to
+	 * the runner's output stream.
 	 */
 	public final void readXmlFields(ComponentRunner r, Element parent, SlpFieldContainer c) throws Exception {
 		for (SlpField f : c.getFields()) {
@@ -724,7 +724,8 @@ public class RunData extends RunNonListElement<Map<String, RunElement>> {
 					if (item.length() > 0)
 						values.add(item);
 			}
-			else if (rendering == XmlRendering.SIMPLE_TYPE) {
+			else if (!f.isList() && (rendering == XmlRendering.SIMPLE_TYPE || rendering == XmlRendering.CDATA_SECTION)) {
+				// a single value rendered as simple content or CDATA is the parent's own text
 				StringBuilder text = new StringBuilder();
 				for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
 					if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE)
