@@ -312,6 +312,7 @@ public class SlurpServlet extends HttpServlet {
 			if (responseStream == null) {writeResponse(data, format, response, service, address, name);}
 			else if (Log.isLoggable(LogLevel.INFO)) {Log.log(LogLevel.INFO, "Response to " + address + ": streaming output");}
 		} else {
+			request.getParameterMap(); //form parameters are read before the body stream is taken
 			String body = SlurpUtils.readString(request.getInputStream());
 			if (Log.isLoggable(LogLevel.INFO)) {Log.log(LogLevel.INFO, "Request body from " + address + ": " + body);}
 			RunData data = parseBody(body, input);

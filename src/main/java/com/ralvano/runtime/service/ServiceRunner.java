@@ -477,6 +477,11 @@ public final class ServiceRunner
 		} catch (InterruptedException ex) {
 			interrupted = true;
 		}
+		// A failed component interrupts this thread after setting the error; when the wait had
+		// already ended, the interrupt is cleared so it cannot cut short this thread's next run.
+		if (error != null) {
+			Thread.interrupted();
+		}
 		// On normal completion this has nothing left to stop.
 		execService.shutdownNow();  // abort rogue/looping component threads
 		if (timedOut) {

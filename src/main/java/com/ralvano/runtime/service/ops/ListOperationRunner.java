@@ -285,7 +285,8 @@ public final class ListOperationRunner extends OperationHandler {
             return item;
         }
 
-        final RunElement element = ((RunData) item).resolveElement(0L, (SlpFieldContainer) listField, path);
+        // Key paths name the list field first ("List/a"), as the sort key dialog offers them.
+        final RunElement element = ((RunData) item).resolveElement(0L, (SlpFieldContainer) listField, path.substring(path.indexOf('/') + 1));
         return element instanceof RunNonListElement ? ((RunNonListElement<?>) element).getValue() : null;
     }
 
