@@ -77,8 +77,7 @@ public abstract class ConstantComboBox extends JComboBox<ParamOperand> implement
  /** When a new field is selected check that there are available constants compatible with the field */
  @Override
  public void actionPerformed(ActionEvent e)
- {super.actionPerformed(e);
-
+ {
   // Kept to compare type and list flag once the selection has changed.
   ParamOperand previousConstant = selectedConstant;
 

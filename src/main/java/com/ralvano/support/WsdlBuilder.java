@@ -118,7 +118,7 @@ public final class WsdlBuilder {
 					SettingsStore.getSoapServiceAddressHttp() + "/soap\"/></wsdl:port>");
 		}
 		if (serverConfig.isHttpsEnabled()) {
-			sb.append("<wsdl:port binding=\"tns:SlurpBinding\" name=\"SlurpImplPort\">");
+			sb.append("<wsdl:port binding=\"tns:SlurpBinding\" name=\"SlurpImplPortHttps\">");
 			sb.append("<soap:address location=\"https://" + 
 					SettingsStore.getSoapServiceAddressHttps() + "/soap\"/></wsdl:port>");
 		}

@@ -36,8 +36,9 @@ public final class ComponentEditor extends JPopupMenu {
 			this.add(new JMenuItem(new ToggleBreakpointAction(this, runDialog)));
 		}
 
-		// The selected sort key, filter or test of the panel is the one the items act on.
-		if (component instanceof SlpListOperation) {
+		// The selected sort key, filter or test of the panel is the one the items act on; -1 means
+		// the menu was opened outside the rows.
+		if (component instanceof SlpListOperation && ((SlpListOperation) component).getValue() >= 0) {
 			SlpListOperation op = (SlpListOperation) component;
 			if (op.getOperationType() == ListOperationType.SORT) {
 				this.add(new SortMenu(this));
@@ -71,13 +72,15 @@ public final class ComponentEditor extends JPopupMenu {
 			final ComponentRunner run = runDialog.getRunner().findRunOfComponent(component);
 			if (run != null) {
 				boolean waiting = run.getState() != ExecutionState.Executed;
+				// A for-each operation's data is wrapped in a ForEach list.
+				boolean forEach = component instanceof SlpOperation && ((SlpOperation) component).isForEach();
 				if (component.getInputContainer() != null) {
 					this.add(new JMenuItem(new ViewInputsAction(this, run.getInputData(), component.getInputContainer(),
-							true, waiting, component.inputLoggable())));
+							true, waiting, forEach)));
 				}
 				if (component.getOutputContainer() != null && !waiting) {
 					this.add(new JMenuItem(new ViewInputsAction(this, run.getComponentData(), component.getOutputContainer(),
-							false, false, component.outputLoggable())));
+							false, false, forEach)));
 				}
 			} else if (canvas.getService().getRunContext() != null) {
 				JMenuItem runToHere = new JMenuItem("Run to here");

@@ -13,20 +13,20 @@ final class ViewInputsAction extends AbstractAction {
 	private SlpFieldContainer container;
 	private boolean inputs;
 	private boolean modify;
-	private boolean logged;
+	private boolean forEach;
 
 	public ViewInputsAction(final ComponentEditor editor, final RunData data, final SlpFieldContainer container,
-			final boolean inputs, final boolean modify, final boolean logged) {
+			final boolean inputs, final boolean modify, final boolean forEach) {
 		// For example, "View/Modify Inputs" or "View Outputs".
 		super("View" + (modify?"/Modify":"") + (inputs ? " Inputs" : " Outputs"));
 		this.data = data;
 		this.container = container;
 		this.inputs = inputs;
 		this.modify = modify;
-		this.logged = logged;
+		this.forEach = forEach;
 	}
 
 	public final void actionPerformed(final ActionEvent e) {
-		new DataTreeDialog(this.data, this.container, this.inputs, this.modify, this.logged);
+		new DataTreeDialog(this.data, this.container, this.inputs, this.modify, this.forEach);
 	}
 }

@@ -20,7 +20,6 @@ import com.ralvano.schema.component.SlpService;
 import com.ralvano.schema.flow.SlpControlFlow;
 import com.ralvano.schema.flow.SlpDataFlow;
 import com.ralvano.schema.interFace.SlpFieldContainer;
-import com.ralvano.schema.operations.SlpServiceInvokerOperation;
 import com.ralvano.schemagen.component.AndOrLogic;
 import com.ralvano.schemagen.component.ConditionalFlow;
 
@@ -820,7 +819,7 @@ public class ComponentRunner implements Runnable {
             ComponentRunner toComponentRunner;
             ServiceRunner callingService = callingRunner.runContext;
             SlpDataFlow flow;
-            if ((flow = OperationStreamResolver.findStreamingFlow((SlpServiceInvokerOperation) callingRunner.component)) != null) {
+            if ((flow = OperationStreamResolver.findStreamingFlow((SlpOperation) callingRunner.component)) != null) {
                 toComponentRunner = callingService.getComponentRunner(flow.getToComponentId());
                 PipedOutputStream pipedOutput = new PipedOutputStream();
                 toComponentRunner.offerInput(new PipedInputStream(pipedOutput, SlurpUtils.bufferSize),

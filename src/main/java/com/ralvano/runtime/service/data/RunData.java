@@ -629,11 +629,11 @@ public class RunData extends RunNonListElement<Map<String, RunElement>> {
 	}
 	
 	/**
-	 * The root element is named after the container ("root" if it has no name).
+	 * The root element is named after the container, with its prefix ("root" if it has no name).
 	 */
 	public static void writeXml(ComponentRunner r, OutputStream stream, RunData data, SlpFieldContainer c, boolean indent, boolean omitHeader, NamespaceRegistry nsr) throws Exception {
 		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		document.appendChild(data.toXmlElement(r, document, nsr, c, c.getName() == null ? "root" : c.getName()));
+		document.appendChild(data.toXmlElement(r, document, nsr, c, c.getName() == null ? "root" : qualifiedName(c, null)));
 		Transformer transformer = TransformerFactory.newInstance().newTransformer();
 		if (omitHeader)
 			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");

@@ -194,7 +194,7 @@ public final class CsvOperationRunner extends OperationHandler
             output.setElement (outputContainer.getName(), dataContainer);
          }
 
-         output.writeOutput (operation, operation.getOutput(), "Output", getComponentRunner().hasOutputThread());
+         output.writeOutput (operation, operation.getOutput(), "Output", projectingQueue != null);
       }
 
 

@@ -129,7 +129,7 @@ public final class DbOperationRunner extends OperationHandler {
     }
 
     /**
-     * Runs the statement once per Parameters entry (streamed, listed, or a single empty one), in
+     * Runs the statement once per Parameters entry (streamed, listed, or the single container), in
      * batches of the commit batch size. Count is the total of the update counts.
      */
     private void executeUpdates(Connection connection, RunData input, RunData output) throws Exception {
@@ -137,8 +137,8 @@ public final class DbOperationRunner extends OperationHandler {
         final String query = getQuery();
         final int batchSize = getComponentRunner().getFlowLookup().getCommitBatchSize();
         final ProjectingRunQueue queue = getComponentRunner().getStreamingContainers();
-        final RunDataList list = input.getContainerList("Parameters");
-        final RunData[] items = list != null ? list.getValues() : new RunData[] {new RunData()};
+        final RunElement parameters = input.getElement("Parameters");
+        final RunData[] items = parameters instanceof RunDataList ? ((RunDataList) parameters).getValues() : new RunData[] {(RunData) parameters};
         PreparedStatement statement = null;
         long count = 0;
         int pending = 0;
