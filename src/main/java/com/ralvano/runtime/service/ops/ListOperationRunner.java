@@ -195,21 +195,29 @@ public final class ListOperationRunner extends OperationHandler {
                         continue;
                     }
 
-                    final RunData copy = new RunData();
+                    // The selected container list "x" gives one row per entry; none when it is
+                    // empty or unset.
+                    final RunElement nested = item.getElement(selected.get(0));
+                    final RunData[] entries = nested instanceof RunDataList ? ((RunDataList) nested).getValues()
+                            : nested instanceof RunData ? new RunData[] {(RunData) nested} : new RunData[0];
 
-                    // Fields keep their order; the children of a selected container "x" take its
-                    // place as "x_a", "x_b".
-                    for (Map.Entry<String, RunElement> entry : item.getElements().entrySet()) {
-                        if (selected.contains(entry.getKey()) && entry.getValue() instanceof RunData) {
-                            for (Map.Entry<String, RunElement> inner : ((RunData) entry.getValue()).getElements().entrySet()) {
-                                copy.setElement(entry.getKey() + "_" + inner.getKey(), inner.getValue().copy());
+                    for (RunData nestedEntry : entries) {
+                        final RunData copy = new RunData();
+
+                        // Fields keep their order; the children of the selected "x" take its
+                        // place as "x_a", "x_b".
+                        for (Map.Entry<String, RunElement> entry : item.getElements().entrySet()) {
+                            if (!selected.contains(entry.getKey())) {
+                                copy.setElement(entry.getKey(), entry.getValue().copy());
+                            } else if (nestedEntry != null) {
+                                for (Map.Entry<String, RunElement> inner : nestedEntry.getElements().entrySet()) {
+                                    copy.setElement(entry.getKey() + "_" + inner.getKey(), inner.getValue().copy());
+                                }
                             }
-                        } else if (!selected.contains(entry.getKey())) {
-                            copy.setElement(entry.getKey(), entry.getValue().copy());
                         }
-                    }
 
-                    flat.addContainer(copy);
+                        flat.addContainer(copy);
+                    }
                 }
 
                 output.setElement("List", flat);

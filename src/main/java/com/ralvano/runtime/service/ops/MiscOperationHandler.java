@@ -2,6 +2,7 @@ package com.ralvano.runtime.service.ops;
 
 import com.ralvano.Slurp;
 import com.ralvano.outputview.DebugState;
+import com.ralvano.runtime.service.ComponentRunner;
 import com.ralvano.runtime.service.ServiceRunner;
 import com.ralvano.runtime.service.data.RunData;
 import com.ralvano.runtime.service.data.RunDataList;
@@ -12,6 +13,7 @@ import com.ralvano.runtime.service.data.RunText;
 import com.ralvano.runtime.service.data.RunTextList;
 import com.ralvano.schema.component.SlpService;
 import com.ralvano.schema.config.SlpConfig;
+import com.ralvano.schema.flow.SlpDataFlow;
 import com.ralvano.schema.interFace.SlpFieldContainer;
 import com.ralvano.schema.operations.SlpMiscOperation;
 import com.ralvano.schemagen.interFace.FieldType;
@@ -339,7 +341,14 @@ public final class MiscOperationHandler extends OperationHandler {
                 throw new Exception("Value must be >= 0");
             }
 
-            getComponentRunner().getFlowLookup().setProperty(operation2.getComponentProperty(), (int) value2);
+            // The override applies to the components this operation flows to.
+            for (SlpDataFlow flow : operation2.getDataFlows()) {
+                final ComponentRunner target = getServiceRuntime().getComponentRunner(flow.getToComponentId());
+
+                if (target != null) {
+                    target.getFlowLookup().setProperty(operation2.getComponentProperty(), (int) value2);
+                }
+            }
             break;
         }
     }
