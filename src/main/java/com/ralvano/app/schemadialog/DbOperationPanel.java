@@ -363,9 +363,10 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
                 FieldType ft;
                 // Columns whose type has no field-type mapping are skipped.
                 if ((ft = JdbcHelper.sqlTypeToFieldType(dataType, false, columns, (short)0, 0)) != null) {
-                    // The table name is qualified when a schema is known. For example, schema "hr"
-                    // with table "emp" gives "hr.emp", while an empty schema gives plain "emp".
-                    String table = currentSchema != null && currentSchema.length() != 0 ? currentSchema + "." : "";
+                    // The table name is qualified when no schema is chosen (the statement templates
+                    // add the chosen one). For example, schema "hr" with table "emp" gives
+                    // "hr.emp", while an empty schema gives plain "emp".
+                    String table = this.schemaName == null && currentSchema != null && currentSchema.length() != 0 ? currentSchema + "." : "";
                     QualifiedField f = new QualifiedField(table + columns.getString("TABLE_NAME"), columns.getString("COLUMN_NAME"), dataType, ft, columns.getInt("NULLABLE") == 0);
                     ret.add(f);
                 }
