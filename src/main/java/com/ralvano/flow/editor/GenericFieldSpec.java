@@ -217,7 +217,9 @@ public class GenericFieldSpec {
 					fl.add(SlpField.newInstanceRO("OriginalCount", FieldType.INTEGER, true, false));
 					fl.add(SlpField.newInstanceRO("FilteredCount", FieldType.INTEGER, true, false));
 				}
-				Slurp.getInstance().getCurrentView().getComponentLayer().refreshComponent((SlpComponent) ov, (Integer) null);
+				if (mappings == Slurp.getInstance().getSelectedService()) {
+					Slurp.getInstance().getCurrentView().getComponentLayer().refreshComponent((SlpComponent) ov, (Integer) null);
+				}
 				if (tree != null) {
 					refreshTreeNode(tree, ov, editor);
 				}
