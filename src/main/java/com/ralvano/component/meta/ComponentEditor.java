@@ -38,7 +38,7 @@ public final class ComponentEditor extends JPopupMenu {
 
 		// The selected sort key, filter or test of the panel is the one the items act on; -1 means
 		// the menu was opened outside the rows.
-		if (component instanceof SlpListOperation) {
+		if (component instanceof SlpListOperation && ((SlpListOperation) component).getValue() >= 0) {
 			SlpListOperation op = (SlpListOperation) component;
 			if (op.getOperationType() == ListOperationType.SORT) {
 				this.add(new SortMenu(this));
