@@ -115,7 +115,7 @@ public class OperationStreamResolver {
 
 	 ****************/
 
-	private static String findStreamablePath(SlpFieldContainer container, String parent) {
+	static String findStreamablePath(SlpFieldContainer container, String parent) {
 
 		// Depth-first, in field order, descending only into non-list containers. For example, a
 		// streamable "lines" inside container "order" gives "order/lines".

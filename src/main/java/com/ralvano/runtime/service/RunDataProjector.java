@@ -24,21 +24,15 @@ final class RunDataProjector {
 	
 	public RunDataProjector(SlpDataFlow flow, SlpFieldContainer streamedContainer) {
 	
-		SlpFieldContainer streamedField = null;
-		
-		for(SlpField field : streamedContainer.getFields()) {
-			if(field.isStreamable() && field.isContainerField()) {
-				streamedField = (SlpFieldContainer) field;
-				break;
-			}
-		}
+		// The streamed list may sit inside non-list containers, as in a JSON or XML generator's Inputs
+		String rootName = OperationStreamResolver.findStreamablePath(streamedContainer, null);
 		
 		// No streamable container root field, nothing to project
 		
-		if(streamedField == null)
+		if(rootName == null || !streamedContainer.getFieldByPath(rootName).isContainerField())
 			return;
 		
-		String rootName = streamedField.getName();
+		SlpFieldContainer streamedField = (SlpFieldContainer) streamedContainer.getFieldByPath(rootName);
 				
 		Object rootMapping = flow.findMappingByToPath(rootName);
 		

@@ -171,6 +171,31 @@ class FormatOpsTest {
         flow(jsonIn, jsonOut, "Name>Inputs/Name", "Tags>Inputs/Tags");
         flow(jsonOut, s.findOutputOperation(), "Json>Json");
 
+        // CSV rows streamed into the list inside a JSON and an XML generator's Inputs, the JSON one renamed
+        s = service(config, "csvtojson", new String[] {"Csv:TEXT"}, new String[] {"Json:TEXT"});
+        csvIn = csv(s, OperationType.PARSER);
+        jsonOut = add(s, ComponentInfo.JSON_PARSER_GENERATOR);
+        jsonOut.setOperationType(OperationType.GENERATOR);
+        SlpFieldContainer people = named("People", true, "Who:TEXT", "Years:INTEGER");
+        people.setStreamable(true);
+        jsonOut.setInput(with(container("?Format:BOOLEAN"), with(SlpFieldContainer.newInstanceRO("Inputs", false, false), people)));
+        jsonOut.setOutput(container("Json:TEXT"));
+        flow(s.findInputOperation(), csvIn, "Csv>Csv");
+        flow(csvIn, jsonOut, "Rows/Name>Inputs/People/Who", "Rows/Age>Inputs/People/Years");
+        flow(jsonOut, s.findOutputOperation(), "Json>Json");
+        s = service(config, "csvtoxml", new String[] {"Csv:TEXT"}, new String[] {"Xml:TEXT"});
+        csvIn = csv(s, OperationType.PARSER);
+        xmlOut = add(s, ComponentInfo.XML_PARSER_GENERATOR);
+        xmlOut.setOperationType(OperationType.GENERATOR);
+        SlpFieldContainer rows = named("Row", true, "Name:TEXT");
+        rows.setStreamable(true);
+        xmlOut.setInput(with(container("?Format:BOOLEAN", "?OmitHeader:BOOLEAN"), with(SlpFieldContainer.newInstanceRO("Inputs", false, false), with(named("doc", false), rows))));
+        xmlOut.getInputContainer().getDataField("OmitHeader").setDefaultValue(new com.ralvano.schema.data.SlpBoolean(true));
+        xmlOut.setOutput(container("Xml:TEXT"));
+        flow(s.findInputOperation(), csvIn, "Csv>Csv");
+        flow(csvIn, xmlOut, "Rows/Name>Inputs/doc/Row/Name");
+        flow(xmlOut, s.findOutputOperation(), "Xml>Xml");
+
         ws = OpsKit.start("formats", config);
     }
 
@@ -212,6 +237,15 @@ class FormatOpsTest {
     void aStreamedJsonBodyIsParsedAndGeneratedToTheResponse() throws Exception {
         TestWorkspace.Response r = ws.request("POST", "/jsonstream.txt", "application/json", "{\"Tags\":[\"a\",\"b\"],\"Name\":\"Ann\"}");
         assertEquals("{\"Name\":\"Ann\",\"Tags\":[\"a\",\"b\"]}", r.body);
+    }
+
+    @Test
+    void csvRowsAreStreamedIntoAGeneratorsNestedList() throws Exception {
+        String csv = "{\"Csv\":" + quote("Name,Age\nAnn,30\nBob,4\n") + "}";
+        assertEquals("{\"Json\":" + quote("{\"People\":[{\"Who\":\"Ann\",\"Years\":30},{\"Who\":\"Bob\",\"Years\":4}]}") + "}",
+                ws.request("POST", "/csvtojson.json", "application/json", csv).body);
+        assertEquals("{\"Xml\":" + quote("<doc xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><Row><Name>Ann</Name></Row><Row><Name>Bob</Name></Row></doc>") + "}",
+                ws.request("POST", "/csvtoxml.json", "application/json", csv).body);
     }
 
     static String quote(String s) {

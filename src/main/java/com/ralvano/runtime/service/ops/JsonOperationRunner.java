@@ -41,9 +41,11 @@ public final class JsonOperationRunner extends OperationHandler {
             } else {
                 final OutputStream stream = getComponentRunner().openPipedOutput();
                 final OutputStream os = stream != null ? stream : new ByteArrayOutputStream();
+                // A streamed list alone leaves Inputs unbound: it is written empty, the list from the stream.
+                final RunData inputs = input.getSingularContainer("Inputs");
 
                 try {
-                    RunData.writeJson(getComponentRunner(), os, input.getSingularContainer("Inputs"),
+                    RunData.writeJson(getComponentRunner(), os, inputs != null ? inputs : new RunData(),
                             (SlpFieldContainer) operation.getInputContainer().getField("Inputs"),
                             getBooleanField(input, "Format"));
                 } finally {

@@ -73,7 +73,11 @@ public final class XmlParserGeneratorOperation extends OperationHandler {
                 // A single container inside Inputs is the document element itself.
                 if (fields.size() == 1 && fields.get(0).isContainerField() && !fields.get(0).isList()) {
                     container = (SlpFieldContainer) fields.get(0);
-                    data = data.getSingularContainer(container.getName());
+                    data = data == null ? null : data.getSingularContainer(container.getName());
+                }
+                // A streamed list alone leaves its containers unbound: they are written empty, the list from the stream.
+                if (data == null) {
+                    data = new RunData();
                 }
 
                 final OutputStream stream = getComponentRunner().openPipedOutput();
