@@ -1,5 +1,6 @@
 package com.ralvano.app;
 
+import static com.ralvano.GuiTestSupport.later;
 import static com.ralvano.app.DialogHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;

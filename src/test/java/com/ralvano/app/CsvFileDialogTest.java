@@ -1,5 +1,7 @@
 package com.ralvano.app;
 
+import static com.ralvano.GuiTestSupport.edtGet;
+import static com.ralvano.GuiTestSupport.later;
 import static com.ralvano.app.DialogHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -58,7 +60,7 @@ class CsvFileDialogTest {
         SlpService service = show("csv");
         SlpCsvOperation op = (SlpCsvOperation) drop(ComponentInfo.PARSE_GENERATE_CSV);
         CsvOperationDialog dialog = waitFor(() -> find(CsvOperationDialog.class));
-        onEdt(() -> {
+        edtGet(() -> {
             button(dialog, "Parser").doClick();
             ((JTextComponent) get(dialog, "sampleArea")).setText("Name;Age\nBob;42\n");
             ((JTextComponent) get(dialog, "separatorField")).setText(";");
@@ -85,7 +87,7 @@ class CsvFileDialogTest {
         SlpService service = show("file");
         SlpFileOperation op = (SlpFileOperation) drop(ComponentInfo.FILE);
         FileOperationDialog dialog = waitFor(() -> find(FileOperationDialog.class));
-        onEdt(() -> {
+        edtGet(() -> {
             ((JTextComponent) get(dialog, "pathField")).setText(text.getPath());
             return null;
         });
@@ -103,7 +105,7 @@ class CsvFileDialogTest {
         SlpService service = show("store");
         SlpDataStoreOperation op = (SlpDataStoreOperation) drop(ComponentInfo.DATASTORE);
         DataStoreOperationPanel dialog = waitFor(() -> find(DataStoreOperationPanel.class));
-        onEdt(() -> {
+        edtGet(() -> {
             button(dialog, "Exists Element").doClick();
             ((JTable) get(dialog, "table")).setRowSelectionInterval(0, 0);
             return null;

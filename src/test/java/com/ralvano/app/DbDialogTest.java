@@ -1,5 +1,7 @@
 package com.ralvano.app;
 
+import static com.ralvano.GuiTestSupport.edtGet;
+import static com.ralvano.GuiTestSupport.later;
 import static com.ralvano.app.DialogHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -96,7 +98,7 @@ class DbDialogTest {
     /** Selects the procedure's row on the procedure page. */
     static void selectProcedure(DbOperationPanel dialog, String name) throws Exception {
         JTable procs = waitFor(() -> get(dialog, "procedureTable"));
-        onEdt(() -> {
+        edtGet(() -> {
             for (int i = 0; i < procs.getRowCount(); i++) {
                 if (String.valueOf(procs.getValueAt(i, 0)).contains(name)) {
                     procs.setRowSelectionInterval(i, i);
@@ -127,7 +129,7 @@ class DbDialogTest {
         type(get(dialog, "urlField"), "SA");
         press(dialog, "Connect");
         JComboBox<?> schemas = get(dialog, "schemaCombo");
-        onEdt(() -> {
+        edtGet(() -> {
             schemas.setSelectedItem("PUBLIC");
             return null;
         });
@@ -141,7 +143,7 @@ class DbDialogTest {
         DbOperationPanel dialog = connect(false);
         JTree tree = waitFor(() -> get(dialog, "columnTree"));
         // browse: the table's ID and NAME columns, selected and used by the popup's select template
-        onEdt(() -> {
+        edtGet(() -> {
             for (int i = 0; i < tree.getRowCount(); i++) {
                 tree.expandRow(i);
             }
@@ -157,7 +159,7 @@ class DbDialogTest {
         });
         press(waitFor(() -> find(JPopupMenu.class)), "Create select statement");
         assertEquals("select ID, NAME\nfrom PUBLIC.PEOPLE", ((JTextComponent) get(dialog, "queryText")).getText());
-        onEdt(() -> {
+        edtGet(() -> {
             JTextComponent query = get(dialog, "queryText");
             query.setText(query.getText() + " where ID >= ");
             query.setCaretPosition(query.getText().length());
@@ -183,7 +185,7 @@ class DbDialogTest {
         SlpService service = show("proc");
         DbOperationPanel dialog = connect(true);
         JComboBox<?> types = get(dialog, "statementTypeCombo");
-        onEdt(() -> {
+        edtGet(() -> {
             types.setSelectedItem("Anything Else");
             return null;
         });
@@ -211,7 +213,7 @@ class DbDialogTest {
         selectProcedure(dialog, "ALL_PEOPLE");
         later(() -> button(dialog, "Save Procedure").doClick());
         JDialog choice = waitFor(() -> window("ChoiceDialog"));
-        onEdt(() -> {
+        edtGet(() -> {
             ((JRadioButton) get(choice, "trueRadio")).setSelected(true);
             return null;
         });

@@ -1,5 +1,8 @@
 package com.ralvano.app;
 
+import static com.ralvano.GuiTestSupport.edtGet;
+import static com.ralvano.GuiTestSupport.showWorkspace;
+import static com.ralvano.GuiTestSupport.startBehindLicence;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
@@ -7,7 +10,6 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,7 +27,6 @@ import com.ralvano.Slurp;
 import com.ralvano.TestWorkspace;
 import com.ralvano.component.meta.ComponentInfo;
 import com.ralvano.designer.editor.DesignCanvas;
-import com.ralvano.licensedialog.LicenseDialog;
 import com.ralvano.schema.component.SlpComponent;
 import com.ralvano.schema.component.SlpService;
 import com.ralvano.schema.config.SlpConfig;
@@ -42,31 +43,19 @@ final class DialogHarness {
     static Slurp slurp;
     static DesignCanvas canvas;
 
-    /** Writes the config as slurp.xml and starts the designer as GuiStartTest does, behind the licence dialog. */
+    /** Writes the config as slurp.xml and starts the designer behind the licence dialog. */
     static void open(SlpConfig config) throws Exception {
-        new TestWorkspace(new File(".")).write(config);
-        Thread main = new Thread(() -> {
-            try {
-                Slurp.main(new String[0]);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        main.setDaemon(true);
-        main.start();
-        waitFor(() -> find(LicenseDialog.class));
+        startBehindLicence(config);
         slurp = Slurp.getInstance();
     }
 
     /** Opens the named service's tab on the workspace, as showService does once the licence is valid. */
     static SlpService show(String name) throws Exception {
         SlpService service = slurp.getConfig().findServiceByName(name);
-        canvas = onEdt(() -> {
+        canvas = edtGet(() -> {
             DesignCanvas c = slurp.getWorkspace().openService(service);
             slurp.setCurrentView(c);
-            slurp.getContentPane().removeAll();
-            slurp.add(slurp.getWorkspace());
-            slurp.validate();
+            showWorkspace(slurp);
             return c;
         });
         return canvas.getService();
@@ -102,7 +91,7 @@ final class DialogHarness {
 
     /** Selects the first item of the combo box whose text contains the part, as a user picks it. */
     static void pick(javax.swing.JComboBox<?> box, String part) throws Exception {
-        onEdt(() -> {
+        edtGet(() -> {
             for (int i = 0; i < box.getItemCount(); i++) {
                 if (String.valueOf(box.getItemAt(i)).contains(part)) {
                     box.setSelectedIndex(i);
@@ -111,27 +100,6 @@ final class DialogHarness {
             }
             throw new AssertionError("no " + part + " in " + box.getItemCount() + " items");
         });
-    }
-
-    /** Runs on the event thread later, as a double-click does. */
-    static void later(Runnable r) {
-        SwingUtilities.invokeLater(r);
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> r = new AtomicReference<>();
-        AtomicReference<Exception> e = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r.set(c.call());
-            } catch (Exception ex) {
-                e.set(ex);
-            }
-        });
-        if (e.get() != null) {
-            throw e.get();
-        }
-        return r.get();
     }
 
     /** The showing component of the class in any window, or null. */
@@ -233,7 +201,7 @@ final class DialogHarness {
 
     /** Types the text into the field: its content, then the key release that the dialogs listen to. */
     static void type(JTextComponent field, String text) throws Exception {
-        onEdt(() -> {
+        edtGet(() -> {
             field.setText(text);
             field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
             return null;

@@ -1,5 +1,7 @@
 package com.ralvano.app;
 
+import static com.ralvano.GuiTestSupport.edtGet;
+import static com.ralvano.GuiTestSupport.later;
 import static com.ralvano.app.DialogHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -71,7 +73,7 @@ class ListMiscTextDialogTest {
     void calculatorRunsAndPropertyOverrideAndMessageAreSet() throws Exception {
         SlpService service = show("calc");
         MiscOperationDialog misc = dropModal(ComponentInfo.MISCELLANEOUS, MiscOperationDialog.class);
-        onEdt(() -> {
+        edtGet(() -> {
             button(misc, "Calculate").doClick();
             return null;
         });
@@ -88,12 +90,12 @@ class ListMiscTextDialogTest {
         later(() -> button(calc, "?").doClick());
         JEditorPane help = waitFor(() -> find(JEditorPane.class));
         assertTrue(help.getText().contains("Calculate Expression"));
-        onEdt(() -> {
+        edtGet(() -> {
             help.fireHyperlinkUpdate(new HyperlinkEvent(help, HyperlinkEvent.EventType.ACTIVATED, null, " * "));
             return null;
         });
         waitFor(() -> help.isShowing() ? null : true);
-        onEdt(() -> {
+        edtGet(() -> {
             ((JTextComponent) get(calc, "expressionArea")).setText(((JTextComponent) get(calc, "expressionArea")).getText() + "2");
             button(calc, "Integer").doClick();
             return null;
@@ -108,7 +110,7 @@ class ListMiscTextDialogTest {
 
         // property override: the misc dialog asks which property, then takes an integer Value
         MiscOperationDialog again = dropModal(ComponentInfo.MISCELLANEOUS, MiscOperationDialog.class);
-        onEdt(() -> {
+        edtGet(() -> {
             button(again, "Override Component Property").doClick();
             return null;
         });
@@ -122,7 +124,7 @@ class ListMiscTextDialogTest {
 
         // message text: a Log Message operation's double-click opens the text generation dialog
         MiscOperationDialog log = dropModal(ComponentInfo.MISCELLANEOUS, MiscOperationDialog.class);
-        onEdt(() -> {
+        edtGet(() -> {
             button(log, "Log Message").doClick();
             return null;
         });
@@ -148,7 +150,7 @@ class ListMiscTextDialogTest {
         later(() -> sort.onDoubleClick(canvas));
         SortKeyDialog keyDialog = waitFor(() -> find(SortKeyDialog.class));
         pick(get(keyDialog, "fieldCombo"), "Age");
-        onEdt(() -> {
+        edtGet(() -> {
             button(keyDialog, "Descending").doClick();
             return null;
         });
@@ -157,7 +159,7 @@ class ListMiscTextDialogTest {
         assertEquals(SortKeyDirection.DESCENDING, sort.getSortKeys().get(0).getDirection());
 
         ListOperationDialog filterDialog = dropModal(ComponentInfo.LIST, ListOperationDialog.class);
-        onEdt(() -> {
+        edtGet(() -> {
             button(filterDialog, "Filter").doClick();
             return null;
         });
@@ -180,13 +182,13 @@ class ListMiscTextDialogTest {
     void delistDirectionAndGroupByFieldChooser() throws Exception {
         show("list");
         ListOperationDialog choose = dropModal(ComponentInfo.LIST, ListOperationDialog.class);
-        onEdt(() -> {
+        edtGet(() -> {
             button(choose, "Enlist/delist fields").doClick();
             return null;
         });
         later(() -> button(choose, "Ok").doClick());
         JDialog direction = waitFor(() -> window("DirectionDialog"));
-        onEdt(() -> {
+        edtGet(() -> {
             button(direction, "Delist").doClick();
             return null;
         });
@@ -198,7 +200,7 @@ class ListMiscTextDialogTest {
         assertEquals(FieldType.INTEGER, delist.getOutputContainer().getAdjustFieldType());
 
         ListOperationDialog groupDialog = dropModal(ComponentInfo.LIST, ListOperationDialog.class);
-        onEdt(() -> {
+        edtGet(() -> {
             button(groupDialog, "Group by fields").doClick();
             return null;
         });
@@ -208,7 +210,7 @@ class ListMiscTextDialogTest {
         later(() -> group.onDoubleClick(canvas));
         JDialog chooser = waitFor(() -> find(ContainerFieldChooserDialog.class));
         java.util.List<?> rows = get(chooser, "rows");
-        onEdt(() -> {
+        edtGet(() -> {
             ((JCheckBox) get(rows.get(0), "checkBox")).setSelected(true);
             return null;
         });
@@ -228,7 +230,7 @@ class ListMiscTextDialogTest {
     void textParseTemplateAndGenerationRun() throws Exception {
         SlpService service = show("text");
         ParseOrGenerateDialog choose = dropModal(ComponentInfo.PARSE_GENERATE_TEXT, ParseOrGenerateDialog.class);
-        onEdt(() -> {
+        edtGet(() -> {
             button(choose, "Parse text").doClick();
             return null;
         });
@@ -264,7 +266,7 @@ class ListMiscTextDialogTest {
 
         // a regular expression's capture groups, repeated, give a list of Group fields
         ParseOrGenerateDialog choose3 = dropModal(ComponentInfo.PARSE_GENERATE_TEXT, ParseOrGenerateDialog.class);
-        onEdt(() -> {
+        edtGet(() -> {
             button(choose3, "Parse text").doClick();
             return null;
         });
@@ -272,7 +274,7 @@ class ListMiscTextDialogTest {
         SlpParseGenerateTextOperation regexp = (SlpParseGenerateTextOperation) waitFor(() -> last() != gen ? last() : null);
         later(() -> regexp.onDoubleClick(canvas));
         TextParseDialog regexpDialog = waitFor(() -> find(TextParseDialog.class));
-        onEdt(() -> {
+        edtGet(() -> {
             button(regexpDialog, "RegExp").doClick();
             ((JCheckBox) get(regexpDialog, "repeatsBox")).setSelected(true);
             return null;
@@ -309,7 +311,7 @@ class ListMiscTextDialogTest {
         SlpService service = show("plugin");
         SlpPluginInvokerOperation op = (SlpPluginInvokerOperation) drop(ComponentInfo.PLUGIN_INVOKER);
         PluginSelectDialog dialog = waitFor(() -> find(PluginSelectDialog.class));
-        onEdt(() -> {
+        edtGet(() -> {
             ((JTable) get(dialog, "pluginTable")).setRowSelectionInterval(0, 0);
             return null;
         });

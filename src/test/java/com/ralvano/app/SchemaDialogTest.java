@@ -1,5 +1,7 @@
 package com.ralvano.app;
 
+import static com.ralvano.GuiTestSupport.edtGet;
+import static com.ralvano.GuiTestSupport.later;
 import static com.ralvano.app.DialogHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -60,7 +62,7 @@ class SchemaDialogTest {
         SlpService service = show("json");
         SlpJsonOperation op = (SlpJsonOperation) drop(ComponentInfo.JSON_PARSER_GENERATOR);
         JsonSchemaDialog dialog = waitFor(() -> find(JsonSchemaDialog.class));
-        onEdt(() -> {
+        edtGet(() -> {
             button(dialog, "Parser").doClick();
             ((JTextComponent) get(dialog, "schemaUrlField")).setText(jsonSchema.getPath());
             return null;
@@ -102,7 +104,7 @@ class SchemaDialogTest {
         SlpService service = show("xml");
         SlpXmlOperation op = (SlpXmlOperation) drop(ComponentInfo.XML_PARSER_GENERATOR);
         XmlOperationDialog dialog = waitFor(() -> find(XmlOperationDialog.class));
-        onEdt(() -> {
+        edtGet(() -> {
             button(dialog, "Parser").doClick();
             ((JTextComponent) get(dialog, "urlField")).setText(xsd.getPath());
             return null;
@@ -140,7 +142,7 @@ class SchemaDialogTest {
     void serviceInputsFromJsonSchemaAndOutputsFromXsdUpdateItsInvokers() throws Exception {
         show("caller");
         long calleeId = slurp.getConfig().findServiceByName("callee").getId();
-        onEdt(() -> {
+        edtGet(() -> {
             canvas.addComponentAt(ComponentInfo.SERVICE_INVOKER, new Point(100, 100), calleeId);
             return null;
         });

@@ -1,5 +1,6 @@
 package com.ralvano.designer;
 
+import static com.ralvano.GuiTestSupport.*;
 import static com.ralvano.designer.DesignerTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -1,5 +1,6 @@
 package com.ralvano.outputview;
 
+import static com.ralvano.GuiTestSupport.*;
 import static com.ralvano.outputview.RunDialogTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -134,7 +135,7 @@ class DebugRunTest {
         ComponentPanel p = panel(c);
         edt(() -> {
             for (MouseListener l : p.getMouseListeners()) {
-                l.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, new Point(10, 10), MouseEvent.BUTTON3, true));
+                l.mousePressed(mouse(p, MouseEvent.MOUSE_PRESSED, new Point(10, 10), MouseEvent.BUTTON3, 1, true));
             }
         });
         JMenuItem item = popupItem(text);

@@ -1,5 +1,6 @@
 package com.ralvano.outputview;
 
+import static com.ralvano.GuiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -11,7 +12,6 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -23,22 +23,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -107,12 +101,6 @@ class RunDialogTest {
         return ((RunNonListElement<?>) data.getElement(name)).getValue();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !edtGet(condition); i++) {
-            Thread.sleep(50);
-        }
-    }
-
     /** Right-click on the tree row, then the popup menu's item. */
     static void popup(JTree tree, int row, String item) throws Exception {
         edt(() -> click(tree, row, true));
@@ -130,23 +118,13 @@ class RunDialogTest {
      * selected canvas, as showService does for a licensed user.
      */
     static Slurp start(SlpConfig config) throws Exception {
-        new TestWorkspace(new File(".")).write(config);
-        Thread main = new Thread(() -> {
-            try {
-                Slurp.main(new String[0]);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        main.setDaemon(true);
-        main.start();
-        waitWindow(w -> w instanceof LicenseDialog);
+        startBehindLicence(config);
         Thread closer = new Thread(() -> {
             while (true) {
                 try {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof LicenseDialog && w.isShowing()) {
-                            SwingUtilities.invokeAndWait(() -> {
+                            edt(() -> {
                                 Slurp slurp = Slurp.getInstance();
                                 if (view != null) {
                                     slurp.setCurrentView(view);
@@ -155,9 +133,7 @@ class RunDialogTest {
                                     if (rd != null && rd.getRunner() != null && rd.getRunner().getCurrentRun() != null) {
                                         slurp.setCurrentView(view = slurp.getWorkspace().openService(rd.getRunner().getCurrentRun().getService()));
                                     }
-                                    slurp.getContentPane().removeAll();
-                                    slurp.add(slurp.getWorkspace());
-                                    slurp.validate();
+                                    showWorkspace(slurp);
                                 }
                                 w.dispose();
                             });
@@ -171,13 +147,9 @@ class RunDialogTest {
         });
         closer.setDaemon(true);
         closer.start();
-        main.join(20000);
+        joinMain();
         Slurp s = Slurp.getInstance();
-        edt(() -> {
-            s.getContentPane().removeAll();
-            s.add(s.getWorkspace());
-            s.validate();
-        });
+        showWorkspace(s);
         return s;
     }
 
@@ -215,7 +187,7 @@ class RunDialogTest {
                 }
             }
             for (MouseListener l : c.getMouseListeners()) {
-                l.mouseReleased(mouse(c, MouseEvent.MOUSE_RELEASED, p, MouseEvent.BUTTON3, true));
+                l.mouseReleased(mouse(c, MouseEvent.MOUSE_RELEASED, p, MouseEvent.BUTTON3, 1, true));
             }
         });
         RunDialog rd = run(popupItem("Run"));
@@ -229,7 +201,7 @@ class RunDialogTest {
             click(tree, row, false);
             Container values = (Container) find(panel, JScrollPane.class, x -> true).getViewport().getView();
             for (MouseListener l : values.getMouseListeners()) {
-                l.mousePressed(mouse(values, MouseEvent.MOUSE_PRESSED, new Point(5, 5), MouseEvent.BUTTON1, false));
+                l.mousePressed(mouse(values, MouseEvent.MOUSE_PRESSED, new Point(5, 5), MouseEvent.BUTTON1, 1, false));
             }
             JTextComponent area = find(values, JTextComponent.class, x -> true);
             area.setText(text);
@@ -357,7 +329,7 @@ class RunDialogTest {
         JLabel link = find(rd, JLabel.class, l -> "Run in browser".equals(l.getText()));
         later(() -> {
             for (MouseListener l : link.getMouseListeners()) {
-                l.mouseClicked(mouse(link, MouseEvent.MOUSE_CLICKED, new Point(2, 2), MouseEvent.BUTTON1, false));
+                l.mouseClicked(mouse(link, MouseEvent.MOUSE_CLICKED, new Point(2, 2), MouseEvent.BUTTON1, 1, false));
             }
         });
         waitFor(() -> slurp.getServer().isUp());
@@ -381,31 +353,12 @@ class RunDialogTest {
         Point p = new Point(r.x + 2, r.y + 2);
         for (MouseListener l : tree.getMouseListeners()) {
             if (popup) {
-                l.mousePressed(mouse(tree, MouseEvent.MOUSE_PRESSED, p, MouseEvent.BUTTON3, true));
+                l.mousePressed(mouse(tree, MouseEvent.MOUSE_PRESSED, p, MouseEvent.BUTTON3, 1, true));
             } else {
-                l.mouseReleased(mouse(tree, MouseEvent.MOUSE_RELEASED, p, MouseEvent.BUTTON1, false));
+                l.mouseReleased(mouse(tree, MouseEvent.MOUSE_RELEASED, p, MouseEvent.BUTTON1, 1, false));
             }
         }
     }
-
-    /** The showing popup menu's item with this text, or null. */
-    static JMenuItem popupItem(String text) throws Exception {
-        return edtGet(() -> {
-            for (Window w : Window.getWindows()) {
-                for (JPopupMenu m : findAll(w, JPopupMenu.class)) {
-                    if (m.isShowing()) {
-                        for (JMenuItem i : findAll(m, JMenuItem.class)) {
-                            if (text.equals(i.getText())) {
-                                return i;
-                            }
-                        }
-                    }
-                }
-            }
-            return null;
-        });
-    }
-
 
     static List<String> texts(Container c) {
         List<String> out = new ArrayList<>();
@@ -413,100 +366,5 @@ class RunDialogTest {
             out.add(l.getText());
         }
         return out;
-    }
-
-    static void edt(ThrowingRunnable r) throws Exception {
-        edtGet(() -> {
-            r.run();
-            return null;
-        });
-    }
-
-    static <T> T edtGet(Callable<T> c) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> error = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(c.call());
-            } catch (Exception e) {
-                error.set(e);
-            }
-        });
-        if (error.get() != null) {
-            throw error.get();
-        }
-        return result.get();
-    }
-
-    /** Runs a gesture that may open a modal dialog, without waiting for it. */
-    static void later(ThrowingRunnable r) {
-        SwingUtilities.invokeLater(() -> {
-            try {
-                r.run();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    static Window waitWindow(Predicate<Window> p) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && p.test(w)) {
-                    return w;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new IllegalStateException("no window");
-    }
-
-    static JDialog waitDialog(String title) throws Exception {
-        return (JDialog) waitWindow(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
-    }
-
-    static void press(Container c, String text) {
-        find(c, AbstractButton.class, x -> text.equals(x.getText())).doClick();
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type, Predicate<T> p) {
-        for (T t : findAll(c, type)) {
-            if (p.test(t)) {
-                return t;
-            }
-        }
-        throw new IllegalStateException("no " + type.getSimpleName() + " in " + c);
-    }
-
-    static <T extends Component> List<T> findAll(Container c, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        collect(c, type, out);
-        return out;
-    }
-
-    private static <T extends Component> void collect(Component c, Class<T> type, List<T> out) {
-        if (type.isInstance(c)) {
-            out.add(type.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                collect(child, type, out);
-            }
-        }
-        if (c instanceof JMenu) {
-            for (Component child : ((JMenu) c).getMenuComponents()) {
-                collect(child, type, out);
-            }
-        }
-    }
-
-    static MouseEvent mouse(Component c, int id, Point p, int button, boolean popup) {
-        int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-        return new MouseEvent(c, id, System.currentTimeMillis(), mask, p.x, p.y, 1, popup, button);
-    }
-
-    interface ThrowingRunnable {
-        void run() throws Exception;
     }
 }

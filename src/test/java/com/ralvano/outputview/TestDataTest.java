@@ -1,5 +1,6 @@
 package com.ralvano.outputview;
 
+import static com.ralvano.GuiTestSupport.*;
 import static com.ralvano.outputview.RunDialogTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

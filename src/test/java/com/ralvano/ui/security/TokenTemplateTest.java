@@ -4,14 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -20,9 +18,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import com.ralvano.GuiTestSupport;
 import com.ralvano.Slurp;
 import com.ralvano.TestWorkspace;
-import com.ralvano.licensedialog.LicenseDialog;
 import com.ralvano.schema.component.SlpService;
 import com.ralvano.schema.config.SlpConfig;
 import com.ralvano.schema.interFace.ServiceSignature;
@@ -81,26 +79,12 @@ class TokenTemplateTest {
         config.getOAuth2Clients().add(client(5, "app", 3600));
         config.getOAuth2Clients().add(client(6, "brief", 1));
         ws = new TestWorkspace(new File("."));
-        ws.write(config);
         File store = new File("datastores/1000000000001.xml");
         store.delete();
         new File("slurp.lock").delete();
 
         // the designer, behind its licence dialog: Maintain > Security's "Create new" import, then a save
-        Thread main = new Thread(() -> {
-            try {
-                Slurp.main(new String[0]);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        main.setDaemon(true);
-        main.start();
-        long end = System.currentTimeMillis() + 60000;
-        while (!Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof LicenseDialog && w.isShowing())) {
-            assertTrue(System.currentTimeMillis() < end, "no licence dialog");
-            Thread.sleep(100);
-        }
+        GuiTestSupport.startBehindLicence(config);
         SlpConfig designed = Slurp.getInstance().getConfig();
         long tokenServiceId = importTemplate(designed, "tokens", "oauth2TokenService.xml");
         assertTrue(ServiceSignature.matchesToken(designed.findServiceById(tokenServiceId)));
@@ -115,6 +99,7 @@ class TokenTemplateTest {
         housekeeping.setEndpointsEnabled(true);
         designed.getServerConfig().getOAuth2Auth().setOAuth2TokenServiceId(tokenServiceId);
         designed.save(null, null);
+        ws.writeProperties();
 
         ws.start();
         try {
