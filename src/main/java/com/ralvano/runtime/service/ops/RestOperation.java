@@ -293,7 +293,7 @@ public final class RestOperation extends OperationHandler {
           SlpFieldContainer resultDef = operation3.getOutput().findNonListContainerField("Response" + httpCode);
           // if no matching error response code defined, use default
           if (resultDef == null)
-            resultDef = operation3.getInput().findNonListContainerField("ResponseDefault");
+            resultDef = operation3.getOutput().findNonListContainerField("ResponseDefault");
           if (resultDef != null) {
             final RunData outputData = new RunData();
             output.setElement(resultDef.getName(), outputData);
