@@ -4,7 +4,6 @@ import com.ralvano.Slurp;
 import com.ralvano.schema.component.SlpConditionTest;
 import com.ralvano.schema.interFace.SlpTargetDataField;
 import com.ralvano.schema.operations.SlpListOperation;
-import com.ralvano.schemagen.component.ConditionTestParam;
 import com.ralvano.schemagen.interFace.FieldType;
 import com.ralvano.component.meta.ConditionOperator;
 import com.ralvano.support.ConstantComboBox;
@@ -244,27 +243,9 @@ public final class ConditionDialog extends JDialog implements ActionListener
      */
     private void saveTest()
     {
-        ParamOperand lhs = leftOperand.getSelectedConstant();
-        ConditionOperator op = (ConditionOperator) operatorCombo.getSelectedItem();
-        ParamOperand rhs = rightOperand.getSelectedConstant();
-
-        ConditionTestParam param1 = new ConditionTestParam();
-        param1.setPath(lhs.getConstId() != null? null : lhs.getName());
-        param1.setConstId(lhs.getConstId());
-        ConditionTestParam param2 = null;
-        if (op.takesRightOperand())
-        {
-            param2 = new ConditionTestParam();
-            param2.setPath(rhs.getConstId() != null? null : rhs.getName());
-            param2.setConstId(rhs.getConstId());
-        }
-
-        SlpConditionTest test = new SlpConditionTest();
-        test.setTestName(op.name());
-        test.setParam1(param1);
-        test.setParam2(param2);
-        test.setNegate(negateBox.isSelected());
-        test.buildDescription(Slurp.getInstance().getConfig());
+        SlpConditionTest test = ConditionOkButton.buildTest(leftOperand.getSelectedConstant(),
+                (ConditionOperator) operatorCombo.getSelectedItem(), rightOperand.getSelectedConstant(),
+                negateBox.isSelected());
         operation.getFilters().set(index, test);
         ReferenceColumnListener.refresh();
     }

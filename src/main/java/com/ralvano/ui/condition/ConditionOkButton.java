@@ -37,7 +37,14 @@ final class ConditionOkButton extends DialogCloseButton
         boolean not = owner.negateBox.isSelected();
         ConditionOperator op = (ConditionOperator) owner.operatorCombo.getSelectedItem();
         ParamOperand rhs = owner.rightOperand.getSelectedConstant();
+        owner.control.getConditionalFlows().get(owner.flowIndex).setTest(buildTest(lhs, op, rhs, not));
+        // Refreshes the reference views so they show the replaced test.
+        ReferenceColumnListener.refresh();
+    }
 
+    /** The test the selections make; the list operation's filter dialog builds its filters the same way. */
+    static SlpConditionTest buildTest(ParamOperand lhs, ConditionOperator op, ParamOperand rhs, boolean not)
+    {
         ConditionTestParam param1 = new ConditionTestParam();
         // Each operand is stored either as a constant id or as a path by name, never both.
         param1.setPath(lhs.getConstId() != null? null : lhs.getName());
@@ -59,8 +66,6 @@ final class ConditionOkButton extends DialogCloseButton
         test.setParam2(param2);
         test.setNegate(not);
         test.buildDescription(Slurp.getInstance().getConfig());
-        owner.control.getConditionalFlows().get(owner.flowIndex).setTest(test);
-        // Refreshes the reference views so they show the replaced test.
-        ReferenceColumnListener.refresh();
+        return test;
     }
 }
