@@ -161,16 +161,18 @@ public final class TestWorkspace {
         }
         int status = con.getResponseCode();
         InputStream in = status < 400 ? con.getInputStream() : con.getErrorStream();
-        return new Response(status, in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        return new Response(status, in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8), con.getContentType());
     }
 
     public static final class Response {
         public final int status;
         public final String body;
+        public final String type;
 
-        Response(int status, String body) {
+        Response(int status, String body, String type) {
             this.status = status;
             this.body = body;
+            this.type = type;
         }
     }
 }

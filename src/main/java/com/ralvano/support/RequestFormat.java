@@ -73,8 +73,10 @@ public enum RequestFormat {
 		case WSDL:
 		case XSDI:
 		case XSDO:
-		case SOAP:
 			contentType = "application/xml";
+			break;
+		case SOAP:
+			contentType = "text/xml";
 			break;
 		case TXT:
 			contentType = "text/plain";

@@ -466,6 +466,7 @@ public class SlurpServlet extends HttpServlet {
 			DOMSource source = new DOMSource(document);
 			StreamResult result = new StreamResult(stream);
 			transformer.transform(source, result);
+			response.setContentType(RequestFormat.SOAP.contentType());
 			response.getOutputStream().write(stream.toByteArray());
 			if (Log.isLoggable(LogLevel.INFO)) {Log.log(LogLevel.INFO, "Response to " + address + ": " + stream.toString());}
 

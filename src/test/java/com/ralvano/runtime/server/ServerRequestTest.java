@@ -236,10 +236,12 @@ class ServerRequestTest {
         Response r = ws.request("POST", "/soap", "text/xml", String.format(env, "", "<echoRequest><Name>Eve</Name></echoRequest>"));
         assertEquals(200, r.status, r.body);
         assertTrue(r.body.contains("echoResponse") && r.body.contains("<Greeting>Eve</Greeting>"), r.body);
+        assertEquals("text/xml;charset=utf-8", r.type.replace(" ", "").toLowerCase());
         r = ws.request("POST", "/soap", "text/xml", String.format(env, "<soap:Header><Token>t1</Token></soap:Header>", "<headerRequest/>"));
         assertTrue(r.body.contains("<Greeting>t1</Greeting>"), r.body);
         r = ws.request("POST", "/soap", "text/xml", String.format(env, "", "<nothingRequest/>"));
         assertEquals(500, r.status);
         assertTrue(r.body.contains("Fault") && r.body.contains("nothing"), r.body);
+        assertEquals("text/xml;charset=utf-8", r.type.replace(" ", "").toLowerCase());
     }
 }
