@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -16,12 +17,15 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -37,6 +41,7 @@ import com.ralvano.schema.component.SlpComponent;
 import com.ralvano.schema.component.SlpService;
 import com.ralvano.schema.config.SlpConfig;
 import com.ralvano.schema.operations.SlpListOperation;
+import com.ralvano.schema.operations.SlpServiceInvokerOperation;
 import com.ralvano.schemagen.interFace.FieldType;
 
 /** The palette, the component popup menu (breakpoints, sort keys, delete) and descriptions typed on panels. */
@@ -118,6 +123,42 @@ class ComponentMenusTest {
             }
         }
         assertEquals(List.of(), failed);
+    }
+
+    /** Waits for the "Select Service" frame on the canvas's tab. */
+    static Container selectService(DesignCanvas c) throws Exception {
+        Predicate<Object> isSelect = f -> f instanceof ContentFrame && "Select Service".equals(((ContentFrame) f).getTitle());
+        waitFor(() -> openWindows(c).stream().anyMatch(isSelect));
+        return (Container) openWindows(c).stream().filter(isSelect).findFirst().get();
+    }
+
+    @Test
+    void serviceInvokerFromThePaletteAsksWhichServiceItCalls() throws Exception {
+        DesignCanvas c = open("palette");
+        JMenuItem invoker = find(slurp.getJMenuBar(), JMenuItem.class, i -> "Service Invoker".equals(i.getText()));
+        int before = c.getService().getComponents().size();
+        later(invoker::doClick);
+        Container dialog = selectService(c);
+        assertFalse(find(dialog, JButton.class, b -> "Select".equals(b.getText())).isEnabled());
+        press(dialog, "Cancel");
+        assertEquals(before, c.getService().getComponents().size());
+
+        List<SlpService> services = slurp.getConfig().getServices();
+        for (int row = 1; row < 3; row++) {
+            SlpService called = services.get(row);
+            called.findInputOperation().getInputContainer().getFields().add(TestWorkspace.field("In" + row, FieldType.TEXT));
+            int count = c.getService().getComponents().size();
+            later(invoker::doClick);
+            Container select = selectService(c);
+            int picked = row;
+            edt(() -> find(select, JTable.class, t -> true).setRowSelectionInterval(picked, picked));
+            press(select, "Select");
+            waitFor(() -> c.getService().getComponents().size() == count + 1);
+            SlpServiceInvokerOperation op = (SlpServiceInvokerOperation) c.getService().getComponents().get(count);
+            assertEquals(called.getId(), op.getServiceId());
+            assertEquals(List.of("Name", "In" + row), op.getInputContainer().getFields().stream().map(f -> f.getName()).toList());
+            assertEquals(List.of("Greeting"), op.getOutputContainer().getFields().stream().map(f -> f.getName()).toList());
+        }
     }
 
     @Test

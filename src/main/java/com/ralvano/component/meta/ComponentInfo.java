@@ -207,14 +207,14 @@ public enum ComponentInfo {
 
 	/**
 	 * The palette: an item for each kind that can be added by hand (inputs and outputs come with
-	 * the service, invokers from dropping a service). A click adds the kind to the current
+	 * the service; an invoker asks which service it calls). A click adds the kind to the current
 	 * service near the top left of its view; an item can also be dragged onto a canvas.
 	 */
 	public static JMenu createMenu(final boolean enabled) {
 		JMenu menu = new JMenu("Components");
 		menu.setEnabled(enabled);
 		for (final ComponentInfo info : values()) {
-			if (info == INPUTS || info == OUTPUTS || info == SERVICE_INVOKER) {
+			if (info == INPUTS || info == OUTPUTS) {
 				continue;
 			}
 			final JMenuItem item = new JMenuItem(info.title, info.getIcon(false, enabled));
