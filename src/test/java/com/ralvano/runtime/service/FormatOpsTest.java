@@ -6,6 +6,7 @@ import static com.ralvano.runtime.service.OpsKit.flow;
 import static com.ralvano.runtime.service.OpsKit.q;
 import static com.ralvano.runtime.service.OpsKit.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -24,6 +25,7 @@ import com.ralvano.schema.operations.SlpOutputOperation;
 import com.ralvano.schema.operations.SlpParseGenerateTextOperation;
 import com.ralvano.schema.operations.SlpXmlOperation;
 import com.ralvano.schemagen.interFace.FieldType;
+import com.ralvano.schemagen.interFace.XmlRendering;
 import com.ralvano.schemagen.operations.Namespace;
 import com.ralvano.schemagen.operations.OperationType;
 import com.ralvano.schemagen.operations.ParseOrGenTextType;
@@ -69,6 +71,16 @@ class FormatOpsTest {
             op.setOutput(text);
         }
         return op;
+    }
+
+    /** id (attribute), Tag (list), Note (optional) and Price (currency attribute and simple content) added to c. */
+    static SlpFieldContainer shape(SlpFieldContainer c) {
+        OpsKit.fields(c, "id:INTEGER", "Tag:TEXT*", "?Note:TEXT");
+        c.getDataField("id").setXmlRendering(XmlRendering.ATTRIBUTE);
+        SlpFieldContainer price = named("Price", false, "currency:TEXT", "SimpleContent:DECIMAL");
+        price.getDataField("currency").setXmlRendering(XmlRendering.ATTRIBUTE);
+        price.getDataField("SimpleContent").setXmlRendering(XmlRendering.SIMPLE_TYPE);
+        return with(c, price);
     }
 
     @BeforeAll
@@ -196,6 +208,19 @@ class FormatOpsTest {
         flow(csvIn, xmlOut, "Rows/Name>Inputs/doc/Row/Name");
         flow(xmlOut, s.findOutputOperation(), "Xml>Xml");
 
+        // the same XML shape read from a request body, a SOAP request and by the XML parser
+        String[] shaped = {"Id:INTEGER", "Tags:TEXT*", "?Note:TEXT", "Currency:TEXT", "Amount:DECIMAL"};
+        s = service(config, "shape", new String[] {}, shaped);
+        shape(s.findInputOperation().getInputContainer());
+        flow(s.findInputOperation(), s.findOutputOperation(), "id>Id", "Tag>Tags", "Note>Note", "Price/currency>Currency", "Price/SimpleContent>Amount");
+        s = service(config, "shapexml", new String[] {"Xml:TEXT"}, shaped);
+        xmlIn = add(s, ComponentInfo.XML_PARSER_GENERATOR);
+        xmlIn.setOperationType(OperationType.PARSER);
+        xmlIn.setInput(container("Xml:TEXT"));
+        xmlIn.setOutput(with(container(), shape(named("order", false))));
+        flow(s.findInputOperation(), xmlIn, "Xml>Xml");
+        flow(xmlIn, s.findOutputOperation(), "order/id>Id", "order/Tag>Tags", "order/Note>Note", "order/Price/currency>Currency", "order/Price/SimpleContent>Amount");
+
         ws = OpsKit.start("formats", config);
     }
 
@@ -246,6 +271,24 @@ class FormatOpsTest {
                 ws.request("POST", "/csvtojson.json", "application/json", csv).body);
         assertEquals("{\"Xml\":" + quote("<doc xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><Row><Name>Ann</Name></Row><Row><Name>Bob</Name></Row></doc>") + "}",
                 ws.request("POST", "/csvtoxml.json", "application/json", csv).body);
+    }
+
+    @Test
+    void xmlIsReadFromAttributesSimpleContentNilsListsAndContainers() throws Exception {
+        String doc = "<order id=\"3\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><Tag>a</Tag><Tag>b</Tag>"
+                + "<Note xsi:nil=\"true\"/><Price currency=\"EUR\">12.5</Price></order>";
+        String answer = "{\"Id\":3,\"Tags\":[\"a\",\"b\"],\"Note\":null,\"Currency\":\"EUR\",\"Amount\":12.5}";
+        assertEquals(answer, ws.request("POST", "/shape.json", "text/xml", doc).body);
+        assertEquals(answer, ws.request("POST", "/shapexml.json", "application/json", "{\"Xml\":" + quote(doc) + "}").body);
+        String soap = ws.request("POST", "/soap", "text/xml", "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + doc.replace("order", "shapeRequest") + "</soap:Body></soap:Envelope>").body;
+        assertTrue(soap.contains("<Id>3</Id><Tags>a</Tags><Tags>b</Tags><Note xsi:nil=\"true\"/><Currency>EUR</Currency><Amount>12.5</Amount>"), soap);
+
+        // a second value for a non-list field, and an attribute field sent as an element, are refused
+        TestWorkspace.Response r = ws.request("POST", "/shape.json", "text/xml", doc.replace("<Tag>a</Tag>", "<Note>x</Note><Note>y</Note>"));
+        assertEquals("{\"error\":\"Multiple values for non-list element 'Note'\"}", r.body);
+        r = ws.request("POST", "/shapexml.json", "application/json", "{\"Xml\":" + quote("<order><id>3</id></order>") + "}");
+        assertTrue(r.body.contains("XML rendering for field 'id' is expected to be ELEMENT"), r.body);
     }
 
     static String quote(String s) {

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.ralvano.Expose;
 import com.ralvano.Slurp;
+import com.ralvano.runtime.server.ServerTools;
 import com.ralvano.runtime.service.ComponentRunner;
 import com.ralvano.runtime.service.ProjectingRunQueue;
 import com.ralvano.schema.component.SlpComponent;
@@ -19,7 +20,8 @@ import com.ralvano.schema.interFace.SlpDataField;
 import com.ralvano.schema.interFace.SlpField;
 import com.ralvano.schema.interFace.SlpFieldContainer;
 import com.ralvano.schemagen.interFace.FieldType;
-import com.ralvano.schemagen.interFace.XmlRendering;
+import com.ralvano.support.ElementParser;
+import com.ralvano.support.FieldValue;
 import com.ralvano.support.Log;
 import com.ralvano.support.LogLevel;
 import com.ralvano.support.NamespaceRegistry;
@@ -45,8 +47,6 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
@@ -673,17 +673,22 @@ public class RunData extends RunNonListElement<Map<String, RunElement>> {
 	}
 	
 	/**
-	 * Reads the fields of the container from the element: attributes, simple content or CDATA, or
-	 * child elements (repeated for lists, xsi:nil for null). A streamable container list goes to
-	 * the runner's output stream.
+	 * Reads the fields of the container from the element: the data fields through ElementParser,
+	 * then the containers (repeated for lists, xsi:nil for null). A streamable container list goes
+	 * to the runner's output stream.
 	 */
 	public final void readXmlFields(ComponentRunner r, Element parent, SlpFieldContainer c) throws Exception {
+		ElementParser parser = new ElementParser(parent, c);
+		for (FieldValue value : parser.readValues())
+			elements.put(value.getName(), value.getElement());
+		List<Element> containers = parser.readChildElements();
 		for (SlpField f : c.getFields()) {
 			String name = f.getName();
-			if (f.isAnyType())
-				continue;
 			if (f.isContainerField()) {
-				List<Element> children = childElements(parent, name);
+				List<Element> children = new ArrayList<Element>();
+				for (Element child : containers)
+					if (ServerTools.stripPrefix(child.getNodeName()).equals(name))
+						children.add(child);
 				if (children.isEmpty())
 					continue;
 				SlpFieldContainer fc = (SlpFieldContainer)f;
@@ -692,7 +697,7 @@ public class RunData extends RunNonListElement<Map<String, RunElement>> {
 					RunDataList list = new RunDataList();
 					for (Element child : children) {
 						RunData d = null;
-						if (!isNil(child)) {
+						if (!ElementParser.hasNilAttribute(child)) {
 							d = new RunData();
 							d.readXmlFields(null, child, fc);
 						}
@@ -705,72 +710,13 @@ public class RunData extends RunNonListElement<Map<String, RunElement>> {
 						q.enqueue(fieldTypeMap());
 					elements.put(name, list);
 				}
-				else if (!isNil(children.get(0))) {
+				else if (!ElementParser.hasNilAttribute(children.get(0))) {
 					RunData d = new RunData();
 					d.readXmlFields(r, children.get(0), fc);
 					elements.put(name, d);
 				}
-				continue;
 			}
-			List<String> values = new ArrayList<String>();
-			XmlRendering rendering = ((SlpDataField)f).getXmlRendering();
-			if (rendering == XmlRendering.ATTRIBUTE) {
-				String value = attribute(parent, name);
-				if (value == null)
-					continue;
-				if (!f.isList())
-					values.add(value);
-				else for (String item : value.trim().split("\\s+"))
-					if (item.length() > 0)
-						values.add(item);
-			}
-			else if (!f.isList() && (rendering == XmlRendering.SIMPLE_TYPE || rendering == XmlRendering.CDATA_SECTION)) {
-				// a single value rendered as simple content or CDATA is the parent's own text
-				StringBuilder text = new StringBuilder();
-				for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-					if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE)
-						text.append(n.getNodeValue());
-				values.add(text.toString());
-			}
-			else {
-				List<Element> children = childElements(parent, name);
-				if (children.isEmpty())
-					continue;
-				for (Element child : f.isList() ? children : children.subList(0, 1))
-					values.add(isNil(child) ? null : child.getTextContent());
-			}
-			RunElement e = newElementForField(f);
-			for (String value : values)
-				if (!e.addValueFromString(value))
-					throw new Exception("Invalid value '" + abbreviate(value) + "' for field '" + name + "'");
-			elements.put(name, e);
 		}
-	}
-	
-	private static String localName(String name) {
-		return name.substring(name.indexOf(':') + 1);
-	}
-	
-	private static List<Element> childElements(Element parent, String name) {
-		List<Element> children = new ArrayList<Element>();
-		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-			if (n.getNodeType() == Node.ELEMENT_NODE && localName(n.getNodeName()).equals(name))
-				children.add((Element)n);
-		return children;
-	}
-	
-	private static String attribute(Element e, String name) {
-		NamedNodeMap attributes = e.getAttributes();
-		for (int i = 0; i < attributes.getLength(); i++) {
-			Node a = attributes.item(i);
-			if (localName(a.getNodeName()).equals(name) && !a.getNodeName().startsWith("xmlns"))
-				return a.getNodeValue();
-		}
-		return null;
-	}
-	
-	private static boolean isNil(Element e) {
-		return "true".equals(attribute(e, "nil"));
 	}
 	
 	//---------------------------------------------------------------------------------------------
