@@ -512,7 +512,6 @@ public class Slurp extends JFrame {
     // Focus and history change only when the selection actually changes. Navigation and refresh
     // pass push=false so they add no history entries.
     if (old == null || old != s) {
-     instance.focusCurrentEditor();
      if (push) {
       history.recordId(s.getId());
      }
@@ -523,6 +522,9 @@ public class Slurp extends JFrame {
     setTitle(s.getQualifiedName());
     cv = workspace.openService(s);
     add(workspace);
+    if (old == null || old != s) {
+     instance.focusCurrentEditor();
+    }
     cv.repaint();
     RunDialog rd;
     if ((rd = RunDialog.getInstance()) != null) {
