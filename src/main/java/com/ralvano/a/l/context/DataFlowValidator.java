@@ -99,7 +99,7 @@ public final class DataFlowValidator
 			String outputPath = g.getOutput().getPath();
 			if (outputPath.length() > 0)
 				{
-				SlpField targetField = trgStructure.getFieldByPath(outputPath);
+				SlpField targetField = trgStructure == null ? null : trgStructure.getFieldByPath(outputPath);
 				if (targetField == null)
 					{
 					flow.setNeedsChecking(true);
