@@ -126,10 +126,10 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
     static Pattern INSERT_COLUMNS_PATTERN = Pattern.compile("(?is).*insert\\s+into\\s+([^\\s\\(]+)\\s+\\(([^\\)]+)\\).*");
 
     /**
-     * Group 1 is the table. Because it is used with matches() and has no trailing ".*", the whole
-     * text has to end at the keyword "values".
+     * Group 1 is the table. It is used with matches(), and the trailing ".*" takes the value list
+     * after the keyword "values".
      */
-    static Pattern INSERT_VALUES_PATTERN = Pattern.compile("(?is).*insert\\s+into\\s+([^\\s\\(]+)\\s+values");
+    static Pattern INSERT_VALUES_PATTERN = Pattern.compile("(?is).*insert\\s+into\\s+([^\\s\\(]+)\\s+values.*");
 
     /**
      * Group 1 is the table; group 2 is everything after "set", including any where clause.
