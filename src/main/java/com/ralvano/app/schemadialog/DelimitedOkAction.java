@@ -17,7 +17,7 @@ final class DelimitedOkAction extends RunButton
     private TextGenerationDialog owner;
     
     DelimitedOkAction(TextGenerationDialog owner, DialogPanel parent, String title, String hint) {
-        super(parent, title, null);
+        super(parent, title, hint);
         this.owner = owner;
     }
 
