@@ -112,7 +112,8 @@ final class ListOperationOkAction extends DialogCloseButton {
 		owner.operation.setOutput(outputContainer);
 		
 		if (operationType == ListOperationType.FILTER) {
-			// Appends one empty condition joined by AND, or one empty sort key, to start from.
+			// Replaces the conditions with one empty condition joined by AND, or appends one empty sort key, to start from.
+			owner.operation.getFilters().clear();
 			owner.operation.getFilters().add(new SlpConditionTest());
 			owner.operation.setFilterLogic(AndOrLogic.AND);
 		} else if (operationType == ListOperationType.SORT) {
