@@ -356,6 +356,8 @@ extends SizedDialog
 			this.operation.getOutput().getFields().add(SlpField.newInstanceRO("Result", FieldType.DECIMAL, true, false));
 			break;
 		case SHUTDOWN:
+			this.operation.setInput(null);
+			this.operation.setOutput(null);
 			break;
 		case OPEN_IN_BROWSER:
 			this.operation.setInput(SlpFieldContainer.newInstanceRO());
