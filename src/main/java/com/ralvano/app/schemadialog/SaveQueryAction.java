@@ -29,6 +29,7 @@ final class SaveQueryAction extends RunButton {
         } else {
             String queryText = this.panel.queryText.getText();
             SlpFieldContainer inputParams = this.panel.inputContainer.findContainerField("Parameters", (Boolean)null);
+            boolean paramsFromSql = false;
             String stmtType = (String)this.panel.statementTypeCombo.getSelectedItem();
             StatementType stType = StatementType.fromValue(stmtType);
             DbOperationPanel.configureResultSet(this.panel.outputContainer, stType);
@@ -62,7 +63,13 @@ final class SaveQueryAction extends RunButton {
                 }
 
                 if (cx.isTrueSelected()) {
+                    // A stored procedure's parameters go first, so a query that gives none leaves
+                    // none behind.
+                    if (this.panel.operation.getStoredProcSignature() != null) {
+                        inputParams.getFields().clear();
+                    }
                     DbOperationPanel.fillColumnsFromSql(this.panel, inputParams);
+                    paramsFromSql = true;
                 }
             }
 
@@ -78,9 +85,12 @@ final class SaveQueryAction extends RunButton {
             }
 
             this.panel.inputContainer.setDefaultTextValue("Query", queryText);
-            // Switching from a stored procedure drops its parameters, signature and test data.
+            // Switching from a stored procedure drops its signature, test data and any parameters
+            // not just derived from the query.
             if (this.panel.operation.getStoredProcSignature() != null) {
-                inputParams.getFields().clear();
+                if (!paramsFromSql) {
+                    inputParams.getFields().clear();
+                }
                 this.panel.operation.setStoredProcSignature((String)null);
                 this.panel.operation.setTestData(null);
             }
