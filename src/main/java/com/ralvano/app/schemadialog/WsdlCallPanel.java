@@ -85,6 +85,11 @@ public final class WsdlCallPanel extends DialogPanel {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
 			Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(wsdlText)));
 			NodeList services = doc.getElementsByTagNameNS("*", "service");
 			if (services.getLength() > 0) {
