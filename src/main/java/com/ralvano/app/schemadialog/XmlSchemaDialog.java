@@ -72,7 +72,7 @@ public final class XmlSchemaDialog extends DialogPanel
         this.inputOperation = inputOperation;
         this.outputOperation = outputOperation;
         this.callback = callback;
-        this.changed = false;
+        this.changed = changed;
             
         add(new JLabel("XML Schema (file or URL):"), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 
             GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
@@ -153,6 +153,8 @@ public final class XmlSchemaDialog extends DialogPanel
             }
             else {
                 SlpFieldContainer imported = SchemaImporter.importSchema(jsonUrl);
+                    
+                setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                     
                 container.getFields().addAll(imported.getFields());
             }
