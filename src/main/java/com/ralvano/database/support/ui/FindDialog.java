@@ -56,10 +56,10 @@ final class FindDialog extends JDialog
    final void searchBackward()
    {
       final int caretPosition = editor.getCaretPosition();
-      // Searches only the text before the selection start (caret minus selection length). E.g.
-      // caret 20 with 15..20 selected gives 15, so the current match is skipped.
+      // Searches only the text before the selection start, wherever the caret sits. E.g.
+      // 15..20 selected gives 15, so the current match is skipped.
       final int index = editor.getText().toLowerCase().
-         substring(0, caretPosition - editor.getSelectionEnd() + editor.getSelectionStart()).
+         substring(0, editor.getSelectionStart()).
          lastIndexOf(searchField.getText().toLowerCase());
       // Disposed first so the dialog closes whether or not a match is found.
       dispose();
