@@ -90,6 +90,7 @@ public final class IconLabelBorder extends AbstractBorder
       // Two 8-pixel lines form a corner mark just inside the bottom-right edge.
       g2.drawLine(x+w-1-padding, y+h-1-padding-8, x+w-1-padding, y+h-1-padding  );
       g2.drawLine(x+w-1-padding-8, y+h-1-padding, x+w-1-padding, y+h-1-padding  );
+      g2.dispose();
    }
 
 
