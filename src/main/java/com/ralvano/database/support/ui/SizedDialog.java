@@ -11,7 +11,7 @@ public class SizedDialog extends JDialog
 {
    public SizedDialog(Frame owner, String title, boolean modal)
    {
-      super(owner, title, true);
+      super(owner, title, modal);
    }
 
 
