@@ -22,7 +22,7 @@ public class UndoTextArea extends TextArea implements KeyListener
 
    public UndoTextArea(String text, int rows, int columns)
    {
-      super(text, 1, columns);
+      super(text, rows, columns);
       getDocument().addUndoableEditListener(undoManager);
       addKeyListener(this);
    }
