@@ -472,7 +472,8 @@ public class DesignCanvas
       for (ComponentPanel item : componentLayer.getItems())
       {
         ComponentPanel panel = (ComponentPanel)item;
-        if (panel.isSelected())
+        if (panel.isSelected() &&
+            !panel.getComponent().isInputOrOutput())
         {
           final long id = panel.getComponent().getId();
           service.removeComponent(id);
@@ -642,6 +643,7 @@ public class DesignCanvas
       SlurpUtils.longDashStroke(gg);
       gg.setColor(Colors.infoBlue);
       gg.draw(getSelectionRectangle());
+      gg.dispose();
     }
   }
 
