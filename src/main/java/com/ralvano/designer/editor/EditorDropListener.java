@@ -40,8 +40,8 @@ final class EditorDropListener extends DropTargetAdapter {
 
     /**
      * Image drops carry the component name in the icon's description. Service-ID drops always
-     * create a service invoker. Other flavors, and any exception while reading or placing, reject
-     * the drop.
+     * create a service invoker. Other flavors are rejected; an exception while reading or placing
+     * completes the accepted drop as failed.
      */
     @Override
     public final void drop(final DropTargetDropEvent dtde) {
@@ -50,6 +50,7 @@ final class EditorDropListener extends DropTargetAdapter {
 
             if (dtde.isDataFlavorSupported(DataFlavor.imageFlavor)) {
                 // Handle component image drop
+                dtde.acceptDrop(DnDConstants.ACTION_COPY);
                 ImageIcon imageIcon = (ImageIcon)dtde.getTransferable().getTransferData(DataFlavor.imageFlavor);
                 final String componentName = imageIcon.getDescription();
                 final ComponentInfo info = ComponentInfo.fromName(componentName);
@@ -63,6 +64,7 @@ final class EditorDropListener extends DropTargetAdapter {
                 editor.app.getWorkspace().updateTabComponent(editor);
             } else if (dtde.isDataFlavorSupported(ServiceTrees.SERVICE_ID_FLAVOR)) {
                 // Handle service ID drop
+                dtde.acceptDrop(DnDConstants.ACTION_COPY);
                 final Long serviceId = (Long)dtde.getTransferable().getTransferData(ServiceTrees.SERVICE_ID_FLAVOR);
 
                 dtde.dropComplete(true);
@@ -78,7 +80,7 @@ final class EditorDropListener extends DropTargetAdapter {
             // This also catches a ClassCastException when the transfer data is not of the expected
             // type.
             Log.log(LogLevel.WARNING, "DropTargetListener.drop(): " + e.getMessage(), e);
-            dtde.rejectDrop();
+            dtde.dropComplete(false);
         }
     }
 }
