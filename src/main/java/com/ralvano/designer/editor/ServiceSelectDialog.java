@@ -59,7 +59,7 @@ public final class ServiceSelectDialog
 
 		operation = operationArg;
 		listener = listenerArg;
-		ioReady = true;
+		ioReady = ioReadyArg;
 
 		//
 		// Add table to the viewport
@@ -198,6 +198,10 @@ public final class ServiceSelectDialog
 		{
 			Point mousePoint = new Point(e.getX(), e.getY());
 			int selectedRowNum = table.rowAtPoint(mousePoint);
+			if(selectedRowNum < 0)
+			{
+				return;
+			}
 
 			TableModel model = table.getModel();
 			// The lookup goes through the model, so idColumn still works although the Id column is
