@@ -11,7 +11,7 @@ final class CancelButton extends DialogCloseButton {
   private DefaultValueDialog dialog;
   
   CancelButton(DefaultValueDialog dialog, JDialog parent, String caption, String tip) {
-    super(parent, caption, null);
+    super(parent, caption, tip);
     this.dialog = dialog;
   }
   
