@@ -413,6 +413,7 @@ public final class FieldEditorPanel  extends JPanel implements ActionListener, K
   public final void bindFieldView(ParamLabel fieldView) {
 		messageLabel.setVisible(false);
     selectedNode = null;
+    selectedNodes = null;
     tree = null;
     this.fieldView = fieldView;
     updating = true;
