@@ -11,7 +11,7 @@ final class OkButton extends DialogCloseButton {
   private DefaultValueDialog dialog;
   
   OkButton(DefaultValueDialog dialog, JDialog parent, String caption, String tip) {
-    super(parent, caption, null);
+    super(parent, caption, tip);
     this.dialog = dialog;
   }
   
