@@ -10,7 +10,7 @@ import javax.swing.JDialog;
 final class RemoveDefaultButton extends DialogCloseButton {
   private DefaultValueDialog dialog;
   RemoveDefaultButton(DefaultValueDialog dialog, JDialog parent, String caption, String tip) {
-    super(parent, caption, null);
+    super(parent, caption, tip);
     this.dialog = dialog;
   }
   
