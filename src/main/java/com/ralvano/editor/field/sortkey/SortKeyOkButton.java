@@ -12,7 +12,7 @@ final class SortKeyOkButton extends DialogCloseButton {
 	private SortKeyDialog sortKeyDialog;
 
 	SortKeyOkButton(SortKeyDialog sortKeyDialog, JDialog dialog, String name, String hint) {
-		super(dialog, name, null);
+		super(dialog, name, hint);
 		this.sortKeyDialog = sortKeyDialog;
 	}
 
