@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +69,12 @@ public final class ValueEditorPanel extends JPanel {
 
 	public final void setReadOnly(boolean readOnly) {
     	this.readOnly = readOnly;
-    	// Clears the tree binding and the node. The add-value mouse listener keeps the readOnly
-    	// flag passed to the constructor.
+    	// Replaces the add-value mouse listener so it uses the new readOnly flag, then clears the
+    	// tree binding and the node.
+    	for (MouseListener listener : valuesPanel.getMouseListeners()) {
+    		if (listener instanceof AddValueMouseListener) valuesPanel.removeMouseListener(listener);
+    	}
+    	valuesPanel.addMouseListener(new AddValueMouseListener(this, readOnly));
     	setTreeNode(null, null);
     }
     
