@@ -31,7 +31,7 @@ final class FunctionTableMouseListener extends MouseAdapter {
 		owner.owner.selectButton.setEnabled(owner.owner.selectedFunction != null);
 		// A double-click records the choice and disposes the dialog. That ends the modal wait in
 		// the dialog's constructor.
-		if (ev.getClickCount() > 1) {
+		if (ev.getClickCount() > 1 && idx >= 0) {
 			owner.owner.selectedFunction =
 				(SlpFunction) SlpFunction.listByCategory(DataType.values()[owner.owner.tabs.getSelectedIndex()]).get(
 						((JTable) ev.getSource()).getSelectionModel().getMaxSelectionIndex());
