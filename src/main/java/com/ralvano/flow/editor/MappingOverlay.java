@@ -71,7 +71,7 @@ public final class MappingOverlay extends JComponent implements FocusListener
 
 	public void markDirty(final boolean dirty)
 	{
-		this.dirty=true;
+		this.dirty=dirty;
 	}
 
 	public void selectSourcePath(final TreePath path)
@@ -124,6 +124,7 @@ public final class MappingOverlay extends JComponent implements FocusListener
 					sourceField,targetField,dataFlow,
 					panel.componentAt(targetPath),panel,panel.getRightTree(),targetPath);
 				if(mappable) this.targetPath=targetPath;
+				else this.targetPath=null;
 				
 				if(dirty)
 				{
@@ -783,6 +784,7 @@ synchronized(segments)
 		Line2D.Double line=new Line2D.Double(from,to);
 		display.setLine(line);
 		g2.draw(line);
+		g2.dispose();
 	}
 
 	private void drawFunctionMapping(final Graphics g, final ParamLabel source, final Point view_target, final Color color)
@@ -829,6 +831,7 @@ synchronized(segments)
 		// Recorded for hit-testing in selectAt and for deleteSelected.
 		segments.add(new FlowConnection(treeFrom,treeTo,dataFlow,mapping,line));
 		g2.draw(line);
+		g2.dispose();
 	}
 
 	/**
