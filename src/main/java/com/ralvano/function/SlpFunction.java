@@ -1642,7 +1642,7 @@ public final class SlpFunction {
      */
     @Override
     public final boolean equals(Object o) {
-        if ((SlpFunction) o == null)
+        if (!(o instanceof SlpFunction))
             return false;
         if (!SlurpUtils.objectsEqual(this.type, ((SlpFunction) o).type)
             || !SlurpUtils.objectsEqual(this.translatorId, ((SlpFunction) o).translatorId))
