@@ -8,7 +8,7 @@ final class PreviousButton extends DialogCloseButton {
 	private PathMethodDialog dialog;
 
 	PreviousButton(PathMethodDialog pathMethodDialog, JDialog jDialog, String s, String icon) {
-		super(jDialog, s, null);
+		super(jDialog, s, icon);
 		this.dialog = pathMethodDialog;
 	}
 
