@@ -8,6 +8,7 @@ import com.ralvano.schemagen.interFace.FieldType;
 import com.ralvano.schemagen.interFace.XmlRendering;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.w3c.dom.Element;
@@ -75,8 +76,8 @@ final class ElementSchema {
 			else {
 				XmlNodeInfo eai = attributes.get(ix);
 
-				// A TEXT value on any instance widens the stored type; it is never narrowed back.
-				if (ai.type == FieldType.TEXT)
+				// Differing types across instances widen the stored type to TEXT; it is never narrowed back.
+				if (ai.type != eai.type)
 					eai.type = FieldType.TEXT;
 
 				if (ai.multiple)
@@ -140,20 +141,22 @@ final class ElementSchema {
 		NodeList cChildren = sourceElement.getChildNodes();
 
 		for (int cx=0 ; cx<cChildren.getLength() ; cx++)
-			if (cChildren.item(cx).getNodeType() == Node.ELEMENT_NODE)
+			if (cChildren.item(cx).getNodeType() == Node.ELEMENT_NODE
+					&& !names.contains(ServerTools.stripPrefix(cChildren.item(cx).getNodeName())))
 				names.add(ServerTools.stripPrefix(cChildren.item(cx).getNodeName()));
 
-		// Single pass over adjacent element names of this instance; when the earlier name's schema
-		// sits later, it moves just before the other. E.g. [b, a] with document order a, b: ix1=1,
-		// ix2=0, giving [a, b].
-		for (int i=0 , s=names.size() ; i<s-1 ; i++) {
-			int ix1 = local.indexOf(new ElementSchema(names.get(i)));
-			int ix2 = local.indexOf(new ElementSchema(names.get(i+1)));
-
-			if (ix1 > ix2) {
-				ElementSchema temp = local.remove(ix1);	
-				local.add(ix2, temp); }
+		// The positions held by this instance's element names are refilled in their document order,
+		// leaving other children in place. E.g. [b, a] with document order a, b gives [a, b].
+		List<Integer> slots = new ArrayList<>();
+		List<ElementSchema> ordered = new ArrayList<>();
+		for (String name : names) {
+			int ix = local.indexOf(new ElementSchema(name));
+			slots.add(ix);
+			ordered.add(local.get(ix));
 			}
+		Collections.sort(slots);
+		for (int i=0 ; i<slots.size() ; i++)
+			local.set(slots.get(i), ordered.get(i));
 		}
 
 	// Find a child element schema by name, or null if none has been seen yet
