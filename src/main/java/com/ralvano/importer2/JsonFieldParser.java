@@ -72,7 +72,7 @@ public final class JsonFieldParser {
 				present.add(value);
 
 		// An array member is required when present in every object; an empty array adds nothing.
-		boolean required = !list && present.size() == instances || list && values.size() == instances;
+		boolean required = !list && present.size() == instances || list && values.stream().filter(v -> !v.isNull()).count() == instances;
 
 		boolean objects = !present.isEmpty();
 		for (JsonNode value : present)
