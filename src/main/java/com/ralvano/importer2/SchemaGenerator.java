@@ -85,6 +85,7 @@ public class SchemaGenerator {
 		File bindingFile = null;
 		// Unlike operations, namespaces keep accumulating across calls.
 		operations = new ArrayList<>();
+		depth = 0;
 
 		try {
 			tmpDir = Files.createTempDirectory("slurpTmp").toFile();
@@ -224,6 +225,7 @@ public class SchemaGenerator {
 	public final void loadSchema(Component spawningControl, String schemaUrl, SlpFieldContainer fc) throws Exception {
 		// Cleared first, so fc is left empty if loading fails.
 		fc.getFields().clear();
+		depth = 0;
 		File tmpDir = null;
 
 		try {
@@ -309,8 +311,12 @@ public class SchemaGenerator {
 						name = xt.name();
 
 					SchemaField altSf = new SchemaField(this, name, null, altClass, false);
-					cf.getFields().add(toContainer(altSf));
-					exitDepth();
+					try {
+						cf.getFields().add(toContainer(altSf));
+						}
+					finally {
+						exitDepth();
+						}
 					}
 
 				return cf;
@@ -414,6 +420,9 @@ public class SchemaGenerator {
 				}
 
 			catch (Exception e) {
+				// A field with no field form here (xs:any, xs:anyAttribute), an invalid default or
+				// recursion at the depth limit is left out, and the load goes on with the rest.
+				Log.log(LogLevel.WARNING, "Schema field '" + name + "' left out: " + e.getMessage());
 				}
 
 			// After the try, so each enterDepth at the loop top is matched even when converting
@@ -450,10 +459,12 @@ public class SchemaGenerator {
 		}
 
 	private void enterDepth() throws Exception {
-		// Post-increment: the check sees the old value, so entering with depth 41, the 42nd nested
-		// level, throws; depth is still incremented.
-		if (depth++ > 40)
+		// The check sees the current value, so entering with depth 41, the 42nd nested
+		// level, throws; depth is incremented only when entry succeeds.
+		if (depth > 40)
 			throw new Exception("Schema contains a recursive reference");
+
+		depth++;
 		}
 
 	private void exitDepth() { depth--; }
@@ -514,15 +525,21 @@ public class SchemaGenerator {
 			// With no -d, class files land beside their sources in dir, where DirectoryClassLoader
 			// looks.
 			bld.directory(dir);
+			bld.redirectErrorStream(true);
 			Process p = bld.start();
+			List<String> output = new ArrayList<>();
+
+			try (BufferedReader errReader =
+					new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+				String line;
+
+				while ((line = errReader.readLine()) != null)
+					output.add(line);
+				}
 
 			// A failed compile is only logged, line by line at WARNING; the load continues.
 			if (p.waitFor() != 0) {
-					BufferedReader errReader =
-						new BufferedReader(new InputStreamReader(p.getErrorStream()));
-					String line;
-		
-					while ((line = errReader.readLine()) != null)
+					for (String line : output)
 						Log.log(LogLevel.WARNING, "Javac error output: " + line); }
 			}
 
