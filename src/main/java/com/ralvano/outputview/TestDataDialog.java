@@ -123,7 +123,7 @@ public final class TestDataDialog extends JDialog {
     // through this field.
     table = new TestInputTable(this, data, header);
     // Row height follows the configured font size so larger fonts are not clipped.
-    table.setRowHeight(SettingsStore.getFontSize());
+    table.setRowHeight(table.getFontMetrics(table.getFont().deriveFont((float) SettingsStore.getFontSize())).getHeight() + table.getRowMargin());
     table.setPreferredScrollableViewportSize(new Dimension(300, 200));
     table.setFillsViewportHeight(true);
     // Single selection keeps selectedRow meaning exactly one row.
