@@ -20,7 +20,7 @@ final class AddJarAction extends DialogCloseButton
 
     AddJarAction(PluginManagerDialog manager, JDialog dialog, String title, String tooltip)
     {
-        super(dialog, title, null);
+        super(dialog, title, tooltip);
         this.manager = manager;
     }
 
