@@ -10,7 +10,7 @@ final class ShowPropertiesAction extends DialogCloseButton
 
     ShowPropertiesAction(PluginManagerDialog manager, JDialog dialog, String title, String tooltip)
     {
-        super(dialog, title, null);
+        super(dialog, title, tooltip);
         this.manager = manager;
     }
 
