@@ -123,7 +123,20 @@ public final class JettyServerController
 		}
 		catch (InterruptedException e)
 		{
-			// Returns with the state left at StartingUp.
+			// Stops what did start, sets the state to Down and keeps the interrupt flag.
+			Log.log(LogLevel.SEVERE, "Jetty server.start() interrupted: " + 
+				e, e);
+			try
+			{
+				jettyServer.stop();
+			}
+			catch (Exception e2)
+			{
+			}
+
+			jettyServer = null;
+			setState(ServerState.Down);
+			Thread.currentThread().interrupt();
 			return;
 		}
 		catch (Exception e)
