@@ -38,15 +38,27 @@ public class ServerTools
 	
 	
 	final public void recordAttempt(String str)
-		{attemptsFor(str).recordRequest();}
+	{
+		AttemptTracker entry = attemptsFor(str);
+		synchronized (entry)
+			{entry.recordRequest();}
+	}
 	
 	
 	final public void clearAttempts(String str)
-		{attemptsFor(str).clearLock();}
+	{
+		AttemptTracker entry = attemptsFor(str);
+		synchronized (entry)
+			{entry.clearLock();}
+	}
 	
 	
 	final public boolean isLockedOut(String str)
-		{return attemptsFor(str).isLocked();}
+	{
+		AttemptTracker entry = attemptsFor(str);
+		synchronized (entry)
+			{return entry.isLocked();}
+	}
 		
 		
 	/**
