@@ -488,11 +488,13 @@ public class SlurpServlet extends HttpServlet {
 
 	/** Clears all cached authentication and resets the failed login tracking. */
 	private static void clearCaches() {
-		synchronized (tools) {
+		synchronized (basicCache) {
 			basicCache.clear();
-			tokenCache.clear();
-			tools = new ServerTools();
 		}
+		synchronized (tokenCache) {
+			tokenCache.clear();
+		}
+		tools = new ServerTools();
 	}
 
 	/** Authenticates a client request, tracking failed attempts and requesting credentials on failure. */
@@ -776,7 +778,7 @@ public class SlurpServlet extends HttpServlet {
 				StringBuilder location = new StringBuilder(redirectUri + "?token_type=token");
 				location.append("&access_token=" + ServerTools.urlEncode(encrypted));
 				location.append("&expires_in=" + client.getExpires());
-				location.append("&state=" + redirectState);
+				location.append("&state=" + ServerTools.urlEncode(redirectState));
 				response.setHeader("Location", location.toString());
 			}
 		} else {
@@ -785,7 +787,7 @@ public class SlurpServlet extends HttpServlet {
 		if (error != null) {
 			response.setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY);
 			StringBuilder location = new StringBuilder(redirectUri + "?error=" + error);
-			location.append("&state=" + redirectState);
+			location.append("&state=" + ServerTools.urlEncode(redirectState));
 			response.setHeader("Location", location.toString());
 		}
 	}
