@@ -41,7 +41,8 @@ public class ComponentGate
 	/**
 	 * Startup services run one after another before any scheduling. The scheduler is only created
 	 * when some service has a schedule. The job name is the service id as a decimal string, which
-	 * ServiceJob parses back. A failure to schedule one service stops scheduling of the rest.
+	 * ServiceJob parses back. A scheduler failure on one service stops scheduling of the rest; a
+	 * bad schedule string skips only that service.
 	 */
 	public static void start2()
 	{
@@ -70,13 +71,15 @@ public class ComponentGate
 				String jobId = Long.toString(service.getId());			
 				String serviceName = service.getName();			
 				JobDetail job = JobBuilder.newJob(ServiceJob.class).withIdentity(jobId, "schedGrp").build();
-				Trigger trigger = TriggerBuilder.newTrigger().withIdentity(jobId, "schedGrp").withSchedule(CronScheduleBuilder.cronSchedule(service.getSchedule())).build();
 				try {
+					Trigger trigger = TriggerBuilder.newTrigger().withIdentity(jobId, "schedGrp").withSchedule(CronScheduleBuilder.cronSchedule(service.getSchedule())).build();
 					Date result = scheduler.scheduleJob(job, trigger);
 					Log.log(LogLevel.INFO, "Scheduler: scheduled service '" + serviceName + "', first run will be " + result);
 				} catch (SchedulerException ex) {
 					Log.log(LogLevel.WARNING, "Scheduler: failed to schedule service '" + serviceName + "'...", ex);
 					return;
+				} catch (RuntimeException ex) {
+					Log.log(LogLevel.WARNING, "Scheduler: failed to schedule service '" + serviceName + "'...", ex);
 				}
 			}
 		}
