@@ -594,6 +594,9 @@ public class ComponentRunner implements Runnable {
                                     && parent.inputThread != null)));
                         } catch (Exception exception) {
                             errorMessage = exception.getMessage();
+                            if (errorMessage == null || errorMessage.length() == 0) {
+                                errorMessage = exception.getClass().getName();
+                            }
                             throwable = null;
                         }
                     }
