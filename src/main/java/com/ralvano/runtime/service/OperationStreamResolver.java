@@ -193,7 +193,13 @@ public class OperationStreamResolver {
 
 					// If output container matches to target container, stop search to output container
 
-					String parentPath = toPath.substring(0, toPath.lastIndexOf('/'));
+					int idx = toPath.lastIndexOf('/');
+
+					if (idx < 0) {
+						return null;
+					}
+
+					String parentPath = toPath.substring(0, idx);
 
 					if (!recordMatch(first, flow, inContainer, parentPath)) {
 						return null;
@@ -222,7 +228,13 @@ public class OperationStreamResolver {
 
 					} else if (fromPath.startsWith(new StringBuilder(streamPath).append("/").toString())) {
 
-						String parentPath = toPath.substring(0, toPath.lastIndexOf('/'));
+						int idx = toPath.lastIndexOf('/');
+
+						if (idx < 0) {
+							return null;
+						}
+
+						String parentPath = toPath.substring(0, idx);
 
 						if (!recordMatch(first, flow, inContainer, parentPath)) {
 							return null;
