@@ -14,9 +14,9 @@ final class PendingRunOrder implements Comparator {
     public final int compare(Object a, Object b) {
         PendingRun aPending = (PendingRun) a;
         PendingRun bPending = (PendingRun) b;
-        // A checked flow on the first argument orders first; two unchecked flows compare equal.
+        // A checked flow orders first; two checked or two unchecked flows compare equal.
         if (aPending.flow.isChecked()) {
-            return -1;
+            return bPending.flow.isChecked() ? 0 : -1;
         } else if (bPending.flow.isChecked()) {
             return 1;
         } else {
