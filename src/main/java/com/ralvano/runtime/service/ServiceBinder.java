@@ -117,6 +117,22 @@ public final class ServiceBinder {
 				f.setMapping(flow.getId(), m);
 		}
 	}
+
+	/*
+	 * A null placeholder slot whose element type has nested containers is resolved into a new
+	 * container, which fills the slot only when something was mapped into it.
+	 */
+	private boolean resolveSlot(SlpFieldContainer fc, RunDataList dataList, int i) throws Exception 
+	{
+		RunData slot = dataList.getContainerAtIndex(i);
+		if (slot != null || !fc.hasChildContainers())
+			return this.resolveContainer(fc, slot, dataList, i);
+		if (!this.resolveContainer(fc, slot = new RunData(), dataList, i))
+			return false;
+		dataList.getValuesAsList().set(i, slot);
+		return true;
+	}
+
 	/*
 	 * Find mappings for container fields
 	 */
@@ -147,8 +163,7 @@ public final class ServiceBinder {
 						n = dataList.getNoOfValues();
 						for (int i = 0; i < n; i++) {
 							containerIndexStack.push(i);
-							if (this.resolveContainer(fc,
-									dataList.getContainerAtIndex(i), dataList, i))
+							if (this.resolveSlot(fc, dataList, i))
 								updated = true;
 							containerIndexStack.pop();
 						}
@@ -222,8 +237,7 @@ public final class ServiceBinder {
 										// Nested 'containerIndex' mappings see i while this
 										// position is resolved.
 										containerIndexStack.push(i);
-										if (this.resolveContainer(fc,
-												dataList.getContainerAtIndex(i), dataList, i))
+										if (this.resolveSlot(fc, dataList, i))
 											updated = true;
 										containerIndexStack.pop();
 									}
