@@ -273,7 +273,10 @@ public final class ServiceRunner
 			throw new Exception("Invalid runtime " + (fieldType == null ? "" : fieldType.value() + " ") + "property '" + name + "'");
 		}
 		Object value;
-		if ((value = runtimeProperties.get(prop)) == null) {
+		synchronized (runtimeProperties) {
+			value = runtimeProperties.get(prop);
+		}
+		if (value == null) {
 			throw new Exception("Runtime property '" + name + "' is not set");
 		}
 		return value;
@@ -413,8 +416,8 @@ public final class ServiceRunner
 					(System.currentTimeMillis() - startLog) + "ms");
 		}
 		// The error is raised only after cleanup. Output is cached only when the run succeeded.
-		if (error != null) {
-			throw new Exception(error);
+		if (hasError()) {
+			throw error != null ? new Exception(error) : new InterruptedException("Service '" + service.getName() + "' was interrupted");
 		} else {
 			if (cachedXml != null) {
 				synchronized (cacheEntries) {
