@@ -2,6 +2,7 @@ package com.ralvano.runtime.service.data;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.ralvano.Expose;
 import com.ralvano.runtime.service.ComponentRunner;
 import com.ralvano.schema.data.SlpBinary;
@@ -107,7 +108,7 @@ public class RunBinary extends RunNonListElement<byte[]> {
 	
 	@Override
 	public final void readJson(ComponentRunner r, JsonParser p, SlpFieldContainer c) throws Exception {
-		String text = p.getText();
+		String text = p.getCurrentToken() == JsonToken.VALUE_NULL ? null : p.getText();
 		if (!addValueFromString(text))
 			throw new Exception("Invalid base64 encoding: " + abbreviate(text));
 	}
