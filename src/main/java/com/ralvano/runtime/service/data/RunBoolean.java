@@ -2,6 +2,7 @@ package com.ralvano.runtime.service.data;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.ralvano.Expose;
 import com.ralvano.runtime.service.ComponentRunner;
 import com.ralvano.schema.data.SlpBoolean;
@@ -66,14 +67,14 @@ public class RunBoolean extends RunNonListElement<Boolean> {
 	
 	@Override
 	public int hashCode() {
-		return v.hashCode();
+		return v == null ? 0 : v.hashCode();
 	}
 	
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof RunBoolean)) return false;
 		RunBoolean ot = (RunBoolean)o;
-		return v.equals(ot.v);
+		return v == null ? ot.v == null : v.equals(ot.v);
 	}
 	
 	@Override
@@ -103,7 +104,7 @@ public class RunBoolean extends RunNonListElement<Boolean> {
 	
 	@Override
 	public final void readJson(ComponentRunner r, JsonParser p, SlpFieldContainer c) throws Exception {
-		setValue(p.getBooleanValue());
+		setValue(p.getCurrentToken() == JsonToken.VALUE_NULL ? null : p.getBooleanValue());
 	}
 	
 	@Override
