@@ -195,7 +195,7 @@ public class RunBooleanList extends RunListElement<Boolean> {
 			for (int i = 0; i < l.values.length; i++) {
 				Boolean v = l.values[i];
 				if (null != v) {
-					if (i != 0) b.append(' ');
+					if (b.length() != 0) b.append(' ');
 					b.append(v.toString());
 				}
 			}
