@@ -2,6 +2,7 @@ package com.ralvano.runtime.service.data;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.ralvano.Expose;
 import com.ralvano.support.NamespaceRegistry;
 import com.ralvano.support.SlurpUtils;
@@ -152,6 +153,10 @@ public class RunDateTime extends RunNonListElement<LocalDateTime> {
 	public final void readJson(ComponentRunner cr, JsonParser jp, SlpFieldContainer field) throws Exception {
 		LocalDateTime dt;
 		String text;
+		if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
+			setValue(null);
+			return;
+		}
 		if ((dt = SlurpUtils.parseDateTimeOrNull(text = jp.getText())) == null) {
 			throw new IOException("Invalid date/time encoding: "+text);
 		}
