@@ -254,7 +254,7 @@ public class RunDateTimeList extends RunListElement<LocalDateTime> {
 			// kept.
 			for (int i=0 ; i<list.values.length ; i++) {
 				if (list.values[i] != null) {
-					if (i != 0) {
+					if (buf.length() != 0) {
 						buf.append(' ');
 					}
 					buf.append(list.values[i].toString());
