@@ -2,6 +2,7 @@ package com.ralvano.runtime.service.data;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.ralvano.Expose;
 import com.ralvano.support.NamespaceRegistry;
 import com.ralvano.runtime.service.ComponentRunner;
@@ -17,6 +18,7 @@ import java.math.RoundingMode;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Objects;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -87,8 +89,8 @@ public class RunDecimal extends RunNonListElement<Double> {
 
 	@Override
 	public int hashCode() {
-		// Requires a non-null value, as do equals, compareTo and toSlpElement.
-		return value.hashCode();
+		// A null value hashes to 0. compareTo and toSlpElement require a non-null value.
+		return Objects.hashCode(value);
 	}
 
 	
@@ -99,7 +101,7 @@ public class RunDecimal extends RunNonListElement<Double> {
 		}
 		RunDecimal other = (RunDecimal) obj;
 		// Double.equals treats NaN as equal to NaN and 0.0 as unequal to -0.0.
-		return value.equals(other.value);
+		return Objects.equals(value, other.value);
 	}
 	
 
@@ -136,8 +138,8 @@ public class RunDecimal extends RunNonListElement<Double> {
 
 	@Override
 	public final void readJson(ComponentRunner cr, JsonParser jp, SlpFieldContainer field) throws Exception {
-		// Jackson throws unless the current token is numeric, so a JSON null is not accepted here.
-		setValue(Double.valueOf(jp.getDoubleValue()));	
+		// A JSON null gives a null value. Otherwise Jackson throws unless the current token is numeric.
+		setValue(jp.getCurrentToken() == JsonToken.VALUE_NULL ? null : Double.valueOf(jp.getDoubleValue()));	
 	}
 
 
