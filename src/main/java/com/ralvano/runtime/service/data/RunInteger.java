@@ -2,6 +2,7 @@ package com.ralvano.runtime.service.data;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 import com.ralvano.Expose;
 import com.ralvano.support.NamespaceRegistry;
 import com.ralvano.runtime.service.ComponentRunner;
@@ -111,9 +112,14 @@ import org.w3c.dom.Element;
 
     @Override 
     public final void readJson(ComponentRunner runner, JsonParser parser, SlpFieldContainer field) throws Exception {
-        // The number is read as a double and truncated, so 3.7 becomes 3 and integers above 2^53
-        // lose precision: 9007199254740993 reads as 9007199254740992.
-        setValue(Double.valueOf(parser.getDoubleValue()).longValue());
+        // A JSON null sets null. The number is read exactly; a fraction or an out-of-range value
+        // throws ArithmeticException.
+        if (parser.getCurrentToken() == JsonToken.VALUE_NULL) {
+            setValue(null);
+        }
+        else {
+            setValue(parser.getDecimalValue().longValueExact());
+        }
     }
 
     @Override 
