@@ -225,7 +225,7 @@ public class RunIntegerList extends RunListElement<Long> {
             for (int i = 0; i < values.length; i++) {
                 Long value = values[i];
                 if (value != null) {
-                    if (i != 0) {
+                    if (text.length() != 0) {
                         text.append(' ');
                     }
                     text.append(Long.toString(value));
