@@ -180,7 +180,7 @@ public class RunTextList extends RunListElement<String> {
 			for (int i=0; i<items.length; ++i) {
 				String item = items[i];
 				if (item != null) {
-					if (i != 0) sb.append(' ');
+					if (sb.length() != 0) sb.append(' ');
 					sb.append(item);
 				}
 			}
