@@ -9,6 +9,7 @@ import com.ralvano.runtime.service.data.RunText;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.Arrays;
 
 public class DateTimeAdd implements ElementFunction {
@@ -35,8 +36,11 @@ public class DateTimeAdd implements ElementFunction {
             return new RunDateTime(dateTime.plus(amount, dateUnit.getUnit()));
         } else {
             // With a zone the amount is added to the instant, so 1 DAYS always means exactly 24
-            // hours.
-            Instant instant = dateTime.atZone(ZoneId.of(zoneRunText.getValue())).toInstant().plus(amount, dateUnit.getUnit());
+            // hours. Units an instant cannot hold (such as months or years) are added in the zone.
+            ZonedDateTime zoned = dateTime.atZone(ZoneId.of(zoneRunText.getValue()));
+            Instant instant = zoned.toInstant().isSupported(dateUnit.getUnit())
+                    ? zoned.toInstant().plus(amount, dateUnit.getUnit())
+                    : zoned.plus(amount, dateUnit.getUnit()).toInstant();
             LocalDateTime localDateTime = LocalDateTime.ofInstant(instant, ZoneId.of(zoneRunText.getValue()));
             return new RunDateTime(localDateTime);
         }
