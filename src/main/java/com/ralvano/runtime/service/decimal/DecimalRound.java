@@ -17,7 +17,7 @@ public class DecimalRound implements ElementFunction {
 
         // BigDecimal takes the exact binary value, so 2.675 (stored just below) rounds to 2.67;
         // NaN or Infinity throws.
-        BigDecimal bigDecimal = new BigDecimal(d).setScale(scale, RoundingMode.HALF_DOWN);
+        BigDecimal bigDecimal = new BigDecimal(d).setScale(scale, RoundingMode.HALF_UP);
 
         return new RunDecimal(bigDecimal.doubleValue());
     }
