@@ -30,7 +30,10 @@ public class ListFilesRecursively implements ElementFunction {
 	}
 
 	private void collectPaths(File file, List<String> list, boolean recursive) {
-		for (File child : file.listFiles()) {
+		File[] children = file.listFiles();
+		if (children == null)
+			return;
+		for (File child : children) {
 			// Every child is added whatever the flag, so directories always appear in the result.
 			list.add(child.getPath());
 			// The flag only decides whether subdirectories are descended into; their entries
