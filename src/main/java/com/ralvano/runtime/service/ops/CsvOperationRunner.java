@@ -401,6 +401,8 @@ public final class CsvOperationRunner extends OperationHandler
                }
             }
          }
+
+         csvPrinter.flush ();
       }
 
       catch (InterruptedIOException iioe)
