@@ -209,7 +209,7 @@ public final class DataStoreOperationRunner extends OperationHandler
                   {
                      if ((element = elementMap.get (key)) != null)
                      {
-                        output.setElement ("Element", element);
+                        output.setElement ("Element", element.copyData());
                      }
                   }
                }
