@@ -5,6 +5,7 @@ import com.ralvano.support.LogLevel;
 import com.ralvano.support.NamespaceRegistry;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.runtime.server.ServerTools;
+import com.ralvano.runtime.service.OperationStreamResolver;
 import com.ralvano.runtime.service.data.RunBinary;
 import com.ralvano.runtime.service.data.RunData;
 import com.ralvano.runtime.service.data.RunDataList;
@@ -207,6 +208,7 @@ public final class RestOperation extends OperationHandler {
           catch(IOException x) {
             // ignored
           }
+          postBody = null;
         }
         stream.close();
         stream = null;
@@ -231,7 +233,11 @@ public final class RestOperation extends OperationHandler {
       output.setElement("HttpCode", new RunInteger((long)httpCode));
       readResponseHeaders(con, output);
       // check for errors
-      if ((response = con.getErrorStream()) != null) {
+      response = con.getErrorStream();
+      // A declared OpenApi result container takes the error body, unless the response is streamed.
+      if ((response != null) && !(usesOpenApi && OperationStreamResolver.findStreamingFlow(operation3) == null && (
+          (operation3.getOutput().findNonListContainerField("Response" + httpCode) != null) ||
+          (operation3.getOutput().findNonListContainerField("ResponseDefault") != null)))) {
         final ByteArrayOutputStream bstream = new ByteArrayOutputStream();
         try {
           SlurpUtils.copyStream(response, bstream);
@@ -242,7 +248,8 @@ public final class RestOperation extends OperationHandler {
         throw new Exception(bstream.toString());
       }
       // - - - - - - - - - - - - - - - - - - - - - - - - - - GET INPUT STREAM
-      response = con.getInputStream();
+      if (response == null)
+        response = con.getInputStream();
       // - - - - - - - - - - - - - - - - - - - - - - - - - - - - WRITE RESPONSE:
       final PipedOutputStream postStream = getComponentRunner().openPipedOutput();
       // In streaming mode the response is piped on and no Body is set. Closing the pipe signals
@@ -344,6 +351,8 @@ public final class RestOperation extends OperationHandler {
       // to null above so it is not closed twice.
       if (response != null)
         try { response.close(); } catch(IOException x) { /* ignore */ };
+      if (postBody != null)
+        try { postBody.close(); } catch(IOException x) { /* ignore */ };
       if (stream != null)
         try { stream.close(); } catch(IOException x) { /* ignore */ };
       if (con != null)
