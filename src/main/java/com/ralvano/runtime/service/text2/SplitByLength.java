@@ -21,6 +21,9 @@ public class SplitByLength implements ElementFunction {
 		int pos = 0;
 		int size;
 		int n = input.length();
+		if (length == 0 && n > 0) {
+			throw new IllegalArgumentException("Chunk length must be greater than zero");
+		}
 		while (pos < n) {
 			// The last chunk holds the remainder: "abcde" with length 2 gives "ab", "cd", "e".
 			// Empty input gives an empty list.
