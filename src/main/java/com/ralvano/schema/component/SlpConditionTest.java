@@ -573,7 +573,7 @@ public class SlpConditionTest extends ConditionTest {
 		// instead.
 		if (constId != null) {
 			SlpConstant con = config.findConstantById(constId.longValue());
-			return con.getName();
+			return (con != null) ? con.getName() : String.valueOf(constId);
 		} else {
 			return param.getPath();
 		}
