@@ -763,12 +763,11 @@ public class SlpService extends Service {
         SlpOperation operation = (SlpOperation) component;
         for (SlpDataFlow dataFlow : operation.getDataFlows()) {
           // Drop references to constants that no longer exist
-          SlpConfig currentConfig = Slurp.getInstance().getConfig();
           for (SlpFunctionMapping mapping : dataFlow.getFunctionMappings()) {
             for (SlpParameter parameter : mapping.getInputs()) {
               SlpField field = parameter.getField();
               Long constId = field.getConstId();
-              if (constId != null && currentConfig.findConstantById(constId) == null) {
+              if (constId != null && config.findConstantById(constId) == null) {
                 field.setConstId(null);
                 GenericFieldSpec.resetMappingGenerics(mapping);
               }
@@ -883,14 +882,14 @@ public class SlpService extends Service {
       if (matcher.find()) {
         // The -1 and +1 assume group 1 of the placeholder pattern is enclosed by exactly one
         // delimiter character on each side.
-        builder.append(restPath.substring(0, matcher.start(1) - 1));
+        builder.append(Pattern.quote(restPath.substring(0, matcher.start(1) - 1)));
         list.add(new RestfulParameter(matcher.group(1)));
         builder.append("([^/]+)");
         restPath = restPath.substring(matcher.end(1) + 1);
       } else
         again = false;
     } while (again);
-    builder.append(restPath);
+    builder.append(Pattern.quote(restPath));
     matcher = Pattern.compile(builder.toString()).matcher(path);
     if (!matcher.matches() || matcher.groupCount() != list.size())
       return null;
