@@ -395,8 +395,14 @@ public class SlpConfig extends Config {
 					"https://schemas.example/config", "config"),
 				SlpConfig.class, this);
 
-			jaxbMarshaller.marshal(configElement,
-				writer != null ? writer : new FileWriter("slurp.xml"));
+			if (writer != null) {
+				jaxbMarshaller.marshal(configElement, writer);
+			}
+			else {
+				try (Writer fileWriter = new FileWriter("slurp.xml")) {
+					jaxbMarshaller.marshal(configElement, fileWriter);
+				}
+			}
 		}
 		catch (Exception exception) {
 			SlurpUtils.showWrappedMessage(
