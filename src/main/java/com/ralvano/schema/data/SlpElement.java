@@ -21,6 +21,7 @@ import com.ralvano.support.SlurpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A SlpElement (Slurp Element) extends the functionality available in the Element class.
@@ -256,7 +257,7 @@ public abstract class SlpElement extends Element
 	{	
 		SlpElement thatE;
 		
-		if ((thatE = (SlpElement) that) == null ||
+		if (!(that instanceof SlpElement) || (thatE = (SlpElement) that) == null ||
 				getType() != thatE.getType() ||
 				getNoOfValues() != thatE.getNoOfValues())
 			return false;
@@ -264,7 +265,7 @@ public abstract class SlpElement extends Element
 		// Order matters: [a,b] differs from [b,a]. Decimals "1" and "1.0" both read back as "1.0",
 		// so they are equal.
 		for (int i=0 ; i<getNoOfValues() ; i++)
-			if (!getValueAsString(i, false).equals(thatE.getValueAsString(i, false)))
+			if (!Objects.equals(getValueAsString(i, false), thatE.getValueAsString(i, false)))
 				return false;
 		
 		return true;
