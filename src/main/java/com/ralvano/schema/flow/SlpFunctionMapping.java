@@ -77,6 +77,8 @@ public class SlpFunctionMapping extends FunctionMapping implements SlpMapping {
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof SlpFunctionMapping))
+			return false;
 		SlpFunctionMapping other = (SlpFunctionMapping) obj;
 		
 		if (!SlurpUtils.objectsEqual(getFnName(), other.getFnName()))
@@ -86,6 +88,8 @@ public class SlpFunctionMapping extends FunctionMapping implements SlpMapping {
 			return false;
 		
 		List<SlpParameter> inputs = getInputs();
+		if (inputs.size() != other.getInputs().size())
+			return false;
 		for (int i=0; i<inputs.size(); i++) {
 			SlpParameter param1 = inputs.get(i);
 			SlpParameter param2 = other.getInputs().get(i);
