@@ -223,7 +223,7 @@ public class SlpFieldContainer extends Container {
 			field = (SlpField)iterator.next();
 		} while (!field.getName().equals(name));
 
-		if (field.getType() == FieldType.CONTAINER) {
+		if (field.getType() == FieldType.CONTAINER && (list == null || list.equals(field.isList()))) {
 			return (SlpFieldContainer)field;
 		} else {
 			return null;
