@@ -26,9 +26,9 @@ public class SlpDataStoreOperation extends DataStoreOperation {
 	@Override
 	public String getTitle() {
 		StringBuilder t = new StringBuilder();
-		// If the data store id no longer resolves, this throws NullPointerException; isValid
+		// If the data store id no longer resolves, the id is shown instead; isValid
 		// reports that case as NoLongerExistsDataStore.
-		t.append(Slurp.getInstance().getConfig().findDataStoreById(getDataStoreId()).getName());
+		t.append(dataStoreName());
 		t.append(":");
 		t.append(getDataStoreMethod().value());
 		return t.toString();
@@ -61,7 +61,12 @@ public class SlpDataStoreOperation extends DataStoreOperation {
 		}
 
 		// For a method not listed in the switch, s stays null and the title ends in "null".
-		return Slurp.getInstance().getConfig().findDataStoreById(getDataStoreId()).getName() + ":" + s;
+		return dataStoreName() + ":" + s;
+	}
+
+	private String dataStoreName() {
+		SlpDataStore ds = Slurp.getInstance().getConfig().findDataStoreById(getDataStoreId());
+		return ds != null ? ds.getName() : String.valueOf(getDataStoreId());
 	}
 
 	@Override
