@@ -31,7 +31,7 @@ public class SlpFunctionOperation extends FunctionOperation {
 	@Override
 	public String getTitle() {
 		// Without a function name the title comes from the translator; an id that no longer
-		// resolves throws NullPointerException here.
+		// resolves is shown as the id itself.
 		if (getFnName() != null) {
 			StringBuilder t = new StringBuilder();
 			t.append("Fn:");
@@ -39,7 +39,7 @@ public class SlpFunctionOperation extends FunctionOperation {
 			return t.toString();
 		} else {
 			SlpTranslator translator = Slurp.getInstance().getConfig().findTranslatorById(getTranslatorId());
-			return translator.describe();
+			return translator != null ? translator.describe() : String.valueOf(getTranslatorId());
 		}
 	}
 	
@@ -49,7 +49,7 @@ public class SlpFunctionOperation extends FunctionOperation {
 			return getFnName();
 		} else {
 			SlpTranslator translator = Slurp.getInstance().getConfig().findTranslatorById(getTranslatorId());
-			return translator.describe();
+			return translator != null ? translator.describe() : String.valueOf(getTranslatorId());
 		}
 	}
 	
