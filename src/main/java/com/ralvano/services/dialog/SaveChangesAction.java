@@ -20,7 +20,7 @@ final class SaveChangesAction extends DialogCloseButton
     SaveChangesAction(final ServiceListDialog owner, final JDialog context, final String fieldName,
         final String description)
     {
-        super(context, fieldName, null);
+        super(context, fieldName, description);
         this.owner = owner;
     }
 
