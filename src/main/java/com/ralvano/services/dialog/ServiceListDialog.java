@@ -296,6 +296,10 @@ public final class ServiceListDialog extends JDialog implements MouseListener
             if (column != refCountColumn)
             {
                 int row = table.rowAtPoint(point);
+                if (row < 0)
+                {
+                    return;
+                }
                 TableModel model = table.getModel();
                 row = table.convertRowIndexToModel(row);
                 long serviceId = (long)model.getValueAt(row, idColumn); // convert ID
@@ -311,6 +315,10 @@ public final class ServiceListDialog extends JDialog implements MouseListener
             Point point = mouseEvent.getPoint();
             int viewColumn = table.columnAtPoint(point);
             int viewRow = table.rowAtPoint(point);
+            if (viewRow < 0)
+            {
+                return;
+            }
             TableModel model = table.getModel();
             // Select the row that was right-clicked
             table.setRowSelectionInterval(viewRow, viewRow);
