@@ -15,7 +15,7 @@ public final class BestCandidate<T> {
 	 * Standard constructor.
 	 */
 	public BestCandidate(int bound) {
-		this.bound = 12;
+		this.bound = bound;
 	}
 	
 	/**
