@@ -84,7 +84,11 @@ final class ExpressionParser {
 		} else if (current >= '0' && current <= '9' || current == '.') {
 			while (current >= '0' && current <= '9' || current == '.')
 				advance();
-			x = Double.parseDouble(input.substring(start, pos));
+			try {
+				x = Double.parseDouble(input.substring(start, pos));
+			} catch (NumberFormatException e) {
+				throw new ArithmeticException("Invalid number '" + input.substring(start, pos).trim() + "'");
+			}
 		} else if (current >= 'a' && current <= 'z') {
 			while (current >= 'a' && current <= 'z')
 				advance();
