@@ -330,6 +330,8 @@ public final class JdbcHelper {
 					try
 					{
 						Integer decimalDigits = resultSet.getInt ("DECIMAL_DIGITS");
+						if (resultSet.wasNull ())
+							decimalDigits = null;
 						if (decimalDigits != null && decimalDigits.intValue () <= 0)
 							fieldType = FieldType.INTEGER;
 					} catch (SQLException e)
@@ -584,7 +586,7 @@ public final class JdbcHelper {
 		for (int col = 1; col <= nCols; col++)
 		{
 			String tableName = rsmd.getTableName (col);
-			if (tableName != null)
+			if (tableName != null && !tableName.isEmpty ())
 				tableNames.add (tableName);
 		}
 		return tableNames.size () > 1;
