@@ -21,7 +21,7 @@ public final class JsonSchemaWriter {
 
       /** headers. */
       sb.append("{\"$id\":\"https://schemas.example/io.json\"");
-      sb.append(",\"$schema\":\"http://json-schema.org/draft/2020-12/schema\"");
+      sb.append(",\"$schema\":\"https://json-schema.org/draft/2020-12/schema\"");
       // The trailing comma relies on writeContainer always starting with the "type" member.
       sb.append(",\"$title\":\"Container Fields\",");
 
