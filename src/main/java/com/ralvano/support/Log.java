@@ -118,7 +118,7 @@ public final class Log {
 
    /** closes the handler. */
    public static void closeHandler() {
-      if (level != LogLevel.OFF) {
+      if (level != LogLevel.OFF && handler != null) {
          handler.flush();
          // Stream handlers on stderr or stdout are only flushed, since closing them would close
          // those process streams.
@@ -141,7 +141,7 @@ public final class Log {
 
    /** flushes the handler. */
    public static void flush() {
-      if (level != LogLevel.OFF) {
+      if (level != LogLevel.OFF && handler != null) {
          handler.flush();
       }
    }
@@ -159,7 +159,7 @@ public final class Log {
          }
 
          // write severe and warning messages out immediately
-         if (lev.isSevereOrWarning()) {
+         if (lev.isSevereOrWarning() && handler != null) {
             // Severe and warning records are flushed at once, so they are written even if the
             // process stops right after.
             handler.flush();
