@@ -87,7 +87,7 @@ public final class ParamOperand implements Serializable {
 	}
 	
 	public final int hashCode() {
-		return super.hashCode();
+		return ((name.hashCode() * 31 + type.hashCode()) * 31 + (list ? 1 : 0)) * 31 + (constId == null ? 0 : constId.hashCode());
 	}
 	
 	public static boolean isMaintConst(ParamOperand operand) {
