@@ -145,7 +145,7 @@ public final class SchemaWriter {
 				// The default uses the space-separated form, which is the lexical form of an XSD
 				// list.
 				sb.append(" default=\"" + 
-						field.getDefaultValue().getDefaultValueSpaceSeparated() + "\"");
+						escapeAttribute(String.valueOf(field.getDefaultValue().getDefaultValueSpaceSeparated())) + "\"");
 			}
 			if (field.isList()) {
 				sb.append("><simpleType><list itemType=\"" + field.getXsdTypeName() + "\"/></simpleType></attribute>");
@@ -153,6 +153,13 @@ public final class SchemaWriter {
 				sb.append("/>");
 			}
 		}
+	}
+	
+	/**
+	 * Escapes a value for use inside a double-quoted XML attribute.
+	 */
+	private static String escapeAttribute(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 	
 	/**
@@ -179,7 +186,7 @@ public final class SchemaWriter {
 			
 			if (dataField.getDefaultValue() != null) {
 				sb.append(" default=\"" + 
-					dataField.getDefaultValue().getDefaultValueSpaceSeparated() + "\"");
+					escapeAttribute(String.valueOf(dataField.getDefaultValue().getDefaultValueSpaceSeparated())) + "\"");
 			}
 		
 			// The open and close tag pair is equivalent to the self-closing form below.
