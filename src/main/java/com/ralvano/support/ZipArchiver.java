@@ -47,7 +47,8 @@ public class ZipArchiver
 					zout.close ();
 				} catch (IOException e)
 				{
-					// Nonfatal
+					Log.log (LogLevel.WARNING, "Exception closing archive:" + e, e);
+					ok = false;
 				}
 		}
 		return ok;
@@ -68,7 +69,10 @@ public class ZipArchiver
 		zout.putNextEntry (entry);
 		zout.closeEntry ();
 
-		for (File file : directory.listFiles ())
+		File [] files = directory.listFiles ();
+		if (files == null)
+			throw new IOException ("Cannot list directory: " + directory);
+		for (File file : files)
 		{
 			if (file.isDirectory ())
 			{
