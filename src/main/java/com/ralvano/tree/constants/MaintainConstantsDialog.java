@@ -42,7 +42,7 @@ public final class MaintainConstantsDialog extends JDialog {
 				this.tabs.addTab(type.value(), constantsPanel);
 			}
 		}
-		if (target != null && !target.isAnyType()) {
+		if (target != null) {
 			ConstantsPanel panel;
 			if (this.target.isAnyType()) {
 				if (this.target.getConstId() != null) {
