@@ -40,7 +40,7 @@ public final class ReferenceColumnListener extends MouseAdapter
          final Point point = e.getPoint();
          // The view column is mapped to the model so reordered columns still match countColumn.
          final int   col   = table.convertColumnIndexToModel(table.columnAtPoint(point));
-         if (col == countColumn)
+         if (col == countColumn && table.rowAtPoint(point) >= 0)
          {
             final JTable  model    = table  ;
             final int     r        = table.rowAtPoint(point);

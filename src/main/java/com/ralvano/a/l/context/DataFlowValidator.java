@@ -116,7 +116,7 @@ public final class DataFlowValidator
 				String fpath = p.getPath();
 				if (fpath.length() > 0)
 					{
-					SlpField sourceField = srcStructure.getFieldByPath(fpath);
+					SlpField sourceField = srcStructure == null ? null : srcStructure.getFieldByPath(fpath);
 					if (sourceField == null)
 						{
 						flow.setNeedsChecking(true);
