@@ -17,6 +17,7 @@ import com.ralvano.schemagen.interFace.FieldType;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Objects;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -91,8 +92,8 @@ public class RunDateTime extends RunNonListElement<LocalDateTime> {
 
 	@Override
 	public int hashCode() {
-		// Requires a non-null value, as do equals and compareTo.
-		return value.hashCode();
+		// A null value hashes to 0. compareTo requires a non-null value.
+		return Objects.hashCode(value);
 	}
 
 	
@@ -102,7 +103,7 @@ public class RunDateTime extends RunNonListElement<LocalDateTime> {
 			return false;
 		}
 		RunDateTime other = (RunDateTime) obj;
-		return value.equals(other.value);
+		return Objects.equals(value, other.value);
 	}
 	
 

@@ -201,12 +201,12 @@ import org.w3c.dom.Element;
         if (data_field.getXmlRendering() == XmlRendering.ATTRIBUTE) {
             String q_name = qualifiedName(field, null);
             StringBuilder buf = new StringBuilder();
-            // The attribute form is space-separated and drops null entries, but the separator
-            // depends on the index, so [null, 1.5, 2.0] gives " 1.5 2.0".
+            // The attribute form is space-separated and drops null entries, so [null, 1.5, 2.0]
+            // gives "1.5 2.0".
             for (int i = 0; i < values.length; i++) {
                 Double v = values[i];
                 if (v != null) {
-                    if (i != 0) {
+                    if (buf.length() != 0) {
                         buf.append(' ');
                     }
                     buf.append(Double.toString(v));

@@ -201,9 +201,9 @@ public class RunIntegerList extends RunListElement<Long> {
             if (token == JsonToken.VALUE_NULL) {
                 values.add(null);
             } else {
-                // Any other token goes through getLongValue, so a string or an out-of-range number
-                // makes Jackson throw.
-                values.add(jsonParser.getLongValue());
+                // Any other token is read exactly, so a string makes Jackson throw, and a fraction
+                // or an out-of-range number throws ArithmeticException.
+                values.add(jsonParser.getDecimalValue().longValueExact());
             }
         }
         // The values are replaced only after the whole array is read, so a failure part-way leaves

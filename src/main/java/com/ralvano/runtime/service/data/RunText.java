@@ -12,6 +12,8 @@ import com.ralvano.schema.interFace.SlpField;
 import com.ralvano.schema.interFace.SlpFieldContainer;
 import com.ralvano.schemagen.interFace.FieldType;
 
+import java.util.Objects;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -59,7 +61,7 @@ public class RunText extends RunNonListElement<String> {
 
     @Override
     public int hashCode() {
-        return value.hashCode();
+        return Objects.hashCode(value);
     }
 
     @Override
@@ -68,7 +70,7 @@ public class RunText extends RunNonListElement<String> {
             return false;
         }
         RunText other = (RunText)o;
-        return value.equals(other.value);
+        return Objects.equals(value, other.value);
     }
 
     @Override
