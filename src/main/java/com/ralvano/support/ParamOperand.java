@@ -80,8 +80,10 @@ public final class ParamOperand implements Serializable {
 	 * required is not compared, so operands differing only in it are equal.
 	 */
 	public final boolean equals(Object que) {
+		if (!(que instanceof ParamOperand))
+			return false;
 		ParamOperand operand = (ParamOperand) que;
-		if (operand != null && name.equals(operand.name) && type.equals(operand.type) && list == operand.list && SlurpUtils.objectsEqual(constId, operand.constId))
+		if (name.equals(operand.name) && type.equals(operand.type) && list == operand.list && SlurpUtils.objectsEqual(constId, operand.constId))
 			return true;
 		return false;
 	}

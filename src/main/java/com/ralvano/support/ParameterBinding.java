@@ -73,6 +73,8 @@ public final class ParameterBinding {
 	
 	@Override
 	public final boolean equals(Object o) {
+		if (!(o instanceof ParameterBinding))
+			return false;
 		ParameterBinding binding = (ParameterBinding) o;
 		return name.equals(binding.name);
 	}

@@ -159,8 +159,8 @@ public final class EditorContext
    */
   public final boolean equals(Object o)
   {
-    // A non-EditorContext argument throws ClassCastException, and null throws
-    // NullPointerException.
+    if (!(o instanceof EditorContext))
+      return false;
     EditorContext ec = (EditorContext)o;
     if (this.mode.equals(ec.mode))
     {

@@ -201,6 +201,8 @@ public class SlpField extends Field {
      * Must stay consistent with hashCode: only the name is compared.
      */
     public boolean equals(Object other) {
+        if (!(other instanceof SlpField))
+            return false;
         SlpField f = (SlpField) other;
         return getName().equals(f.getName());
     }

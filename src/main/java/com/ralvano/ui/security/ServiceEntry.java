@@ -20,7 +20,7 @@ final class ServiceEntry
     }
 
     public final boolean equals(Object other) {
-        if (other == null)
+        if (!(other instanceof ServiceEntry))
             return false;
 
         ServiceEntry otherEntry = (ServiceEntry)other;

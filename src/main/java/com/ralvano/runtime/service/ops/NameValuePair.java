@@ -20,6 +20,8 @@ final class NameValuePair {
   @Override
   public final boolean equals(Object o) {
     // Only the name is compared, which lets list lookups probe with a null value.
+    if (!(o instanceof NameValuePair))
+      return false;
     final NameValuePair other = (NameValuePair)o;
     return name.equals(other.name);
   }
