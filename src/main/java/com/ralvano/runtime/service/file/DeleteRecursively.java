@@ -25,7 +25,10 @@ public class DeleteRecursively implements ElementFunction {
 
 	// Deletes everything inside the directory, leaving the directory itself in place.
 	private boolean deleteContents(File file) {
-		for (File child : file.listFiles()) {
+		File[] children = file.listFiles();
+		if (children == null)
+			return false;
+		for (File child : children) {
 			// A subdirectory is emptied first, since delete() removes only empty directories; the
 			// first failure stops the walk and returns false.
 			if (child.isDirectory() && !deleteContents(child))
