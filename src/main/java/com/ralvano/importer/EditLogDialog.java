@@ -2,7 +2,6 @@ package com.ralvano.importer;
 
 import com.ralvano.Slurp;
 import com.ralvano.support.ConfigHistory;
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.a.l.button.DialogCloseButton;
 
@@ -12,6 +11,7 @@ import java.awt.GridBagLayout;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -68,7 +68,7 @@ public final class EditLogDialog
 		table = new LogTable(this, data, headings);
 
 		// Rows are as tall as the configured font size.
-		table.setRowHeight(SettingsStore.getFontSize());
+		table.setRowHeight(new JLabel("I").getPreferredSize().height);
 		table.setPreferredScrollableViewportSize(new Dimension(800, 300));
 		table.setFillsViewportHeight(true);
 		// Single selection means the maximum selection index is the one selected row.

@@ -2,7 +2,6 @@ package com.ralvano.outputview;
 
 import com.ralvano.Slurp;
 import com.ralvano.a.l.button.DialogCloseButton;
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.schema.operations.SlpInputOperation;
 import com.ralvano.schemagen.operations.TestInput;
@@ -14,6 +13,7 @@ import java.awt.GridBagLayout;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -67,7 +67,7 @@ public final class RetrieveDataDialog extends JDialog {
 		}
 		table = new InputTable(this, data, columns);
 		// Row height follows the configured font size.
-		table.setRowHeight(SettingsStore.getFontSize());
+		table.setRowHeight(new JLabel("I").getPreferredSize().height);
 		table.getColumn("Name").setMinWidth(200);
 		table.getColumn("Description").setMinWidth(300);
 		table.setPreferredScrollableViewportSize(new Dimension(500, 200));

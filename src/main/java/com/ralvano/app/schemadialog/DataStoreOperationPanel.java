@@ -15,7 +15,6 @@ import com.ralvano.schema.operations.SlpDataStoreOperation;
 import com.ralvano.schemagen.interFace.FieldType;
 import com.ralvano.schemagen.operations.DataStoreMethod;
 import com.ralvano.support.SlurpUtils;
-import com.ralvano.support.SettingsStore;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -25,6 +24,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.DefaultListSelectionModel;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -82,7 +82,7 @@ public final class DataStoreOperationPanel extends DialogPanel {
 			c++;
 		}
 		table = new DataStoreTable(this, rows, columns);
-		table.setRowHeight(SettingsStore.getFontSize());
+		table.setRowHeight(new JLabel("I").getPreferredSize().height);
 		// Removes Id from the view only. With no sorter, view row indexes still equal positions in
 		// stores, which OkAction2 relies on.
 		table.removeColumn(table.getColumn("Id"));

@@ -2,7 +2,6 @@ package com.ralvano.datastores.gui;
 
 import com.ralvano.Slurp;
 import com.ralvano.schema.dataStore.SlpDataStore;
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.a.l.button.DialogCloseButton;
 import com.ralvano.ui.references.ReferenceColumnListener;
@@ -17,6 +16,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -106,7 +106,7 @@ public final class DataStoreListDialog extends JDialog
         }
         
         table = new DataStoreTable(this, data, columnNames);
-        table.setRowHeight(SettingsStore.getFontSize());
+        table.setRowHeight(new JLabel("I").getPreferredSize().height);
         // removeColumn hides Id from the view only. The model still holds it at index 0, where
         // storeAt and Delete read it.
         table.removeColumn(table.getColumn("Id"));

@@ -1,7 +1,6 @@
 package com.ralvano.designer.editor;
 
 import com.ralvano.Slurp;
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.a.l.button.RunButton;
 import com.ralvano.database.support.ui.DialogPanel;
@@ -18,6 +17,7 @@ import java.awt.event.MouseListener;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -156,7 +156,7 @@ public final class ServiceSelectDialog
 		//
 		table = new ServiceTable(this, data, header);
 		// Row height follows the configured font size.
-		table.setRowHeight(SettingsStore.getFontSize());
+		table.setRowHeight(new JLabel("I").getPreferredSize().height);
 
 		// Hide the id column
 		table.removeColumn(table.getColumn("Id"));

@@ -5,7 +5,6 @@ import com.ralvano.Slurp;
 import com.ralvano.a.l.button.DialogCloseButton;
 import com.ralvano.schemagen.config.Plugin;
 import com.ralvano.support.PluginClassLoader;
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 
 import java.awt.Dimension;
@@ -16,6 +15,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -80,7 +80,7 @@ public final class AddPluginDialog extends JDialog
 
         pluginTable = new AddPluginTable(this, rowsData, columnNames);
 
-        pluginTable.setRowHeight(SettingsStore.getFontSize());
+        pluginTable.setRowHeight(new JLabel("I").getPreferredSize().height);
 
         pluginTable.setPreferredScrollableViewportSize(new Dimension(700, 150));
         pluginTable.setFillsViewportHeight(true);

@@ -5,7 +5,6 @@ import com.ralvano.Slurp;
 import com.ralvano.a.l.button.DialogCloseButton;
 import com.ralvano.schemagen.config.Plugin;
 import com.ralvano.support.PluginClassLoader;
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.ui.references.ReferenceColumnListener;
 import com.ralvano.ui.references.ReferenceKind;
@@ -21,6 +20,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -100,7 +100,7 @@ public final class PluginManagerDialog extends JDialog
 
         jarTable = new JarPathTable(this, rowsData, columnNames);
 
-        jarTable.setRowHeight(SettingsStore.getFontSize());
+        jarTable.setRowHeight(new JLabel("I").getPreferredSize().height);
 
         jarTable.setPreferredScrollableViewportSize(new Dimension(1000, 150));
         jarTable.setFillsViewportHeight(true);
@@ -185,7 +185,7 @@ public final class PluginManagerDialog extends JDialog
 
         JTable table = new PluginTable(this, rowsData, columnNames);
 
-        table.setRowHeight(SettingsStore.getFontSize());
+        table.setRowHeight(new JLabel("I").getPreferredSize().height);
         // Removes the column from the view only. The model keeps Id at index 0, so model indices
         // stay 0 Id, 1 Name, 2 Description, 3 Class, 4 refs.
         table.removeColumn(table.getColumn("Id"));

@@ -2,7 +2,6 @@ package com.ralvano.services.dialog;
 
 import com.ralvano.Slurp;
 import com.ralvano.a.l.button.DialogCloseButton;
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.schema.component.SlpService;
 import com.ralvano.schema.config.SlpConfig;
@@ -110,7 +109,7 @@ public final class ServiceListDialog extends JDialog implements MouseListener
 
         // Setup the table
         table = new ServiceTable(this, buildRows(), columnNames());
-        table.setRowHeight(SettingsStore.getFontSize());
+        table.setRowHeight(new JLabel("I").getPreferredSize().height);
         // Removing by header name hides the columns from the view only; model indexes stay as in
         // columnNames(), while view indexes shift down by 2.
         table.removeColumn(table.getColumn("Id"));

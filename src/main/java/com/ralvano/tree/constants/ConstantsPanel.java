@@ -1,7 +1,6 @@
 package com.ralvano.tree.constants;
 
 import com.ralvano.editor.field.value.ValueEditorPanel;
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.a.l.button.DialogCloseButton;
 import com.ralvano.ui.references.ReferenceColumnListener;
@@ -20,6 +19,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -103,7 +103,7 @@ public final class ConstantsPanel extends JPanel implements MouseListener {
 			rows.add(row);
 		}
 		table = new ConstantTable(this, rows, titles);
-		table.setRowHeight(SettingsStore.getFontSize());
+		table.setRowHeight(new JLabel("I").getPreferredSize().height);
 		// Removes the column from the view only, so model indexes 0 to 3 are unchanged.
 		table.removeColumn(table.getColumn("Id"));
 		table.setPreferredScrollableViewportSize(new Dimension(800, 400));

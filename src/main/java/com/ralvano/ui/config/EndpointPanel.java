@@ -3,7 +3,6 @@ package com.ralvano.ui.config;
 import com.ralvano.a.l.button.DialogCloseButton;
 import com.ralvano.schema.component.SlpService;
 import com.ralvano.schema.config.SlpConfig;
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 
 import java.awt.Dimension;
@@ -11,6 +10,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -97,7 +97,7 @@ final class EndpointPanel extends JPanel
 		}
 		
 		serverDialog.endpointTable = new EndpointTable(this, rowData, columnNames);
-		serverDialog.endpointTable.setRowHeight(SettingsStore.getFontSize());
+		serverDialog.endpointTable.setRowHeight(new JLabel("I").getPreferredSize().height);
 		// removeColumn only hides Id from view. The model keeps it at index 0, where the actions
 		// read service ids.
 		serverDialog.endpointTable.removeColumn(serverDialog.endpointTable.getColumn("Id"));

@@ -1,6 +1,5 @@
 package com.ralvano.ui.security;
 
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.schema.config.SlpConfig;
 import com.ralvano.a.l.button.DialogCloseButton;
@@ -34,7 +33,7 @@ final class ClientRegistrationPanel extends JPanel {
 		deleteButton=new DeleteClientAction(this,dialog,"Delete",null);
 		setBorder(new TitledBorder(LineBorder.createBlackLineBorder(),"Client Registrations"));
 		dialog.clientTable=new ClientTable(this,dialog.getClientData(),dialog.getClientColumns());
-		dialog.clientTable.setRowHeight(SettingsStore.getFontSize());
+		dialog.clientTable.setRowHeight(new JLabel("I").getPreferredSize().height);
 		// The id column stays in the model but is not shown
 		dialog.clientTable.removeColumn(dialog.clientTable.getColumn("Id"));
 		dialog.clientTable.setPreferredScrollableViewportSize(new Dimension(800,100));

@@ -1,7 +1,6 @@
 package com.ralvano.ui.security;
 
 import com.ralvano.ui.references.ReferenceKind;
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.schemagen.security.Permission;
 import com.ralvano.schema.config.SlpConfig;
@@ -13,6 +12,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -112,7 +112,7 @@ final class PermissionsPanel
         // JTable built from vectors gets a DefaultTableModel, which the create and delete actions
         // cast to.
         this.parent.accessTokenTable = new PermissionTable(this, rowData, columnNames);
-        this.parent.accessTokenTable.setRowHeight(SettingsStore.getFontSize());
+        this.parent.accessTokenTable.setRowHeight(new JLabel("I").getPreferredSize().height);
 
         // hide the id column
         this.parent.accessTokenTable.removeColumn(this.parent.accessTokenTable.getColumn("Id"));

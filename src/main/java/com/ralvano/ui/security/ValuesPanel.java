@@ -1,6 +1,5 @@
 package com.ralvano.ui.security;
 
-import com.ralvano.support.SettingsStore;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.schema.config.SlpConfig;
 import com.ralvano.a.l.button.DialogCloseButton;
@@ -9,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
@@ -45,7 +45,7 @@ final class ValuesPanel
             parent.getTokenColumns()
         );
         // Row height follows the configured font size, so rows fit the text.
-        this.owner.secondaryTable.setRowHeight(SettingsStore.getFontSize());
+        this.owner.secondaryTable.setRowHeight(new JLabel("I").getPreferredSize().height);
 
         // hide the id column
         this.owner.secondaryTable.removeColumn(this.owner.secondaryTable.getColumn("Id"));
