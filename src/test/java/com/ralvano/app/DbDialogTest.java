@@ -5,6 +5,7 @@ import static com.ralvano.GuiTestSupport.later;
 import static com.ralvano.app.DialogHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
@@ -202,6 +203,22 @@ class DbDialogTest {
         params = (SlpFieldContainer) op.getInputContainer().getField("Parameters");
         assertEquals(FieldType.INTEGER, params.getDataField("P_ID").getType());
         assertEquals(FieldType.TEXT, params.getDataField("P_NAME").getType());
+
+        // back to a query with no column list: the table's columns replace the procedure's parameters
+        later(() -> op.onDoubleClick(canvas));
+        DbOperationPanel query = waitFor(() -> find(DbOperationPanel.class));
+        press(query, "Connect");
+        press(query, "Query Panel");
+        edtGet(() -> {
+            ((JComboBox<?>) get(query, "statementTypeCombo")).setSelectedItem("Anything Else");
+            return null;
+        });
+        type(get(query, "queryText"), "INSERT INTO PEOPLE VALUES ($f{ID}, $f{NAME})");
+        press(query, "Save Query", true);
+        assertNull(op.getStoredProcSignature());
+        params = (SlpFieldContainer) op.getInputContainer().getField("Parameters");
+        assertEquals(FieldType.INTEGER, params.getDataField("ID").getType());
+        assertNull(params.getField("P_ID"));
     }
 
     @Test

@@ -209,6 +209,8 @@ class ServerSecurityTest {
         assertEquals(1, logCount("permitted access to request, user: tess"));
         r = get(query + "&result=Decline", basic("reader", "true"));
         assertEquals(CALLBACK + "?error=access_denied&state=s1", r[2]);
+        r = get(query.replace("s1", "a+b%26c") + "&result=Decline", basic("reader", "true"));
+        assertEquals(CALLBACK + "?error=access_denied&state=a+b%26c", r[2]);
         assertEquals("401", get(query, null)[0]);
     }
 

@@ -1,6 +1,7 @@
 package com.ralvano.runtime.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
@@ -83,11 +84,14 @@ class OpsRulesTest {
     @Test
     void catalogFunctionsOfEachPackage() throws Exception {
         assertEquals("[ab,cd,e]", call("TxtChopUp", t("abcde"), i("2")));
+        assertThrows(IllegalArgumentException.class, () -> call("TxtChopUp", t("abc"), i("0")));
         assertEquals("a-3|    z", call("TxtPrintf", t("%s-%s|%5s"), t("a"), i("3"), t("z"), null));
         assertEquals("a#b22c", call("TxtReplaceFirst", t("a1b22c"), t("\\d+"), t("#")));
         assertEquals("1", call("IntMod", i("7"), i("3")));
         assertEquals("2.35", call("DecRound", value(FieldType.DECIMAL, "2.345"), i("2")));
+        assertEquals("0.13", call("DecRound", value(FieldType.DECIMAL, "0.125"), i("2")));
         assertEquals("2024-02-28T10:20:30", call("DTOffset", value(FieldType.DATE_TIME, "2024-03-01T10:20:30"), t("DAYS"), i("-2"), t("UTC")));
+        assertEquals("2024-02-29T10:20:30", call("DTOffset", value(FieldType.DATE_TIME, "2024-01-31T10:20:30"), t("MONTHS"), i("1"), t("UTC")));
         assertEquals("2024/03/01 10:20", call("DTToTxt", value(FieldType.DATE_TIME, "2024-03-01T10:20:30"), t("yyyy/MM/dd HH:mm")));
         assertEquals("[c,d]", call("ListTail", value(FieldType.TEXT, "a", "b", "c", "d"), i("2")));
         assertEquals("9", call("ListMax", value(FieldType.INTEGER, "3", "9", "1")));
