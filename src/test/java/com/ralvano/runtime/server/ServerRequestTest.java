@@ -49,7 +49,10 @@ class ServerRequestTest {
         ws = new TestWorkspace(Files.createTempDirectory("requests").toFile());
         SlpConfig config = TestWorkspace.newConfig();
         TestWorkspace.addEchoService(config, "echo");
-        TestWorkspace.addEchoService(config, "item").setRestPath("items/{Name}/view");
+        SlpService item = TestWorkspace.addEchoService(config, "item");
+        item.setRestPath("items/{Name}/view");
+        // a default with the characters XML escapes, as the descriptions must write it
+        item.findInputOperation().getInputContainer().setDefaultTextValue("Name", "Tom & \"J\" <x>");
 
         SlpService bin = TestWorkspace.addService(config, "bin");
         bin.findInputOperation().getInputContainer().getFields().add(TestWorkspace.field("Data", FieldType.BINARY));
@@ -225,6 +228,7 @@ class ServerRequestTest {
         String one = ws.get("/echo.wsdl");
         assertTrue(one.contains("echoRequest") && !one.contains("itemRequest"), one);
         assertTrue(ws.get("/echo.xsdi").contains("\"Name\""));
+        assertTrue(ws.get("/item.xsdi").contains("default=\"Tom &amp; &quot;J&quot; &lt;x&gt;\""));
         assertTrue(ws.get("/echo.xsdo").contains("\"Greeting\""));
         assertTrue(ws.get("/echo.jsoni").contains("\"Name\""));
         assertTrue(ws.get("/echo.jsono").contains("\"Greeting\""));
