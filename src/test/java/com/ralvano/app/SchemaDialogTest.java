@@ -4,6 +4,7 @@ import static com.ralvano.GuiTestSupport.edtGet;
 import static com.ralvano.GuiTestSupport.later;
 import static com.ralvano.app.DialogHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
@@ -22,6 +23,7 @@ import com.ralvano.app.schemadialog.JsonSchemaDialog;
 import com.ralvano.app.schemadialog.XmlOperationDialog;
 import com.ralvano.app.schemadialog.XmlSchemaDialog;
 import com.ralvano.component.meta.ComponentInfo;
+import com.ralvano.importer2.SchemaGenerator;
 import com.ralvano.schema.component.SlpService;
 import com.ralvano.schema.config.SlpConfig;
 import com.ralvano.schema.interFace.SlpFieldContainer;
@@ -166,5 +168,18 @@ class SchemaDialogTest {
         SlpFieldContainer reply = (SlpFieldContainer) callee.findOutputOperation().getOutputContainer().getField("reply");
         assertEquals(FieldType.INTEGER, reply.getDataField("code").getType());
         assertEquals(FieldType.INTEGER, ((SlpFieldContainer) invoker.getOutputContainer().getField("reply")).getDataField("code").getType());
+    }
+
+    @Test
+    void aRecursiveTypeStopsAtTheDepthLimitAndTheFieldsAfterItStillLoad() throws Exception {
+        File xsd = File.createTempFile("tree", ".xsd");
+        Files.writeString(xsd.toPath(), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:complexType name=\"node\"><xs:sequence>"
+                + "<xs:element name=\"child\" type=\"node\" minOccurs=\"0\"/><xs:element name=\"label\" type=\"xs:string\"/></xs:sequence></xs:complexType>"
+                + "<xs:element name=\"tree\" type=\"node\"/></xs:schema>");
+        SlpFieldContainer fc = SlpFieldContainer.newInstance("Output", true, false);
+        new SchemaGenerator().loadSchema(null, xsd.getPath(), fc);
+        SlpFieldContainer tree = (SlpFieldContainer) fc.getField("tree");
+        assertNotNull(tree.getField("label"));
+        assertNotNull(((SlpFieldContainer) tree.getField("child")).getField("label"));
     }
 }
