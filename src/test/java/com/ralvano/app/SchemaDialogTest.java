@@ -4,6 +4,7 @@ import static com.ralvano.GuiTestSupport.edtGet;
 import static com.ralvano.GuiTestSupport.later;
 import static com.ralvano.app.DialogHarness.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,7 +24,9 @@ import com.ralvano.app.schemadialog.JsonSchemaDialog;
 import com.ralvano.app.schemadialog.XmlOperationDialog;
 import com.ralvano.app.schemadialog.XmlSchemaDialog;
 import com.ralvano.component.meta.ComponentInfo;
+import com.ralvano.importer2.JsonFieldParser;
 import com.ralvano.importer2.SchemaGenerator;
+import com.ralvano.importer2.XmlFieldParser;
 import com.ralvano.schema.component.SlpService;
 import com.ralvano.schema.config.SlpConfig;
 import com.ralvano.schema.interFace.SlpFieldContainer;
@@ -168,6 +171,17 @@ class SchemaDialogTest {
         SlpFieldContainer reply = (SlpFieldContainer) callee.findOutputOperation().getOutputContainer().getField("reply");
         assertEquals(FieldType.INTEGER, reply.getDataField("code").getType());
         assertEquals(FieldType.INTEGER, ((SlpFieldContainer) invoker.getOutputContainer().getField("reply")).getDataField("code").getType());
+    }
+
+    @Test
+    void samplesWidenDifferingTypesFollowTheLaterOrderAndLeaveNullListsOptional() throws Exception {
+        SlpFieldContainer r = (SlpFieldContainer) new XmlFieldParser().parse("<r><i v=\"1\"/><i v=\"2.5\"/>"
+                + "<x><a>1</a><b>1</b><c>1</c></x><x><c>1</c><b>1</b><a>1</a></x></r>");
+        assertEquals(FieldType.TEXT, ((SlpFieldContainer) r.getField("i")).getDataField("v").getType());
+        assertEquals("[c, b, a]", ((SlpFieldContainer) r.getField("x")).getFields().stream().map(f -> f.getName()).toList().toString());
+        SlpFieldContainer rows = (SlpFieldContainer) new JsonFieldParser().parse("{\"rows\":[{\"tags\":[\"a\"]},{\"tags\":null}]}").getField("rows");
+        assertTrue(rows.getField("tags").isList());
+        assertFalse(rows.getField("tags").isRequired());
     }
 
     @Test
