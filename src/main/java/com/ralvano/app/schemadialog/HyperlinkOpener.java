@@ -28,7 +28,7 @@ final class HyperlinkOpener implements HyperlinkListener
                 // The link's description is inserted into the format area as text rather than
                 // opened, and the help popup is then dismissed.
                 SlurpUtils.insertText(owner.formatArea, event.getDescription());
-                owner.helpButton.showHelp();
+                owner.helpButton.closeHelp();
             }
             catch (Exception e) {}
         }

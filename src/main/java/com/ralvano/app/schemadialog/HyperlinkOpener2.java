@@ -20,7 +20,7 @@ final class HyperlinkOpener2 implements HyperlinkListener {
 		if (evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
 			try {
 				SlurpUtils.insertText(this.owner.expressionArea,evt.getDescription());
-				this.owner.helpButton.showHelp();
+				this.owner.helpButton.closeHelp();
 			} catch (Exception ex) {
 				// Ignored.
 			}

@@ -16,6 +16,6 @@ public final class HelpButton extends MarginButton
       // The dialog is built once here, and onAction shows this same instance on every click.
       help = new HtmlDialog("Help", html, hl, null);
       }
-   public final void showHelp() { help.close(); }
+   public final void closeHelp() { help.close(); }
 	@Override protected final void onAction(ActionEvent e) { help.show(); }
    }
