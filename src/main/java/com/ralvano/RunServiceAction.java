@@ -1,6 +1,7 @@
 package com.ralvano;
 
 import com.ralvano.schema.component.SlpService;
+import com.ralvano.schema.config.SlpConfig;
 import com.ralvano.outputview.RunDialog;
 
 import java.awt.event.ActionEvent;
@@ -21,7 +22,7 @@ public final class RunServiceAction extends AbstractAction
 	{
 		super(label);
 		this.service = service;
-		// Enabled state is fixed at construction.
+		// Enabled state is fixed at construction from whether a run is active then.
 		setEnabled(!RunDialog.isRunActive());
 	}
 	
@@ -32,8 +33,22 @@ public final class RunServiceAction extends AbstractAction
 	@Override
 	public final void actionPerformed(ActionEvent evt) 
 	{
-		// Only sets the selected id; service must not be null here.
-		Slurp.instance.setSelectedId(service.getId());
+		// A null service keeps the current selection.
+		if (service != null)
+			Slurp.instance.showService(service, true);
+		SlpConfig config = Slurp.instance.getConfig();
+		String warning = null;
+		// Only a config not already good is integrity-checked; any warning stops the run dialog
+		// from opening.
+		if (!(config.isGood()))
+		{
+			warning = config.checkIntegrity(Boolean.TRUE, null, false);
+		}
+		if (warning == null)
+		{
+			new RunDialog(Slurp.instance);
+			Slurp.instance.focusCurrentEditor();
+		}
 	}
 	
 }

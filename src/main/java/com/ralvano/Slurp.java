@@ -757,7 +757,7 @@ public class Slurp extends JFrame {
   JMenu service;
   (service = new JMenu("Service")).add(new JMenuItem(new ServiceOptionsAction("Properties", null)));
   service.add(new JMenuItem(new ShowServiceAction("Inputs/Outputs", null)));
-  service.add(new JMenuItem(new OpenConfigAction("Run", null)));
+  service.add(new JMenuItem(new RunServiceAction("Run", null)));
   service.add(new JMenuItem(new CopyServiceAction("Duplicate", null)));
   service.add(new JMenuItem(new NewServiceAction("New", null)));
   service.addSeparator();

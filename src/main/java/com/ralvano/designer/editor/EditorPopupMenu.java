@@ -1,7 +1,7 @@
 package com.ralvano.designer.editor;
 
 import com.ralvano.ClearExecutionPathAction;
-import com.ralvano.OpenConfigAction;
+import com.ralvano.RunServiceAction;
 import com.ralvano.ServiceOptionsAction;
 import com.ralvano.support.ServiceTrees;
 import com.ralvano.outputview.RunDialog;
@@ -34,7 +34,7 @@ final class EditorPopupMenu extends JPopupMenu {
 		if (editor.isInConfig()) {
 			this.add(new SaveAction(editor)).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK));
 		}
-		this.add(new OpenConfigAction("Run", null)); //$NON-NLS-1$
+		this.add(new RunServiceAction("Run", null)); //$NON-NLS-1$
 		this.add(new ServiceOptionsAction("Properties", editor.service)); //$NON-NLS-1$
 		// Redo appears only after an Undo has left a pendingService to restore.
 		if (editor.inConfig) this.add(new JMenuItem(new UndoAction(editor)));

@@ -1,8 +1,8 @@
 package com.ralvano.designer.editor;
 
+import com.ralvano.CopyInvokerAction;
 import com.ralvano.CopyServiceAction;
 import com.ralvano.NewServiceAction;
-import com.ralvano.OpenConfigAction;
 import com.ralvano.RunServiceAction;
 import com.ralvano.ServiceOptionsAction;
 import com.ralvano.ShowServiceAction;
@@ -59,8 +59,8 @@ final class ServiceTreePopupMenu
 		{
 			add(new ServiceOptionsAction("Properties", selectedService));
 			add(new ShowServiceAction("Inputs/Outputs", selectedService));
-    		add(new OpenConfigAction("Run", selectedService));
-			add(new RunServiceAction("Copy Invoker", selectedService));
+    		add(new RunServiceAction("Run", selectedService));
+			add(new CopyInvokerAction("Copy Invoker", selectedService));
     		add(new NewServiceAction("New", selectedService.getPackage()));
     		add(new CopyServiceAction("Duplicate", selectedService));
     		add(new WhereReferencedMenu(selectedService));
