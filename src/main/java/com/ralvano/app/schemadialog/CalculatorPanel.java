@@ -66,7 +66,7 @@ public final class CalculatorPanel extends DialogPanel {
         JPanel buttonPanel = new JPanel();
         buttonPanel.add(columnsButton);
         buttonPanel.add(insertButton);
-        helpButton = new HelpButton("/com/ralvano/ui/operationConfig/CalculatorHelp.html", new HyperlinkOpener2(this, (byte) 0));
+        helpButton = new HelpButton("/com/ralvano/ui/operationConfig/CalculatorHelp.html", new CalculatorHyperlinkOpener(this, (byte) 0));
         buttonPanel.add(helpButton);
         add(buttonPanel,
                 new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));

@@ -37,7 +37,7 @@ public final class DataStoreOperationPanel extends DialogPanel {
 	List<SlpDataStore> stores;
 	JTable table;
 	EnumRadioPanel<DataStoreMethod> methodBox;
-	private RunButton okButton = new OkAction2(this, this, "Ok", null);
+	private RunButton okButton = new DataStoreOkAction(this, this, "Ok", null);
 	
 	public DataStoreOperationPanel(SlpDataStoreOperation op, DesignCanvas l, boolean b) {		
 		operation = op;
@@ -84,7 +84,7 @@ public final class DataStoreOperationPanel extends DialogPanel {
 		table = new DataStoreTable(this, rows, columns);
 		table.setRowHeight(new JLabel("I").getPreferredSize().height);
 		// Removes Id from the view only. With no sorter, view row indexes still equal positions in
-		// stores, which OkAction2 relies on.
+		// stores, which DataStoreOkAction relies on.
 		table.removeColumn(table.getColumn("Id"));
 		table.setPreferredScrollableViewportSize(new Dimension(700, 200));
 		table.setFillsViewportHeight(true);

@@ -116,7 +116,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
 
     RunButton saveQueryAction = new SaveQueryAction(this, this, "Save Query", null);
 
-    RunButton saveProcedureAction = new SaveQueryAction2(this, this, "Save Procedure", null);
+    RunButton saveProcedureAction = new SaveProcedureAction(this, this, "Save Procedure", null);
 
     /**
      * Case-insensitive and spanning lines. Group 1 is the table, possibly "schema.table", and

@@ -17,7 +17,7 @@ final class DescriptionField extends UndoTextArea implements MouseListener
         super(text);
         owner = panel;
         configureReadOnly(Colors.paleBlue);
-        addKeyListener(new DescriptionKeyListener2(this));
+        addKeyListener(new DescriptionFieldKeyListener(this));
         addMouseListener(this);
     }
 

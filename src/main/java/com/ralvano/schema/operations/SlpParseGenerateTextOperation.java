@@ -6,7 +6,7 @@ import com.ralvano.app.schemadialog.ParseOrGenerateDialog;
 import com.ralvano.app.schemadialog.TextParseDialog;
 import com.ralvano.support.SlurpUtils;
 import com.ralvano.designer.editor.DesignCanvas;
-import com.ralvano.runtime.service.ops.ParseGenerateTextOperation2;
+import com.ralvano.runtime.service.ops.ParseGenerateTextOperationRunner;
 import com.ralvano.runtime.service.data.RunData;
 import com.ralvano.schema.component.OperationStatus;
 import com.ralvano.schema.component.SlpService;
@@ -81,7 +81,7 @@ public class SlpParseGenerateTextOperation extends ParseGenerateTextOperation {
 
     @Override
     public int execute(RunData input, RunData output) throws Exception {
-        new ParseGenerateTextOperation2(this).execute(input, output);
+        new ParseGenerateTextOperationRunner(this).execute(input, output);
         return 0;
     }
 

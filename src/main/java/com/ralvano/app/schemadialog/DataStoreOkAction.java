@@ -5,10 +5,10 @@ import com.ralvano.database.support.ui.DialogPanel;
 import com.ralvano.outputview.RunDialog;
 import com.ralvano.schema.dataStore.SlpDataStore;
 
-final class OkAction2 extends RunButton {
+final class DataStoreOkAction extends RunButton {
 	private DataStoreOperationPanel panel;
 	
-	OkAction2(DataStoreOperationPanel p, DialogPanel b, String s, String s1) {
+	DataStoreOkAction(DataStoreOperationPanel p, DialogPanel b, String s, String s1) {
 		super(b, s, null);
 		panel = p;
 	}

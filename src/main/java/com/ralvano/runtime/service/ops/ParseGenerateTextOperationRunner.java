@@ -17,10 +17,10 @@ import java.util.regex.Pattern;
 /** Implement the <emphasis>ParseGenerateTextOperation</emphasis> service operation.
  * <p>
  */
-public final class ParseGenerateTextOperation2 extends OperationHandler {
+public final class ParseGenerateTextOperationRunner extends OperationHandler {
   private SlpParseGenerateTextOperation operation;
-// ================================ CONSTRUCTOR: ParseGenerateTextOperation2
-  public ParseGenerateTextOperation2(SlpParseGenerateTextOperation operation) {
+// ================================ CONSTRUCTOR: ParseGenerateTextOperationRunner
+  public ParseGenerateTextOperationRunner(SlpParseGenerateTextOperation operation) {
     super(operation);
     this.operation = operation;
   }

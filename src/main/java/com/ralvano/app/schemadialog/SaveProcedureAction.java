@@ -14,11 +14,11 @@ import com.ralvano.a.l.button.RunButton;
  * Run button that switches the operation from a typed query to the selected stored procedure.
  * shouldRun returning false cancels the run.
  */
-final class SaveQueryAction2 extends RunButton {
+final class SaveProcedureAction extends RunButton {
 
 	private DbOperationPanel owner;
 
-	SaveQueryAction2(DbOperationPanel paramDbCallPanel, DialogPanel paramDialogPanel,
+	SaveProcedureAction(DbOperationPanel paramDbCallPanel, DialogPanel paramDialogPanel,
 			String paramString, String paramString2) {
 		super(paramDialogPanel, paramString, (String)null);
 		this.owner = paramDbCallPanel;
@@ -69,4 +69,4 @@ final class SaveQueryAction2 extends RunButton {
 		return true;
 	} //shouldRun()
 
-} //class SaveQueryAction2
+} //class SaveProcedureAction

@@ -5,11 +5,11 @@ import javax.swing.event.HyperlinkListener;
 
 import com.ralvano.support.SlurpUtils;
 
-final class HyperlinkOpener2 implements HyperlinkListener {
+final class CalculatorHyperlinkOpener implements HyperlinkListener {
 
 	private CalculatorPanel owner;
 	
-	private HyperlinkOpener2(CalculatorPanel owner) {
+	private CalculatorHyperlinkOpener(CalculatorPanel owner) {
 		this.owner = owner;
 	}
 
@@ -31,7 +31,7 @@ final class HyperlinkOpener2 implements HyperlinkListener {
 	 * The byte argument is unused; it only gives the package a constructor, since the one-argument
 	 * one is private.
 	 */
-	HyperlinkOpener2(CalculatorPanel owner, byte ignored) {
+	CalculatorHyperlinkOpener(CalculatorPanel owner, byte ignored) {
 		this(owner);
 	}
 

@@ -3,11 +3,11 @@ package com.ralvano.diagram.editor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class DescriptionKeyListener2 extends KeyAdapter
+final class DescriptionFieldKeyListener extends KeyAdapter
 {
     private DescriptionField editor;
 
-    DescriptionKeyListener2(DescriptionField field) {
+    DescriptionFieldKeyListener(DescriptionField field) {
         super();
         editor = field;
     }
