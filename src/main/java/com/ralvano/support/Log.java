@@ -131,7 +131,7 @@ public final class Log {
    }
 
    /** reinitialize the logging handler - when the log destination changes. */
-   public static void reset2() {
+   public static void reset() {
       closeHandler();
       // LogManager reset removes and closes the handlers of all loggers before init installs a new
       // one.

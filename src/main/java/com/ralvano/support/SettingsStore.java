@@ -62,7 +62,7 @@ public class SettingsStore
     }
 
   // Log is reset once after all keys, not once per changed log key.
-  if (logPropertiesChanged) Log.reset2();
+  if (logPropertiesChanged) Log.reset();
 
   // Written even when nothing changed.
   instance.save();

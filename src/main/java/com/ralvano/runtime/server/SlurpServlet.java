@@ -103,7 +103,7 @@ public class SlurpServlet extends HttpServlet {
 		indent = SettingsStore.isFormatMessageBodies();
 
 		clearCaches();
-		ComponentGate.start2();
+		ComponentGate.start();
 	}
 
 
@@ -122,7 +122,7 @@ public class SlurpServlet extends HttpServlet {
 		indent = SettingsStore.isFormatMessageBodies();
 
 		clearCaches();
-		ComponentGate.start2();
+		ComponentGate.start();
 	}
 
 

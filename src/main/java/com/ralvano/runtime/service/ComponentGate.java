@@ -44,7 +44,7 @@ public class ComponentGate
 	 * ServiceJob parses back. A scheduler failure on one service stops scheduling of the rest; a
 	 * bad schedule string skips only that service.
 	 */
-	public static void start2()
+	public static void start()
 	{
 		SlpConfig config;
 		List <SlpService> list;

@@ -149,10 +149,10 @@ public class ComponentRunner implements Runnable {
     }
 
     /**
-     * Get the inputContainer2
-     * @return inputContainer2
+     * Get the inputContainer
+     * @return inputContainer
      */
-    public final SlpFieldContainer getInputContainer2() {
+    public final SlpFieldContainer getInputContainer() {
         return component.getInputContainer();
     }
 

@@ -16,7 +16,7 @@ import org.quartz.JobKey;
 
 /**
  * Quartz builds a new instance for each firing. The job name holds the service id set in
- * ComponentGate.start2.
+ * ComponentGate.start.
  */
 public class ServiceJob implements Job {
 

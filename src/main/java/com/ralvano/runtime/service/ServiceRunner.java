@@ -531,7 +531,7 @@ public final class ServiceRunner
 				}
 				if (debugger == null || !debugger.getState().isAborting()) {
 					outputOperation.setComponentRunner(outputRunner);
-					runData.logAndValidate(outputOperation, outputRunner.getInputContainer2(), "Output", true);
+					runData.logAndValidate(outputOperation, outputRunner.getInputContainer(), "Output", true);
 				}
 			} catch (Throwable t) {
 				if (t instanceof InterruptedException) {

@@ -14,14 +14,14 @@ public class ListContains implements ElementFunction {
 	@Override
 	public final RunElement apply(RunElement[] values) throws Exception {
 		
-		return new RunBoolean(Boolean.valueOf(contains3(values)));
+		return new RunBoolean(Boolean.valueOf(contains(values)));
 	}
 
 	/**
 	 * Matching depends on the element type. Binary uses the binary list's own contains, containers
 	 * compare the element object itself, and other types compare the raw value with equals.
 	 */
-	protected static boolean contains3(RunElement[] values) {
+	protected static boolean contains(RunElement[] values) {
 		
 		RunListElement list = (RunListElement)values[0];
 		RunNonListElement element = (RunNonListElement)values[1];

@@ -5,13 +5,13 @@ import com.ralvano.runtime.service.data.RunBoolean;
 import com.ralvano.runtime.service.data.RunElement;
 
 /**
- * True exactly when ListContains.contains3 returns false for the two inputs.
+ * True exactly when ListContains.contains returns false for the two inputs.
  */
 public class ListNotDisjoint implements ElementFunction {
 	
 	@Override
 	public final RunElement apply(RunElement[] inputs) throws Exception {
-		return new RunBoolean(Boolean.valueOf(!ListContains.contains3(inputs)));
+		return new RunBoolean(Boolean.valueOf(!ListContains.contains(inputs)));
 	}
 
 }
