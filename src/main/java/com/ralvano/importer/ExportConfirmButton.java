@@ -11,12 +11,12 @@ import javax.swing.JDialog;
 final class ExportConfirmButton
     extends DialogCloseButton
 {
-    private ExportServicesDialog dialog2;
+    private ExportServicesDialog exportDialog;
 
     ExportConfirmButton(ExportServicesDialog exportDialog, JDialog dialog, String text, String toolTip)
     {
         super(dialog, text, null);
-        dialog2 = exportDialog;
+        this.exportDialog = exportDialog;
     }
 
     @Override
@@ -34,6 +34,6 @@ final class ExportConfirmButton
             }
         }
         // The dialog closes only if the export result is true.
-        return ExportServicesDialog.exportServices(ServiceTrees.collectSelectedServices(config, dialog2.serviceTree), dialog2.exportAllRadio.isSelected());
+        return ExportServicesDialog.exportServices(ServiceTrees.collectSelectedServices(config, exportDialog.serviceTree), exportDialog.exportAllRadio.isSelected());
     }
 }

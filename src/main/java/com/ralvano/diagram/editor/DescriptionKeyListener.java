@@ -15,9 +15,9 @@ final class DescriptionKeyListener extends KeyAdapter {
 	public final void keyReleased(KeyEvent e) {
 		// Compared before the model is updated. After setDescription the two would always match
 		// and restoreOriginal would never run.
-		if (!owner.getText().equals(owner.owner.component2.getDescription())) {
+		if (!owner.getText().equals(owner.owner.component.getDescription())) {
 			owner.owner.getEditor().restoreOriginal();
 		}
-		owner.owner.component2.setDescription(owner.getText());
+		owner.owner.component.setDescription(owner.getText());
 	}
 }

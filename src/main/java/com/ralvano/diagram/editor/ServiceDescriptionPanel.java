@@ -18,12 +18,12 @@ import javax.swing.JTextArea;
 public final class ServiceDescriptionPanel extends ComponentPanel {
 	
 	private JTextArea descriptionArea;
-	SlpComponent component2;
+	SlpComponent component;
 	
 	public ServiceDescriptionPanel(DesignCanvas editor, SlpComponent component) {
 		super(editor, component);
 		// Set before rebuild(), which reads the description from this field.
-		this.component2 = component;
+		this.component = component;
 		setLayout(new GridBagLayout());
 		rebuild();
 		// Runs after rebuild() because a zero-sized model makes applyBounds fit to the preferred
@@ -35,7 +35,7 @@ public final class ServiceDescriptionPanel extends ComponentPanel {
 	public final void rebuild() {
 		removeAll();
 		revalidate();
-		descriptionArea = new DescriptionTextArea(this, component2.getDescription());
+		descriptionArea = new DescriptionTextArea(this, component.getDescription());
 		// The description area fills the entire component
 		this.add(descriptionArea, new GridBagConstraints(0,0,1,1,1.0,1.0,GridBagConstraints.CENTER,GridBagConstraints.BOTH,SlurpUtils.zeroInsets(),0,0));
 		// Draw the margin in the same color as the rest of the component

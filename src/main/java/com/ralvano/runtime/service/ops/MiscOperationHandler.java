@@ -50,12 +50,12 @@ import org.w3c.dom.Element;
  */
 public final class MiscOperationHandler extends OperationHandler {
 
-    private SlpMiscOperation operation2;
+    private SlpMiscOperation operation;
     private static String htmlPrefix = "<html>";
 
-    public MiscOperationHandler(SlpMiscOperation operation2) {
-        super(operation2);
-        this.operation2 = operation2;
+    public MiscOperationHandler(SlpMiscOperation operation) {
+        super(operation);
+        this.operation = operation;
     }
 
     /**
@@ -64,7 +64,7 @@ public final class MiscOperationHandler extends OperationHandler {
      */
     public final void execute(RunData input, RunData output) throws Exception {
         RunInteger ri;
-        switch (operation2.getOperationType()) {
+        switch (operation.getOperationType()) {
         case SLEEP:
             // Blocks the calling thread for the whole interval.
             Thread.sleep(((RunInteger) input.getElement("Millis")).getValue());
@@ -220,7 +220,7 @@ public final class MiscOperationHandler extends OperationHandler {
                 final RunData headerData = new RunData();
                 // The SOAP header is parsed against the output schema's Header field.
                 headerData.readXmlFields(null, headerElem,
-                                         operation2.getOutput().findNonListContainerField("Header"));
+                                         operation.getOutput().findNonListContainerField("Header"));
                 output.setElement("Header", headerData);
             }
 
@@ -239,11 +239,11 @@ public final class MiscOperationHandler extends OperationHandler {
             final ServiceRunner serviceRuntime = getServiceRuntime();
             // The target's id is recorded before the input and output checks, so it is set even
             // when they fail.
-            operation2.setLastServiceId(service.getId());
+            operation.setLastServiceId(service.getId());
             final SlpFieldContainer container = SlpFieldContainer.newInstance();
             // FullServiceName only picks the target, so it is removed from a copy of this
             // operation's inputs before they are compared with the target service's inputs.
-            container.getFields().addAll(operation2.getInputContainer().getFields());
+            container.getFields().addAll(operation.getInputContainer().getFields());
             container.removeField("FullServiceName");
 
             if (!SlpFieldContainer.containersMatch(container,
@@ -252,7 +252,7 @@ public final class MiscOperationHandler extends OperationHandler {
                 throw new Exception("Service inputs mismatch");
             }
 
-            if (!SlpFieldContainer.containersMatch(operation2.getOutputContainer(),
+            if (!SlpFieldContainer.containersMatch(operation.getOutputContainer(),
                                                    service.getOutputFieldContainer(),
                                                    false)) {
                 throw new Exception("Service outputs mismatch");
@@ -270,7 +270,7 @@ public final class MiscOperationHandler extends OperationHandler {
                             serviceRuntime.getDbTransactions(), serviceRuntime.getXmlElement(),
                             getComponentRunner().getForEachIndex(), serviceRuntime.getActiveCount(),
                             serviceRuntime.getExecutedCount(),
-                            serviceRuntime.isForceRun() || operation2.getComponentRunner().isCancelled(),
+                            serviceRuntime.isForceRun() || operation.getComponentRunner().isCancelled(),
                             getComponentRunner(), null);
             final RunData childServiceOutputs = childServiceRuntime.runService(input);
             // Child outputs are copied over this operation's outputs, replacing any of the same
@@ -306,7 +306,7 @@ public final class MiscOperationHandler extends OperationHandler {
                 throw new Exception(exp.getMessage() + " when calculating expression: " + expression);
             }
 
-            FieldType fieldType = operation2.getOutput().getField("Result").getType();
+            FieldType fieldType = operation.getOutput().getField("Result").getType();
 
             if (fieldType == FieldType.DECIMAL) {
                 result = new RunDecimal(Double.valueOf(concreteResult));
@@ -342,11 +342,11 @@ public final class MiscOperationHandler extends OperationHandler {
             }
 
             // The override applies to the components this operation flows to.
-            for (SlpDataFlow flow : operation2.getDataFlows()) {
+            for (SlpDataFlow flow : operation.getDataFlows()) {
                 final ComponentRunner target = getServiceRuntime().getComponentRunner(flow.getToComponentId());
 
                 if (target != null) {
-                    target.getFlowLookup().setProperty(operation2.getComponentProperty(), (int) value2);
+                    target.getFlowLookup().setProperty(operation.getComponentProperty(), (int) value2);
                 }
             }
             break;

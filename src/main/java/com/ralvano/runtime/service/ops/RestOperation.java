@@ -37,13 +37,13 @@ import java.util.regex.Pattern;
  */
 public final class RestOperation extends OperationHandler {
   private static Pattern placeholderPattern = Pattern.compile("\\{([^\\}]+)\\}");
-  private SlpRsOperation operation3;
+  private SlpRsOperation operation;
   private boolean   usesOpenApi;
   private RunData   data;
 // ========================================================= CONSTRUCTOR: 
   public RestOperation(SlpRsOperation operation) {
     super(operation);
-    this.operation3 = operation;
+    this.operation = operation;
     // The mode is fixed at construction: an OpenApi URL switches to server/path/parameter
     // containers instead of a plain "Url".
     usesOpenApi = (operation.getOpenApiUrl() != null);
@@ -102,7 +102,7 @@ public final class RestOperation extends OperationHandler {
           if (json != null) {
             con.setRequestProperty("Content-Type", "application/json");
             ByteArrayOutputStream bstream = new ByteArrayOutputStream();
-            RunData.writeJson(null, bstream, (RunData)json, operation3.getInput().findNonListContainerField("JsonBody"), false);
+            RunData.writeJson(null, bstream, (RunData)json, operation.getInput().findNonListContainerField("JsonBody"), false);
             textBody = bstream.toString();
           } // XML input
           else {
@@ -110,7 +110,7 @@ public final class RestOperation extends OperationHandler {
             if (xml != null) {
               con.setRequestProperty("Content-Type", "application/xml");
               ByteArrayOutputStream bstream = new ByteArrayOutputStream();
-              RunData.writeXml(null, bstream, (RunData)xml, operation3.getInput().findNonListContainerField("XmlBody"), false, true, NamespaceRegistry.DEFAULT);
+              RunData.writeXml(null, bstream, (RunData)xml, operation.getInput().findNonListContainerField("XmlBody"), false, true, NamespaceRegistry.DEFAULT);
               textBody = bstream.toString();
             } // TEXT input
             else {
@@ -133,7 +133,7 @@ public final class RestOperation extends OperationHandler {
           }
         }
         else {
-          switch(operation3.getInput().getField("Body").getType()) {
+          switch(operation.getInput().getField("Body").getType()) {
             case BINARY :
               RunBinary s = (RunBinary)this.data.getElement("Body");
               if (s != null)
@@ -235,9 +235,9 @@ public final class RestOperation extends OperationHandler {
       // check for errors
       response = con.getErrorStream();
       // A declared OpenApi result container takes the error body, unless the response is streamed.
-      if ((response != null) && !(usesOpenApi && OperationStreamResolver.findStreamingFlow(operation3) == null && (
-          (operation3.getOutput().findNonListContainerField("Response" + httpCode) != null) ||
-          (operation3.getOutput().findNonListContainerField("ResponseDefault") != null)))) {
+      if ((response != null) && !(usesOpenApi && OperationStreamResolver.findStreamingFlow(operation) == null && (
+          (operation.getOutput().findNonListContainerField("Response" + httpCode) != null) ||
+          (operation.getOutput().findNonListContainerField("ResponseDefault") != null)))) {
         final ByteArrayOutputStream bstream = new ByteArrayOutputStream();
         try {
           SlurpUtils.copyStream(response, bstream);
@@ -278,7 +278,7 @@ public final class RestOperation extends OperationHandler {
         // - - - - - - - - - - - - - - - - - - - - - - - - - - - - BUILD RESULT:
         String       responseText   = null;
         final byte[] responseBinary = bstream.toByteArray();
-        FieldType      oType      = operation3.getOutput().getField("Body").getType();
+        FieldType      oType      = operation.getOutput().getField("Body").getType();
         // TRACING
         if (oType == FieldType.TEXT) {
           // responseText is set only when the Body output field is TEXT, and the OpenApi parsing
@@ -297,10 +297,10 @@ public final class RestOperation extends OperationHandler {
         if (usesOpenApi) {
           // The result container is looked up per status code, for example 404 gives
           // "Response404".
-          SlpFieldContainer resultDef = operation3.getOutput().findNonListContainerField("Response" + httpCode);
+          SlpFieldContainer resultDef = operation.getOutput().findNonListContainerField("Response" + httpCode);
           // if no matching error response code defined, use default
           if (resultDef == null)
-            resultDef = operation3.getOutput().findNonListContainerField("ResponseDefault");
+            resultDef = operation.getOutput().findNonListContainerField("ResponseDefault");
           if (resultDef != null) {
             final RunData outputData = new RunData();
             output.setElement(resultDef.getName(), outputData);
@@ -452,7 +452,7 @@ public final class RestOperation extends OperationHandler {
     final List parmList = new ArrayList();
     List names = new ArrayList();
     // get the component parameter type: must be a container, if stored in 'QueryParameters'
-    SlpFieldContainer urlSCont = (SlpFieldContainer)operation3.getInput().getField(parametersName);
+    SlpFieldContainer urlSCont = (SlpFieldContainer)operation.getInput().getField(parametersName);
     if (urlSCont != null) {
       // The schema field order decides the output order; fields with no runtime value are left
       // out.
