@@ -615,7 +615,7 @@ public class Slurp extends JFrame {
   // The new config is installed before the plugin and workspace reloads, and history is pruned
   // before the selection is restored.
   this.config = config;
-  PluginClassLoader.reloadFromDirectory((String) null);
+  PluginClassLoader.reloadFromDirectory(null);
   workspace.reloadAll(true, false);
   workspace.reloadTabs(null, false);
   updateHistory();
@@ -646,7 +646,7 @@ public class Slurp extends JFrame {
   // Disables HiDPI scaling so the pixel arithmetic matches device pixels. It must be set before
   // the first frame is created in initialize.
   System.setProperty("sun.java2d.uiScale", "1.0");
-  initialize((String) null);
+  initialize(null);
   instance.workspace = new ServiceTabPane(instance);
   // Must be set before any grid or content-size conversion is used.
   instance.sidebarWidth = instance.workspace.getDividerLocation();
@@ -863,7 +863,7 @@ public class Slurp extends JFrame {
   * System.exit.
   */
  void saveAndExit() {
-  config.save((Writer) null, (String) null);
+  config.save((Writer) null, null);
   server.stop();
   Log.closeHandler();
   dispose();

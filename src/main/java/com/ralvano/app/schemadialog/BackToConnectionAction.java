@@ -15,7 +15,7 @@ final class BackToConnectionAction extends RunButton {
 
 	BackToConnectionAction(QueryEditorPanel paramJDBCQueryPanel,
 			DialogPanel paramDialogPanel, String paramString, String paramString2) {
-		super(paramDialogPanel, paramString, (String)null);
+		super(paramDialogPanel, paramString, null);
 		this.panel = paramJDBCQueryPanel;
 	} //<init>()
 

@@ -35,7 +35,7 @@ final class ColumnPicker extends ConstantComboBox {
 	public final SlpTargetDataField getTargetField() {
 		// Every call returns a fresh ANY-typed field with null settings; nothing is cached.
 		SlpTargetDataField aTargetField = new SlpTargetDataField(FieldType.ANY,
-				(Boolean)null, (Long)null);
+				null, null);
 		return aTargetField;
 	}
 

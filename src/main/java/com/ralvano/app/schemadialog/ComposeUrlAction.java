@@ -13,7 +13,7 @@ final class ComposeUrlAction extends MarginButton {
 	private ConnectionPanel panel;
 	ComposeUrlAction(ConnectionPanel paramJDBCConnectionPanel, String paramString1,
 			String paramString2) {
-		super(paramString1, (String)null);
+		super(paramString1, null);
 		this.panel = paramJDBCConnectionPanel;
 	} //<init>()
 

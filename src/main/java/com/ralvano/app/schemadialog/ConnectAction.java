@@ -15,7 +15,7 @@ final class ConnectAction extends RunButton {
 	private ConnectionPanel panel;
 	ConnectAction(ConnectionPanel paramJDBCConnectionPanel, DialogPanel paramDialogPanel,
 			String paramString1, String paramString2) {
-		super(paramDialogPanel, paramString1, (String)null);
+		super(paramDialogPanel, paramString1, null);
 		this.panel = paramJDBCConnectionPanel;
 	} //<init>()
 

@@ -172,7 +172,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
 
         try {
 
-            SlpFieldContainer parameters = this.inputContainer.findContainerField("Parameters", (Boolean)null);
+            SlpFieldContainer parameters = this.inputContainer.findContainerField("Parameters", null);
             SqlTemplate params = new SqlTemplate(parameters, (RunData)null, queryText);
             Connection conn;
 
@@ -213,7 +213,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
                     }
 
                     ResultSetMetaData rsm = rs.getMetaData();
-                    SlpFieldContainer resultContainer = this.outputContainer.findContainerField("ResultSet", (Boolean)null);
+                    SlpFieldContainer resultContainer = this.outputContainer.findContainerField("ResultSet", null);
                     // The field list is rebuilt wholly from the metadata, so fields from an
                     // earlier run do not survive.
                     resultContainer.getFields().clear();
@@ -310,7 +310,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
         try {
             DatabaseMetaData md = (conn = JdbcHelper.openConnection(this.dbConnInfo, (ServiceRunner)null)).getMetaData();
             // A null schema pattern places no restriction on the schema.
-            schemas = md.getSchemas(conn.getCatalog(), (String)null);
+            schemas = md.getSchemas(conn.getCatalog(), null);
 
             while(schemas.next()) {
                 ret.add(schemas.getString("TABLE_SCHEM"));
@@ -349,7 +349,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
 
         try {
             DatabaseMetaData md = (conn = JdbcHelper.openConnection(this.dbConnInfo, (ServiceRunner)null)).getMetaData();
-            columns = md.getColumns(conn.getCatalog(), schemaPattern, tablePattern, (String)null);
+            columns = md.getColumns(conn.getCatalog(), schemaPattern, tablePattern, null);
 
             while(columns.next()) {
                 String currentSchema = columns.getString("TABLE_SCHEM");
@@ -400,7 +400,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
 
         try {
             DatabaseMetaData md = (conn = JdbcHelper.openConnection(this.dbConnInfo, (ServiceRunner)null)).getMetaData();
-            procs = md.getProcedures(conn.getCatalog(), this.schemaName, (String)null);
+            procs = md.getProcedures(conn.getCatalog(), this.schemaName, null);
 
             while(procs.next()) {
                 String currSchema = procs.getString("PROCEDURE_SCHEM");
@@ -416,7 +416,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
                     tableName = tableName + procName;
                     RoutineInfo routine = new RoutineInfo(tableName);
                     ret.add(routine);
-                    ResultSet columns = md.getProcedureColumns(conn.getCatalog(), currSchema, procName, (String)null);
+                    ResultSet columns = md.getProcedureColumns(conn.getCatalog(), currSchema, procName, null);
 
                     while(columns.next()) {
                         routine.readColumn(columns);
@@ -484,7 +484,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
         if ((selectedSchema = (String)this.schemaCombo.getSelectedItem()) != null && !selectedSchema.equals(this.schemaName)) {
             this.schemaName = selectedSchema;
             if (this.queryPanel != null) {
-                this.columnTree.setModel(QualifiedField.buildTree(this.listColumns(this.schemaName, (String)null)).getModel());
+                this.columnTree.setModel(QualifiedField.buildTree(this.listColumns(this.schemaName, null)).getModel());
                 this.queryPanel.repaint();
             } else if (this.procedurePanel != null) {
                 this.procedures = this.listProcedures();
@@ -520,9 +520,9 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
             container.getFields().add(SlpField.newInstance("Count", FieldType.INTEGER, true, false));
             return null;
         } else {
-            container.setAdjustAllFields((Boolean)null);
+            container.setAdjustAllFields(null);
             SlpFieldContainer resultSet;
-            if ((resultSet = container.findContainerField("ResultSet", (Boolean)null)) == null) {
+            if ((resultSet = container.findContainerField("ResultSet", null)) == null) {
                 // With no ResultSet yet, earlier fields such as the lone Count are dropped first.
                 container.getFields().clear();
                 if (type == StatementType.SELECT_SINGULAR) {
@@ -538,15 +538,15 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
                 }
             } else if (type == StatementType.SELECT_SINGULAR) {
                 resultSet.setRequired(Boolean.FALSE);
-                resultSet.setList((Boolean)null);
-                resultSet.setStreamable((Boolean)null);
+                resultSet.setList(null);
+                resultSet.setStreamable(null);
                 // Count is removed only when it is the second of exactly two fields, the layout
                 // built here for SELECT_LIST.
                 if ((fields = container.getFields()).size() == 2 && ((SlpField)fields.get(1)).getName().equals("Count")) {
                     fields.remove(1);
                 }
             } else if (type == StatementType.SELECT_LIST) {
-                resultSet.setRequired((Boolean)null);
+                resultSet.setRequired(null);
                 resultSet.setList(Boolean.TRUE);
                 resultSet.setStreamable(Boolean.TRUE);
                 // Count is added back only when the ResultSet is the sole field.
@@ -634,8 +634,8 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
         SlpFieldContainer parameters;
         // A copy of the old parameters is taken before clearing, so that their values can be
         // carried over into the new list.
-        SlpFieldContainer previousParameters = (SlpFieldContainer)(parameters = panel.inputContainer.findContainerField("Parameters", (Boolean)null)).clone(false);
-        parameters.setAdjustDataFields((Boolean)null);
+        SlpFieldContainer previousParameters = (SlpFieldContainer)(parameters = panel.inputContainer.findContainerField("Parameters", null)).clone(false);
+        parameters.setAdjustDataFields(null);
         parameters.getFields().clear();
         for (ProcedureParameter param : routine.getParameters()) {
             if (param.getMode() != ParameterMode.IN && param.getMode() != ParameterMode.INOUT) {
@@ -734,7 +734,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
      * Lists the columns of every table in the schema.
      */
     static List<QualifiedField> listSchemaColumns(DbOperationPanel panel, String schema, String table) {
-        return panel.listColumns(schema, (String)null);
+        return panel.listColumns(schema, null);
     }
 
     /**

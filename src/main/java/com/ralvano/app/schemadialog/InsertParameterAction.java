@@ -23,7 +23,7 @@ final class InsertParameterAction extends ActionButton {
 
 	InsertParameterAction(QueryEditorPanel paramJDBCQueryPanel, String paramString1,
 			String paramString2, ConstantComboBox paramConstantComboBox) {
-		super(paramString1, (String)null);
+		super(paramString1, null);
 		this.panel = paramJDBCQueryPanel;
 		this.picker = paramConstantComboBox;
 	} //<init>()

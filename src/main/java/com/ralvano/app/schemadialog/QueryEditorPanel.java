@@ -45,7 +45,7 @@ final class QueryEditorPanel extends JPanel {
 		// Columns are read for the owner's current schema, which may be null. The new tree
 		// replaces owner.columnTree, so the popup listener is attached again on every build.
 		List<QualifiedField> list = DbOperationPanel.listSchemaColumns(aQueryEditorPanel.owner,
-				aQueryEditorPanel.owner.schemaName, (String)null);
+				aQueryEditorPanel.owner.schemaName, null);
 		aQueryEditorPanel.owner.columnTree = QualifiedField.buildTree(list);
 		aQueryEditorPanel.owner.columnTree.addMouseListener(new PopupListener(aQueryEditorPanel.owner));
 		columnsPanel.add(new JScrollPane(aQueryEditorPanel.owner.columnTree),

@@ -171,7 +171,7 @@ public final class RestfulCallPanel extends DialogPanel {
 			input.setDefaultTextValue("Server", parser.url);
 			input.setDefaultTextValue("Path", parser.title);
 			input.setDefaultTextValue("Method", parser.operationName.toUpperCase());
-			SlpFieldContainer variables = input.findContainerField("ServerVariables", (Boolean)null);
+			SlpFieldContainer variables = input.findContainerField("ServerVariables", null);
 			for (GenericFieldSpec variable : parser.serverVariables) {
 				variables.setDefaultTextValue(variable.name, variable.description);
 			}

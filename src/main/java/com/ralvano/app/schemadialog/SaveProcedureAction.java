@@ -20,7 +20,7 @@ final class SaveProcedureAction extends RunButton {
 
 	SaveProcedureAction(DbOperationPanel paramDbCallPanel, DialogPanel paramDialogPanel,
 			String paramString, String paramString2) {
-		super(paramDialogPanel, paramString, (String)null);
+		super(paramDialogPanel, paramString, null);
 		this.owner = paramDbCallPanel;
 	} //<init>()
 
@@ -59,7 +59,7 @@ final class SaveProcedureAction extends RunButton {
 		this.owner.operation.setStatementType(null);
 		this.owner.inputContainer.removeField("Query");
 		SlpFieldContainer aParamContainer = this.owner.inputContainer.findContainerField("Parameters",
-				(Boolean)null);
+				null);
 		aParamContainer.setList(null);
 		aParamContainer.setStreamable(null);
 		this.owner.operation.setStoredProcSignature(procInfo.toSignature());

@@ -28,7 +28,7 @@ final class SaveQueryAction extends RunButton {
             return false;
         } else {
             String queryText = this.panel.queryText.getText();
-            SlpFieldContainer inputParams = this.panel.inputContainer.findContainerField("Parameters", (Boolean)null);
+            SlpFieldContainer inputParams = this.panel.inputContainer.findContainerField("Parameters", null);
             boolean paramsFromSql = false;
             String stmtType = (String)this.panel.statementTypeCombo.getSelectedItem();
             StatementType stType = StatementType.fromValue(stmtType);
@@ -51,8 +51,8 @@ final class SaveQueryAction extends RunButton {
                     }
                 }
 
-                inputParams.setList((Boolean)null);
-                inputParams.setStreamable((Boolean)null);
+                inputParams.setList(null);
+                inputParams.setStreamable(null);
             } else {
                 // Statements other than selects take their parameters as a streamable list.
                 inputParams.setList(Boolean.TRUE);
@@ -75,7 +75,7 @@ final class SaveQueryAction extends RunButton {
 
             this.panel.dbConnInfo.writeTo(this.panel.inputContainer);
             this.panel.operation.setSchema((String)this.panel.schemaCombo.getSelectedItem());
-            this.panel.operation.setAggregateQuery((Boolean)null);
+            this.panel.operation.setAggregateQuery(null);
             // SELECT_LIST is stored as null.
             this.panel.operation.setStatementType(stType == StatementType.SELECT_LIST ? null : stType);
             if (this.panel.inputContainer.getField("Query") == null) {
@@ -91,7 +91,7 @@ final class SaveQueryAction extends RunButton {
                 if (!paramsFromSql) {
                     inputParams.getFields().clear();
                 }
-                this.panel.operation.setStoredProcSignature((String)null);
+                this.panel.operation.setStoredProcSignature(null);
                 this.panel.operation.setTestData(null);
             }
 

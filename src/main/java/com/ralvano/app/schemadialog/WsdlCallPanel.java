@@ -162,11 +162,11 @@ public final class WsdlCallPanel extends DialogPanel {
 	}
 
 	private void applyOperation(FieldContainerPair pair) {
-		SlpFieldContainer request = operation.getInputContainer().findContainerField("Request", (Boolean)null);
+		SlpFieldContainer request = operation.getInputContainer().findContainerField("Request", null);
 		request.getFields().clear();
 		request.getFields().addAll(pair.getInput().getFields());
 		request.setAdjustAllFields(Boolean.TRUE);
-		SlpFieldContainer response = operation.getOutputContainer().findContainerField("Response", (Boolean)null);
+		SlpFieldContainer response = operation.getOutputContainer().findContainerField("Response", null);
 		response.getFields().clear();
 		response.getFields().addAll(pair.getOutput().getFields());
 		response.setAdjustAllFields(Boolean.TRUE);

@@ -29,7 +29,7 @@ final class MoveConditionDownAction extends AbstractAction {
 		op.getFilters().add(this.index + 1, cond);
 		// Renderer update, relayout and repaint run in this order after the list has changed.
 		this.editor.canvas.getComponentLayer()
-				.refreshComponent((SlpComponent) op, (Integer) null);
+				.refreshComponent((SlpComponent) op, null);
 		this.editor.canvas.revalidate();
 		this.editor.canvas.restoreOriginal();
 		this.editor.canvas.repaint();

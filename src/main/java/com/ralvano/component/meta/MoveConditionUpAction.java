@@ -27,7 +27,7 @@ final class MoveConditionUpAction extends javax.swing.AbstractAction {
 		SlpConditionTest cond=op.getFilters().remove(index);
 		op.getFilters().add(index-1, cond);
 		// Renderer update, relayout and repaint run in this order after the list has changed.
-		editor.canvas.getComponentLayer().refreshComponent((SlpComponent)op, (Integer)null);
+		editor.canvas.getComponentLayer().refreshComponent((SlpComponent)op, null);
 		editor.canvas.revalidate();
 		editor.canvas.restoreOriginal();
 		editor.canvas.repaint();

@@ -27,7 +27,7 @@ final class MoveSortKeyDownAction extends javax.swing.AbstractAction {
 		SlpSortKey cond=op.getSortKeys().remove(index);
 		op.getSortKeys().add(index+1, cond);
 		// Renderer update, relayout and repaint follow the reorder.
-		editor.canvas.getComponentLayer().refreshComponent((SlpComponent)op, (Integer)null);
+		editor.canvas.getComponentLayer().refreshComponent((SlpComponent)op, null);
 		editor.canvas.revalidate();
 		editor.canvas.restoreOriginal();
 		editor.canvas.repaint();

@@ -27,7 +27,7 @@ final class MoveTestDownAction extends javax.swing.AbstractAction {
 		ConditionalFlow cond=ctrl.getConditionalFlows().remove(index);
 		ctrl.getConditionalFlows().add(index+1, cond);
 		// Renderer update, relayout and repaint follow the reorder.
-		editor.canvas.getComponentLayer().refreshComponent((SlpComponent)ctrl, (Integer)null);
+		editor.canvas.getComponentLayer().refreshComponent((SlpComponent)ctrl, null);
 		editor.canvas.revalidate();
 		editor.canvas.restoreOriginal();
 		editor.canvas.repaint();

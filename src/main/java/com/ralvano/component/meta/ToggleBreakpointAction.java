@@ -20,7 +20,7 @@ final class ToggleBreakpointAction extends AbstractAction {
 
 	public final void actionPerformed(final ActionEvent e) {
 		// Clearing stores null rather than FALSE.
-		this.editor.component.setBreakpoint(this.editor.component.isBreakpoint() ? (Boolean) null : Boolean.TRUE);
+		this.editor.component.setBreakpoint(this.editor.component.isBreakpoint() ? null : Boolean.TRUE);
 		this.editor.canvas.getComponentLayer().revalidateComponent(this.editor.component);
 		// The run-to-breakpoint item is refreshed only while a debug session is active.
 		if (this.debugItem != null && this.debugItem.getState() != DebugState.NotDebug) {

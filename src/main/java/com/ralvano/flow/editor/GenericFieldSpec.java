@@ -218,7 +218,7 @@ public class GenericFieldSpec {
 					fl.add(SlpField.newInstanceRO("FilteredCount", FieldType.INTEGER, true, false));
 				}
 				if (mappings == Slurp.getInstance().getSelectedService()) {
-					Slurp.getInstance().getCurrentView().getComponentLayer().refreshComponent((SlpComponent) ov, (Integer) null);
+					Slurp.getInstance().getCurrentView().getComponentLayer().refreshComponent((SlpComponent) ov, null);
 				}
 				if (tree != null) {
 					refreshTreeNode(tree, ov, editor);

@@ -123,7 +123,7 @@ public class SlpDbOperation extends DbOperation {
 		if ((stat = commonValidation(service)) != OperationStatus.Ok)
 			return stat;
 		// Field references in the Query text must resolve against the Parameters container.
-		if (!SlurpUtils.fieldRefsValid(getInput().getDefaultTextValue("Query"), getInputContainer().findContainerField("Parameters", (Boolean)null)))
+		if (!SlurpUtils.fieldRefsValid(getInput().getDefaultTextValue("Query"), getInputContainer().findContainerField("Parameters", null)))
 			return OperationStatus.InvalidFieldReference;
 		return OperationStatus.Ok;
 	}

@@ -173,7 +173,7 @@ public class RunBooleanList extends RunListElement<Boolean> {
 			if (tk == null) throw new Exception("Premature end of list");
 			if (tk == JsonToken.END_OBJECT) throw new Exception("List start missing");			
 			if (tk == JsonToken.VALUE_NULL) {
-				l.add((Boolean)null);
+				l.add(null);
 				continue;
 			}
 			l.add(p.getBooleanValue());

@@ -77,7 +77,7 @@ public final class DbOperationRunner extends OperationHandler {
         }
 
         final SqlTemplate template = new SqlTemplate(
-                operation.getInputContainer().findContainerField("Parameters", (Boolean) null), params,
+                operation.getInputContainer().findContainerField("Parameters", null), params,
                 getQuery());
 
         try (PreparedStatement statement = connection.prepareStatement(template.getSql())) {
@@ -93,7 +93,7 @@ public final class DbOperationRunner extends OperationHandler {
             }
 
             try (ResultSet resultSet = statement.executeQuery()) {
-                final SlpFieldContainer rowContainer = outputContainer.findContainerField("ResultSet", (Boolean) null);
+                final SlpFieldContainer rowContainer = outputContainer.findContainerField("ResultSet", null);
 
                 if (operation.getStatementType() == StatementType.SELECT_SINGULAR) {
                     // Only the first row is read; no row leaves ResultSet unset.
@@ -133,7 +133,7 @@ public final class DbOperationRunner extends OperationHandler {
      * batches of the commit batch size. Count is the total of the update counts.
      */
     private void executeUpdates(Connection connection, RunData input, RunData output) throws Exception {
-        final SlpFieldContainer container = operation.getInputContainer().findContainerField("Parameters", (Boolean) null);
+        final SlpFieldContainer container = operation.getInputContainer().findContainerField("Parameters", null);
         final String query = getQuery();
         final int batchSize = getComponentRunner().getFlowLookup().getCommitBatchSize();
         final ProjectingRunQueue queue = getComponentRunner().getStreamingContainers();
@@ -234,8 +234,8 @@ public final class DbOperationRunner extends OperationHandler {
                     try (ResultSet resultSet = statement.getResultSet()) {
                         if (designMode) {
                             describeResultSet(resultSet.getMetaData(), name, outputContainer);
-                        } else if (outputContainer.findContainerField(name, (Boolean) null) != null) {
-                            final SlpFieldContainer rowContainer = outputContainer.findContainerField(name, (Boolean) null);
+                        } else if (outputContainer.findContainerField(name, null) != null) {
+                            final SlpFieldContainer rowContainer = outputContainer.findContainerField(name, null);
                             final RunDataList rows = new RunDataList();
 
                             while (resultSet.next()) {
