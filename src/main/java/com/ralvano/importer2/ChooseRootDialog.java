@@ -26,11 +26,11 @@ final class ChooseRootDialog extends SizedDialog {
 		this.setLayout(new GridBagLayout());
 		this.rootElements = rootElements;
 		this.add(this.rootSelector = this.createRootBox(), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
-				10, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		this.add(new DialogCloseButton(this, "Select", null),
-				new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, 10, 0, SlurpUtils.defaultInsets(), 0, 0));
+				new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		// 0 is DO_NOTHING_ON_CLOSE, so only the Select button closes the dialog.
-		this.setDefaultCloseOperation(0);
+		this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		this.pack();
 		this.setLocation(point);
 		this.setResizable(false);

@@ -29,7 +29,7 @@ final class ConnectionPanel extends JPanel implements ActionListener, KeyListene
 		super(new GridBagLayout());
 		this.owner = paramDbOperationPanel;
 		JLabel anURLLabel = new RequiredLabel("Connection URL:");
-		add(anURLLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0,
+		add(anURLLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				SlurpUtils.defaultInsets(), 0, 0));
 		JPanel aSubPanel = new JPanel(new GridBagLayout());
 		// This field takes the connection URL, seeded from dbConnInfo.
@@ -37,32 +37,32 @@ final class ConnectionPanel extends JPanel implements ActionListener, KeyListene
 		paramDbOperationPanel.userField.setToolTipText("Note: JDBC JARs must be pre-configured in Plugin JARs");
 		paramDbOperationPanel.userField.addKeyListener(this);
 		aSubPanel.add(paramDbOperationPanel.userField,
-				new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 17, 2,
+				new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				SlurpUtils.defaultInsets(), 0, 0));
 		aSubPanel.add(new ComposeUrlAction(this, "Compose", null));
-		add(aSubPanel, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, 17, 2,
+		add(aSubPanel, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				SlurpUtils.zeroInsets(), 0, 0));
 		JLabel serverLabel = new RequiredLabel("Driver Class:");
 		paramDbOperationPanel.serverField = new JTextField(paramDbOperationPanel.dbConnInfo.getDriverClass(), 30);
 		paramDbOperationPanel.serverField.addKeyListener(this);
-		add(serverLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 17, 0,
+		add(serverLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				SlurpUtils.defaultInsets(), 0, 0));
 		add(paramDbOperationPanel.serverField, new GridBagConstraints(1, 1, 1, 1, 1.0,
-				1.0, 17, 2, SlurpUtils.defaultInsets(), 0, 0));
+				1.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, SlurpUtils.defaultInsets(), 0, 0));
 		JLabel userLabel = new RequiredLabel("Username:");
 		paramDbOperationPanel.urlField = new JTextField(paramDbOperationPanel.dbConnInfo.getUsername(), 30);
 		paramDbOperationPanel.urlField.addKeyListener(this);
-		add(userLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 17, 0,
+		add(userLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				SlurpUtils.defaultInsets(), 0, 0));
 		add(paramDbOperationPanel.urlField, new GridBagConstraints(1, 2, 1, 1, 1.0, 1.0,
-				17, 2, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, SlurpUtils.defaultInsets(), 0, 0));
 		JLabel aPasswordLabel = new RequiredLabel("Password:");
 		paramDbOperationPanel.passwordField = new JPasswordField(paramDbOperationPanel.dbConnInfo.getPassword(), 30);
 		paramDbOperationPanel.passwordField.addKeyListener(this);
-		add(aPasswordLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, 17, 0,
+		add(aPasswordLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				SlurpUtils.defaultInsets(), 0, 0));
 		add(paramDbOperationPanel.passwordField, new GridBagConstraints(1, 3, 1, 1, 1.0,
-				1.0, 17, 2, SlurpUtils.defaultInsets(), 0, 0));
+				1.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, SlurpUtils.defaultInsets(), 0, 0));
 		// Schema controls start disabled and schemaNames null, so the next successful Connect
 		// loads the schema list again.
 		paramDbOperationPanel.schemaLabel = new JLabel("Schema Filter:");
@@ -70,23 +70,23 @@ final class ConnectionPanel extends JPanel implements ActionListener, KeyListene
 		paramDbOperationPanel.schemaNames = null;
 		paramDbOperationPanel.schemaCombo.setEnabled(false);
 		add(paramDbOperationPanel.schemaLabel, new GridBagConstraints(0, 4, 1, 1, 0.0,
-				0.0, 17, 0, SlurpUtils.defaultInsets(), 0, 0));
+				0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		add(paramDbOperationPanel.schemaCombo, new GridBagConstraints(1, 4, 1, 1, 1.0,
-				1.0, 17, 0, SlurpUtils.defaultInsets(), 0, 0));
+				1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		// A single space keeps the label's text height, so the layout does not shift when an error
 		// appears.
 		paramDbOperationPanel.nameLabel = new JLabel(" ");
 		paramDbOperationPanel.nameLabel.setForeground(Colors.errorRed);
 		add(paramDbOperationPanel.nameLabel, new GridBagConstraints(1, 5, 2, 1, 1.0, 1.0,
-				17, 2, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, SlurpUtils.defaultInsets(), 0, 0));
 		add(new JLabel("[Note: add your JDBC JARs in Maintain>Plugins]"),
-				new GridBagConstraints(0, 6, 2, 1, 0.0, 0.0, 18, 0,
+				new GridBagConstraints(0, 6, 2, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
 				SlurpUtils.defaultInsets(), 0, 0));
 		JPanel panel2 = new JPanel();
 		panel2.add(new ConnectAction(this, paramDbOperationPanel, "Connect", null));
 		panel2.add(paramDbOperationPanel.saveExitAction);
 		panel2.add(new RunButton(paramDbOperationPanel, "Cancel", null));
-		add(panel2, new GridBagConstraints(0, 7, 2, 1, 1.0, 1.0, 15, 0,
+		add(panel2, new GridBagConstraints(0, 7, 2, 1, 1.0, 1.0, GridBagConstraints.SOUTH, GridBagConstraints.NONE,
 				SlurpUtils.defaultInsets(), 0, 0));
 	}
 

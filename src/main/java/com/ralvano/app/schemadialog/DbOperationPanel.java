@@ -156,7 +156,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
         this.queryText = new UndoTextArea(this.inputContainer.getDefaultTextValue("Query"));
         this.schemaCombo = new JComboBox<>();
         this.schemaName = this.operation.getSchema();
-        this.add(this.chooserPanel = new ConnectionPanel(this), new GridBagConstraints(0, 0, 1, 1, (double)1.0F, (double)1.0F, 10, 1, SlurpUtils.defaultInsets(), 0, 0));
+        this.add(this.chooserPanel = new ConnectionPanel(this), new GridBagConstraints(0, 0, 1, 1, (double)1.0F, (double)1.0F, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));
         this.setPreferredSize(new Dimension(1000, 600));
         Slurp.placeComponentFor(this, daoScheme);
     }
@@ -303,7 +303,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
      */
     final List<String> listSchemas() {
         List<String> ret = new ArrayList<>();
-        this.setCursor(new Cursor(3));
+        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         Connection conn = null;
         ResultSet schemas = null;
 
@@ -330,7 +330,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
 
             JdbcHelper.closeConnection(conn, (ServiceRunner)null);
             // The default cursor is restored on every path.
-            this.setCursor(new Cursor(0));
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
 
         ret.size();
@@ -343,7 +343,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
      */
     final List<QualifiedField> listColumns(String schemaPattern, String tablePattern) {
         List<QualifiedField> ret = new ArrayList<>();
-        this.setCursor(new Cursor(3));
+        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         Connection conn = null;
         ResultSet columns = null;
 
@@ -382,7 +382,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
             }
 
             JdbcHelper.closeConnection(conn, (ServiceRunner)null);
-            this.setCursor(new Cursor(0));
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
 
         return ret;
@@ -394,7 +394,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
      */
     final List<RoutineInfo> listProcedures() {
         List<RoutineInfo> ret = new ArrayList<>();
-        this.setCursor(new Cursor(3));
+        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         Connection conn = null;
         ResultSet procs = null;
 
@@ -438,7 +438,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
             }
 
             JdbcHelper.closeConnection(conn, (ServiceRunner)null);
-            this.setCursor(new Cursor(0));
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
 
         return ret;
@@ -692,7 +692,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
             panel.procedurePanel = null;
         }
         panel.revalidate();
-        panel.add(panel.queryPanel = new QueryEditorPanel(panel), new GridBagConstraints(0, 0, 1, 1, (double)1.0F, (double)1.0F, 10, 1, SlurpUtils.defaultInsets(), 0, 0));
+        panel.add(panel.queryPanel = new QueryEditorPanel(panel), new GridBagConstraints(0, 0, 1, 1, (double)1.0F, (double)1.0F, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));
         panel.queryText.requestFocus();
         panel.repaint();
     }
@@ -709,7 +709,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
             panel.queryPanel = null;
         }
         panel.revalidate();
-        panel.add(panel.procedurePanel = new StoredProcedurePanel(panel), new GridBagConstraints(0, 0, 1, 1, (double)1.0F, (double)1.0F, 10, 1, SlurpUtils.defaultInsets(), 0, 0));
+        panel.add(panel.procedurePanel = new StoredProcedurePanel(panel), new GridBagConstraints(0, 0, 1, 1, (double)1.0F, (double)1.0F, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));
         panel.repaint();
     }
 
@@ -726,7 +726,7 @@ public final class DbOperationPanel extends DialogPanel implements ActionListene
             panel.procedurePanel = null;
         }
         panel.revalidate();
-        panel.add(panel.chooserPanel = new ConnectionPanel(panel), new GridBagConstraints(0, 0, 1, 1, (double)1.0F, (double)1.0F, 10, 1, SlurpUtils.defaultInsets(), 0, 0));
+        panel.add(panel.chooserPanel = new ConnectionPanel(panel), new GridBagConstraints(0, 0, 1, 1, (double)1.0F, (double)1.0F, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));
         panel.repaint();
     }
 

@@ -50,7 +50,7 @@ public final class PathMethodDialog extends JDialog {
 		this.defaultPath = defaultPath;
 		this.defaultMethod = defaultMethod;
 		this.defaultServer = defaultServer;
-		this.add(this.buildPathPanel(), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 1,
+		this.add(this.buildPathPanel(), new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 				SlurpUtils.defaultInsets(), 0, 0));
 		this.pack();
 		this.setLocation(SlurpUtils.offsetPoint(rsOperation.getLocationAbsolute(this)));
@@ -62,13 +62,13 @@ public final class PathMethodDialog extends JDialog {
 	final JPanel buildPathPanel() {
 		JPanel pathPanel;
 		(pathPanel = new JPanel(new GridBagLayout())).add(new RequiredLabel("Path:"), new GridBagConstraints(0, 0, 1, 1,
-				1.0, 1.0, 17, 0, SlurpUtils.defaultInsets(), 0, 0));
+				1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		pathPanel.add(this.pathBox = this.createPathBox(),
-				new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, 17, 0, SlurpUtils.defaultInsets(), 0, 0));
+				new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		JPanel southPanel;
 		(southPanel = new JPanel()).add(this.nextButton);
 		southPanel.add(this.cancelButton);
-		pathPanel.add(southPanel, new GridBagConstraints(0, 1, 2, 1, 0.001, 0.001, 10, 0,
+		pathPanel.add(southPanel, new GridBagConstraints(0, 1, 2, 1, 0.001, 0.001, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 				SlurpUtils.defaultInsets(), 0, 0));
 		this.pathPanel = pathPanel;
 		return pathPanel;
@@ -167,10 +167,10 @@ public final class PathMethodDialog extends JDialog {
 	final JPanel buildMethodPanel() {
 		JPanel methodPanel;
 		(methodPanel = new JPanel(new GridBagLayout())).add(new RequiredLabel("Method:"),
-				new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 17, 0, SlurpUtils.defaultInsets(), 0, 0));
+				new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		methodPanel.add(this.methodBox = this.createMethodBox(),
-				new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, 17, 0, SlurpUtils.defaultInsets(), 0, 0));
-		methodPanel.add(new RequiredLabel("Server:"), new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, 17, 0,
+				new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
+		methodPanel.add(new RequiredLabel("Server:"), new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				SlurpUtils.defaultInsets(), 0, 0));
 		// servers of the selected path first, then the global ones, else an empty entry
 		JComboBox<NamedNode> serverBox;
@@ -186,12 +186,12 @@ public final class PathMethodDialog extends JDialog {
 		selectByValue(serverBox, this.defaultServer);
 		this.serverBox = serverBox;
 		methodPanel.add(serverBox,
-				new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0, 17, 0, SlurpUtils.defaultInsets(), 0, 0));
+				new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		JPanel southPanel;
 		(southPanel = new JPanel()).add(this.previousButton);
 		southPanel.add(this.okButton);
 		southPanel.add(this.cancelButton);
-		methodPanel.add(southPanel, new GridBagConstraints(0, 2, 2, 1, 0.001, 0.001, 10, 0,
+		methodPanel.add(southPanel, new GridBagConstraints(0, 2, 2, 1, 0.001, 0.001, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 				SlurpUtils.defaultInsets(), 0, 0));
 		this.methodPanel = methodPanel;
 		return methodPanel;
@@ -204,7 +204,7 @@ public final class PathMethodDialog extends JDialog {
 		oldPanel.setVisible(false);
 		this.remove(oldPanel);
 		this.add(newPanel,
-				new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 10, 1, SlurpUtils.defaultInsets(), 0, 0));
+				new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, SlurpUtils.defaultInsets(), 0, 0));
 		this.revalidate();
 		this.pack();
 		this.repaint();

@@ -45,13 +45,13 @@ public final class TranslatorDialog extends JDialog {
 
 		setLayout(new GridBagLayout());
 		add(new RequiredLabel("Name:"), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D,
-				GridBagConstraints.WEST, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		if (translator != null) nameField.setText(translator.getName());
 		add(nameField, new GridBagConstraints(1, 0, 2, 1, 1.0D, 0.0D,
 				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 						SlurpUtils.defaultInsets(), 0, 0));
 		add(new JLabel("Description:"), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D,
-				GridBagConstraints.WEST, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		if (translator != null) descriptionArea.setText(translator.getDescription());
 		JScrollPane sp0 = new JScrollPane(descriptionArea);
 		sp0.setPreferredSize(new Dimension(500, 80));
@@ -59,7 +59,7 @@ public final class TranslatorDialog extends JDialog {
 				GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				SlurpUtils.defaultInsets(), 0, 0));
 		add(new JLabel("From Type:"), new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D,
-				GridBagConstraints.WEST, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		fromTypeBox = new JComboBox<>(SlurpUtils.allButLastTwoTypes());
 		convertsNullBox = new JCheckBox("Converts Null Value:");
 		convertsNullBox.setHorizontalTextPosition(JCheckBox.LEFT);
@@ -69,11 +69,11 @@ public final class TranslatorDialog extends JDialog {
 			convertsNullBox.setSelected(translator.isConvertsNull());
 		}
 		add(fromTypeBox, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D,
-				GridBagConstraints.WEST, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		add(convertsNullBox, new GridBagConstraints(2, 2, 1, 1, 1.0D, 0.0D,
-				GridBagConstraints.WEST, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		add(new JLabel("To Type:"), new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D,
-				GridBagConstraints.WEST, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		toTypeBox = new JComboBox<>(SlurpUtils.allButLastTwoTypes());
 		hasDefaultBox = new JCheckBox("Has Default Value:");
 		hasDefaultBox.setHorizontalTextPosition(JCheckBox.LEFT);
@@ -83,15 +83,15 @@ public final class TranslatorDialog extends JDialog {
 			hasDefaultBox.setSelected(translator.isDefaultOutput());
 		}
 		add(toTypeBox, new GridBagConstraints(1, 3, 1, 1, 0.0D, 0.0D,
-				GridBagConstraints.WEST, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		add(hasDefaultBox, new GridBagConstraints(2, 3, 1, 1, 0.0D, 0.0D,
-				GridBagConstraints.WEST, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		
 		JPanel buttonBar = new JPanel();
 		buttonBar.add(okButton);
 		buttonBar.add(cancelButton);
 		add(buttonBar, new GridBagConstraints(0, 5, 3, 1, 0.0D, 0.0D,
-				GridBagConstraints.CENTER, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 		pack();
 		Slurp.getInstance().centerDialog(this);
 		setVisible(true);

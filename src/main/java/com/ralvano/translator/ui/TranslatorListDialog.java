@@ -66,7 +66,7 @@ public final class TranslatorListDialog extends JDialog {
 		buttonBar.add(deleteButton);
 		deleteButton.setEnabled(false);
 		add(buttonBar, new GridBagConstraints(0, 1, 1, 1, 0.001D, 0.001D,
-				GridBagConstraints.CENTER, 0, SlurpUtils.defaultInsets(), 0, 0));
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
 
 		// The window's close box does nothing, so the dialog only ends through Ok or Cancel.
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);

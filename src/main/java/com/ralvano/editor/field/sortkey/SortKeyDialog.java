@@ -50,7 +50,7 @@ public final class SortKeyDialog extends JDialog implements ActionListener {
         // Initial Window Generation
         setLayout(new GridBagLayout());
         add(new JLabel("List field: "), new GridBagConstraints(0, 0, 1, 1, 1.0D,
-                                        1.0D, 18, 0, SlurpUtils.defaultInsets(), 0, 0));
+                                        1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
         fieldCombo = new JComboBox<>();
         fieldCombo.setRenderer(new ConstantCellRenderer());
         ParamOperand star = new ParamOperand(null, FieldType.ANY, false, true, null);
@@ -68,13 +68,13 @@ public final class SortKeyDialog extends JDialog implements ActionListener {
         // the explicit updateState call below.
         fieldCombo.addActionListener(this);
         add(fieldCombo, new GridBagConstraints(1, 0, 1, 1, 1.0D,
-                                                      1.0D, 18, 0, SlurpUtils.defaultInsets(), 0, 0));
+                                                      1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
         add(new JLabel("Direction: "), new GridBagConstraints(2, 0, 1, 1, 1.0D,
-                                        1.0D, 18, 0, SlurpUtils.defaultInsets(), 0, 0));
+                                        1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
         directionCombo = new EnumRadioPanel<SortKeyDirection>(this,
                 SortKeyDirection.class, sortKey.getDirection(), new GridLayout(2, 1));
         add(directionCombo, new GridBagConstraints(3, 0, 1, 1, 1.0D,
-                                        1.0D, 18, 0, SlurpUtils.defaultInsets(), 0, 0));
+                                        1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
         caseSensitivePanel = new JPanel();
         caseSensitivePanel.add(new JLabel("Case-sensitive: "));
         // isCaseSensitive may be null, which shows as unticked.
@@ -84,7 +84,7 @@ public final class SortKeyDialog extends JDialog implements ActionListener {
         // Hidden until a TEXT field is selected; updateState decides.
         caseSensitivePanel.setVisible(false);
         add(caseSensitivePanel, new GridBagConstraints(4, 0, 1, 1, 1.0D,
-                                        1.0D, 18, 0, SlurpUtils.defaultInsets(), 0, 0));
+                                        1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, SlurpUtils.defaultInsets(), 0, 0));
         // Must run after caseSensitivePanel and okButton exist; it sets their initial visibility
         // and enabled state.
         updateState();
@@ -94,7 +94,7 @@ public final class SortKeyDialog extends JDialog implements ActionListener {
         buttonBar.add(okButton);
         buttonBar.add(new DialogCloseButton(this, "Cancel", null));
         add(buttonBar, new GridBagConstraints(0, 1, 5, 1, 1.0D, 1.0D,
-                                              GridBagConstraints.CENTER, 0,
+                                              GridBagConstraints.CENTER, GridBagConstraints.NONE,
                                               SlurpUtils.defaultInsets(), 0, 0));
         pack();
         setLocation(op.getLocationAbsolute(this));
