@@ -811,11 +811,10 @@ public class SlpConfig extends Config {
 		String oldName, final SlpConstant newConstant) {
 
 		for (final SlpService service : getServices()) {
-			SlpService svc = service;
 			for (final SlpComponent component : service.getComponents()) {
 				if (component.getComponentInfo() == ComponentInfo.LIST) {
 					SlpListOperation list = (SlpListOperation)component;
-					list.updateConstantReferences(newConstant.getId(), svc, this);
+					list.updateConstantReferences(newConstant.getId(), service, this);
 				}
 				else if (component.getComponentInfo() == ComponentInfo.PARSE_GENERATE_TEXT) {
 
@@ -923,9 +922,9 @@ public class SlpConfig extends Config {
 					Slurp slurp = Slurp.getInstance();
 					// The flow editor is refreshed only when the changed control belongs to the
 					// service being shown.
-					if (changed && (svc == slurp.getSelectedService())) {
+					if (changed && (service == slurp.getSelectedService())) {
 						slurp.getCurrentView().getComponentLayer().refreshComponent(
-								svc.findComponent(control.getId()),
+								service.findComponent(control.getId()),
 								control.getConditionalFlows().size());
 					}
 				}

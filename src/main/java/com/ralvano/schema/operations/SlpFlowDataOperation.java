@@ -70,11 +70,8 @@ public class SlpFlowDataOperation extends FlowDataOperation {
 		// Output fields come from a read-only clone of the input, so names and order follow the
 		// input. Output fields absent from the input are dropped.
 		SlpFieldContainer src = (SlpFieldContainer)inCon.cloneReadOnly();
-		SlpFieldContainer dst = outCon;
-		SlpFieldContainer pairs = src;
-		SlpFieldContainer rVal = pairs;
-		for (SlpField f : pairs.getFields()) {
-			SlpField match = dst.getField(f.getName());
+		for (SlpField f : src.getFields()) {
+			SlpField match = outCon.getField(f.getName());
 			if (match == null)
 				continue;
 			// Settings carry over only from an output field with the same name, type and list
@@ -86,7 +83,7 @@ public class SlpFlowDataOperation extends FlowDataOperation {
 			else
 				((SlpDataField)f).setTypeConvertable(((SlpDataField)match).isTypeConvertable() ? Boolean.TRUE : null);
 		}
-		setOutput(rVal);
+		setOutput(src);
 	}
 	
 	public OperationStatus isValid(SlpService service) {

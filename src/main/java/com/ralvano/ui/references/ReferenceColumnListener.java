@@ -42,13 +42,12 @@ public final class ReferenceColumnListener extends MouseAdapter
          final int   col   = table.convertColumnIndexToModel(table.columnAtPoint(point));
          if (col == countColumn && table.rowAtPoint(point) >= 0)
          {
-            final JTable  model    = table  ;
             final int     r        = table.rowAtPoint(point);
             final int     refCount;
 
             // The row is converted to the model so sorted tables read the clicked row. A zero
             // count hides the menu instead.
-            if ((refCount = (Integer) model.getModel().getValueAt(model.convertRowIndexToModel(r), countColumn)) > 0)
+            if ((refCount = (Integer) table.getModel().getValueAt(table.convertRowIndexToModel(r), countColumn)) > 0)
             {
                final Slurp s = Slurp.getInstance();
                s.getConfig().clearNotices();
