@@ -15,7 +15,7 @@ final class AttemptTracker
 	}
 	
 	
-	final public void recordRequest()
+	final public synchronized void recordRequest()
 	{
 		// At 5 requests within one minute, lock out for five minutes.
 		
@@ -41,14 +41,14 @@ final class AttemptTracker
 	}
 	
 	
-	final public void clearLock()
+	final public synchronized void clearLock()
 	{
 		requestTimes = new ArrayList<Long>();
 		lockedSince = 0;
 	}
 	
 	
-	final public boolean isLocked()
+	final public synchronized boolean isLocked()
 	{
 		// The lock lasts 300,000 ms. Zero means no lock.
 		if (lockedSince != 0 && ((System.currentTimeMillis() - lockedSince) <

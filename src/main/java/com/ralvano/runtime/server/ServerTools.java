@@ -38,27 +38,15 @@ public class ServerTools
 	
 	
 	final public void recordAttempt(String str)
-	{
-		AttemptTracker entry = attemptsFor(str);
-		synchronized (entry)
-			{entry.recordRequest();}
-	}
+		{attemptsFor(str).recordRequest();}
 	
 	
 	final public void clearAttempts(String str)
-	{
-		AttemptTracker entry = attemptsFor(str);
-		synchronized (entry)
-			{entry.clearLock();}
-	}
+		{attemptsFor(str).clearLock();}
 	
 	
 	final public boolean isLockedOut(String str)
-	{
-		AttemptTracker entry = attemptsFor(str);
-		synchronized (entry)
-			{return entry.isLocked();}
-	}
+		{return attemptsFor(str).isLocked();}
 		
 		
 	/**
