@@ -304,5 +304,24 @@ class FieldEditorsTest {
         press(e, "Ok");
         SlpService s = slurp.getCurrentView().getService();
         assertEquals(Long.valueOf(hello.getId()), ((SlpDataField) s.findOutputOperation().getOutput().getField("Motto")).getConstId());
+
+        // a double-click on the field picks another constant, and Ok applies it
+        SlpConstant other = new SlpConstant();
+        other.setId(99L);
+        other.setName("Other");
+        other.setType(FieldType.TEXT);
+        other.setValue(new com.ralvano.schema.data.SlpText("Hi"));
+        edt(() -> slurp.getConfig().getConstants().add(other));
+        ContainerEditor e2 = openContainer("consts", ComponentInfo.OUTPUTS);
+        JTree tree2 = e2.getTree();
+        Rectangle r = edtGet(() -> tree2.getRowBounds(row(tree2, "Motto")));
+        later(() -> pressOn(tree2, new Point(r.x + 2, r.y + r.height / 2), MouseEvent.BUTTON1, 2, false));
+        JDialog change = waitDialog("Maintain Constants");
+        Container changeTab = (Container) find(change, JTabbedPane.class, t -> true).getSelectedComponent();
+        edt(() -> find(changeTab, JTable.class, t -> true).setRowSelectionInterval(1, 1));
+        press(changeTab, "Use");
+        waitFor(() -> !change.isShowing());
+        press(e2, "Ok");
+        assertEquals(Long.valueOf(99L), ((SlpDataField) s.findOutputOperation().getOutput().getField("Motto")).getConstId());
     }
 }

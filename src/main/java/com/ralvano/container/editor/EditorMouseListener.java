@@ -9,6 +9,7 @@ import com.ralvano.schema.interFace.SlpTargetDataField;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Objects;
 
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -28,8 +29,8 @@ final class EditorMouseListener extends MouseAdapter {
       @Override
       public final void mousePressed(MouseEvent e) {
          // A double-click on a data field with a constant id edits it through a temporary target
-         // field. The field takes whatever id the dialog left selected. The early return skips
-         // popup and selection handling.
+         // field. The field takes whatever id the dialog left selected, and a changed id marks the
+         // editor modified. The early return skips popup and selection handling.
          if (e.getClickCount() > 1) {
             Point point = new Point(e.getX(), e.getY());
             TreePath path = editor.tree.getPathForLocation(point.x, point.y);
@@ -42,6 +43,8 @@ final class EditorMouseListener extends MouseAdapter {
                      SlpTargetDataField temp = new SlpTargetDataField(df.getType(), df.isList(),
                            df.getConstId());
                      new MaintainConstantsDialog(temp);
+                     if (!Objects.equals(temp.getConstId(), df.getConstId()))
+                        editor.reload();
                      df.setConstId(temp.getConstId());
                      editor.tree.repaint();
                      return;

@@ -8,6 +8,7 @@ import com.ralvano.schema.interFace.SlpTargetDataField;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Objects;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -60,7 +61,9 @@ final class TreeMouseHandler extends MouseAdapter {
 							new SlpTargetDataField(df.getType(), df.isList(), df.getConstId());
 						// The chosen constant is read back as soon as the constructor returns.
 						new MaintainConstantsDialog(cdf);
-						// Take the constant chosen in the dialog
+						// Take the constant chosen in the dialog; a change marks the editor modified
+						if (!Objects.equals(cdf.getConstId(), df.getConstId()))
+							owner.reload();
 						df.setConstId(cdf.getConstId());
 						owner.repaint();
 						return;
