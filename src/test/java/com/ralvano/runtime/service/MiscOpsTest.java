@@ -96,6 +96,11 @@ class MiscOpsTest {
         run.getInput().getDataField("Command").setDefaultValue(textList("sort"));
         flow(run, out, "Stdout>Stdout", "ExitCode>ExitCode");
         flow(format, out, "Text>Out");
+        s = service(config, "noisy", new String[] {}, new String[] {"Stdout:TEXT", "ExitCode:INTEGER"});
+        run = misc(s, MiscOperationType.RUN_PROGRAM, container("Command:TEXT*"), container("?Stdout:TEXT", "?Stderr:TEXT", "ExitCode:INTEGER"));
+        run.getInput().getDataField("Command").setDefaultValue(textList("sh", "-c", "seq 100000 >&2; echo done"));
+        flow(s.findInputOperation(), run);
+        flow(run, s.findOutputOperation(), "Stdout>Stdout", "ExitCode>ExitCode");
 
         // send mail
         s = service(config, "mail", new String[] {"To:TEXT*", "Subject:TEXT"}, new String[] {});
@@ -172,6 +177,8 @@ class MiscOpsTest {
         String body = ws.get("/props.json?Text=" + q("b=2\na=1\n"));
         assertTrue(body.contains("\"Stdout\":\"#"), body);
         assertTrue(body.contains("a=1\\nb=2\\n\",\"ExitCode\":0"), body);
+        // a program that fills the stderr pipe before it writes to stdout
+        assertEquals("{\"Stdout\":\"done\\n\",\"ExitCode\":0}", ws.get("/noisy.json"));
     }
 
     @Test

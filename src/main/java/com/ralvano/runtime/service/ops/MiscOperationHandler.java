@@ -34,6 +34,7 @@ import java.io.StringWriter;
 import java.net.URL;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
 
 import javax.mail.Message;
 import javax.mail.MessagingException;
@@ -413,6 +414,11 @@ public final class MiscOperationHandler extends OperationHandler {
         }
 
         final Process process = builder.start();
+        final InputStream stdErr = process.getErrorStream();
+        // Stderr is read on its own thread while stdout is read below, so a program that fills
+        // one pipe before closing the other does not block.
+        final FutureTask<String> stdErrReader = new FutureTask<>(() -> stdErr == null ? "" : SlurpUtils.readString(stdErr));
+        new Thread(stdErrReader).start();
         final OutputStream stdIn = process.getOutputStream();
 
         if (stdinElem != null && stdIn != null) {
@@ -428,10 +434,9 @@ public final class MiscOperationHandler extends OperationHandler {
             output.setElement("Stdout", new RunText(stdOutContent));
         }
 
-        final InputStream stdErr = process.getErrorStream();
         String stdErrContent;
 
-        if (stdErr != null && (stdErrContent = SlurpUtils.readString(stdErr)).length() > 0) {
+        if ((stdErrContent = stdErrReader.get()).length() > 0) {
             output.setElement("Stderr", new RunText(stdErrContent));
         }
 
