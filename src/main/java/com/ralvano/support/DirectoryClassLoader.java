@@ -26,7 +26,7 @@ public final class DirectoryClassLoader extends ClassLoader {
 	 * sourceDirectory must be a directory, since listFiles returns null otherwise.
 	 */
 	public DirectoryClassLoader(ClassLoader parent, File sourceDirectory) throws Exception {
-		super(FileClassLoader.create(sourceDirectory));
+		super(FileClassLoader.create(parent, sourceDirectory));
 		scanDirectory(null, sourceDirectory);
 	}
 	

@@ -5,15 +5,15 @@ import java.net.URL;
 import java.net.URLClassLoader;
 
 /**
- * Loads classes from one directory, delegating first to the system class loader.
+ * Loads classes from one directory, delegating first to the given parent class loader.
  */
 final class FileClassLoader extends URLClassLoader {
-	private FileClassLoader(URL[] url) {
-		super(url);
+	private FileClassLoader(URL[] url, ClassLoader parent) {
+		super(url, parent);
 	}
 	
-	public static FileClassLoader create(File sourceDirectory) throws Exception {
+	public static FileClassLoader create(ClassLoader parent, File sourceDirectory) throws Exception {
 		URL[] url = new URL[] { sourceDirectory.toURI().toURL() };
-		return new FileClassLoader(url);
+		return new FileClassLoader(url, parent);
 	}
 }
